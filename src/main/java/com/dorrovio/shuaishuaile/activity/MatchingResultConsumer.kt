@@ -1,0 +1,63 @@
+package com.dorrovio.shuaishuaile.activity
+
+import android.content.Context
+import android.text.ClipboardManager
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.dorrovio.shuaishuaile.R
+import com.dorrovio.shuaishuaile.bean.netbean.BaseRequest
+import com.dorrovio.shuaishuaile.bean.netbean.UserTokenBean
+import com.dorrovio.shuaishuaile.cons.Cons
+import com.dorrovio.shuaishuaile.utils.ImageUtils
+import com.dorrovio.shuaishuaile.view.MyDilaog
+
+import io.reactivex.functions.Consumer
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * The Ref holders give access to the caller's shareType, clipboard manager and goodsId. manager
+ * must hold an android.text.ClipboardManager, or the cast fails.
+ */
+internal class MatchingResultConsumer(val activity: MainActivity, private val shareType: Ref.ObjectRef<String>, private val manager: Ref.ObjectRef<*>, val goodsId: Ref.ObjectRef<String>) : Consumer<UserTokenBean> {
+
+    @Throws(Exception::class)
+    override fun accept(userTokenBean: UserTokenBean) {
+        if (userTokenBean.status == BaseRequest.SUCCESS && userTokenBean.data != null) {
+            // Stored before the dialog is built so that MatchingDialogClickListener can compare it
+            // with Cons.token on click.
+            Cons.token_help = userTokenBean.data!!.token
+            val layout = View.inflate(activity.activity as Context, R.layout.dialog_user_code, null)
+            ImageUtils.loadCircle(activity.activity as Context, R.mipmap.magnet_success, layout.findViewById<View>(R.id.iv_user_code_success_pic) as ImageView)
+            (layout.findViewById<View>(R.id.iv_user_code_success_user_name1) as TextView).text = userTokenBean.data!!.name
+            ImageUtils.loadCircle(activity.activity as Context, userTokenBean.data!!.head_pic, layout.findViewById<View>(R.id.iv_user_code_success_user_pic1) as ImageView)
+            (layout.findViewById<View>(R.id.iv_user_code_success_user_name2) as TextView).text = Cons.user_name
+            ImageUtils.loadCircle(activity.activity as Context, Cons.user_head_pic, layout.findViewById<View>(R.id.iv_user_code_success_user_pic2) as ImageView)
+            // Only a shareType of exactly "0" gets the first action label; every other value gets
+            // the unlock label.
+            if (shareType.element == "0") {
+                (layout.findViewById<View>(R.id.tv_user_code_action) as TextView).text = "立 即 进 入"
+            } else {
+                (layout.findViewById<View>(R.id.tv_user_code_action) as TextView).text = "点 击 解 锁"
+            }
+            val dialog = MyDilaog(activity.activity as Context, layout)
+            dialog.setCancelable(true)
+            dialog.show()
+            (manager.element as ClipboardManager).text = ""
+            // parseInt throws on a non-numeric or null goodsId, and the dialog is already showing
+            // by then. Only a positive id makes the bottom bar clickable; otherwise the dialog can
+            // only be cancelled.
+            if (Integer.parseInt(goodsId.element) > 0) {
+                (layout.findViewById<View>(R.id.ll_user_code_success_bottom) as LinearLayout).setOnClickListener(MatchingDialogClickListener(this, dialog))
+            }
+        } else {
+            // A failed status or missing data resumes playback at the current list index and shows
+            // the server's info text.
+            activity.playByIndex(activity.goodsListIndex)
+            activity.showToast(userTokenBean.info)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.dorrovio.shuaishuaile.activity
+
+import io.reactivex.functions.Consumer
+
+/**
+ * 将ShakeAnswerErrorConsumer封装为单例模式
+ */
+object ShakeAnswerErrorConsumer : Consumer<Throwable> {
+    /**
+     * Shared singleton handler. It only prints the stack trace.
+     */
+    override fun accept(t: Throwable) {
+        t.printStackTrace()
+    }
+}

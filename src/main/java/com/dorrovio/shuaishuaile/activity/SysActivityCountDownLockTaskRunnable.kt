@@ -1,0 +1,35 @@
+package com.dorrovio.shuaishuaile.activity
+
+import com.dorrovio.shuaishuaile.R
+import com.dorrovio.shuaishuaile.cons.Cons
+import com.dorrovio.shuaishuaile.view.MyTextView
+
+//锁定倒计时，刷新界面，到期后解锁
+class SysActivityCountDownLockTaskRunnable internal constructor(private val task: SysActivityCountDownLockTask) : Runnable {
+
+    override fun run() {
+        val currentTimeMillis = System.currentTimeMillis()
+        // endDate is in epoch milliseconds; once it has passed, stop ticking and unlock.
+        if (currentTimeMillis > task.endDate) {
+            task.cancel()
+            task.activity.unlock()
+            return
+        }
+        val less = task.endDate - currentTimeMillis
+        // There is no day field here, so the hour count can exceed 24.
+        val hour = less / Cons.ONE_HOUR_MILLISECOND
+        val minute = (less - hour * Cons.ONE_HOUR_MILLISECOND) / Cons.ONE_MINUTE_MILLISECOND
+
+        val second = (less - hour * Cons.ONE_HOUR_MILLISECOND - minute * Cons.ONE_MINUTE_MILLISECOND) / Cons.ONE_MILLISECOND
+
+        val tvHour = task.activity.findViewById(R.id.tv_lock_hour) as MyTextView
+        tvHour.text = hour.toString()
+
+        val tvMinute = task.activity.findViewById(R.id.tv_lock_minute) as MyTextView
+        tvMinute.text = minute.toString()
+
+        val tvSecond = task.activity.findViewById(R.id.tv_lock_second) as MyTextView
+        tvSecond.text = second.toString()
+
+    }
+}

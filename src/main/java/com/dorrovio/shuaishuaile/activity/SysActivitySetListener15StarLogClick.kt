@@ -1,0 +1,34 @@
+package com.dorrovio.shuaishuaile.activity
+
+import android.content.Intent
+import android.view.View
+
+import com.dorrovio.shuaishuaile.R
+import com.dorrovio.shuaishuaile.eventbus.UserStarLog
+import com.dorrovio.shuaishuaile.view.MyDilaog
+
+import org.greenrobot.eventbus.EventBus
+
+class SysActivitySetListener15StarLogClick : View.OnClickListener {
+
+    private val listener: SysActivitySetListener15
+    private val dialog: MyDilaog
+
+    constructor(listener: SysActivitySetListener15, dialog: MyDilaog) {
+        this.listener = listener
+        this.dialog = dialog
+    }
+
+    override fun onClick(v: View) {
+        dialog.dismiss()
+        // Replaces the activity's own intent with one for MainActivity, which is then started.
+        listener.activity.intent = Intent(listener.activity, MainActivity::class.java)
+        listener.activity.startActivity(listener.activity.intent)
+        listener.activity.overridePendingTransition(0, R.anim.activity_out_from_left)
+        listener.activity.startActivity(listener.activity.intent)
+        // Posted on the default EventBus after MainActivity is started, so the star value log can
+        // be shown.
+        EventBus.getDefault().post(UserStarLog())
+    }
+
+}

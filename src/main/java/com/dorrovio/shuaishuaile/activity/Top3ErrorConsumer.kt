@@ -1,0 +1,12 @@
+package com.dorrovio.shuaishuaile.activity
+
+import io.reactivex.functions.Consumer
+
+object Top3ErrorConsumer : Consumer<Throwable> {
+    /**
+     * Only prints the stack trace; nothing is shown to the user.
+     */
+    override fun accept(t: Throwable?) {
+        t!!.printStackTrace()
+    }
+}

@@ -1,0 +1,42 @@
+package com.dorrovio.shuaishuaile.adapter
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentStatePagerAdapter
+import com.dorrovio.shuaishuaile.bean.netbean.GoodsInfoBean
+import com.dorrovio.shuaishuaile.cons.ConsKey
+import com.dorrovio.shuaishuaile.fragment.GoodsListFragement
+
+/**
+ * One GoodsListFragement page per entry. The list is kept by reference, so getCount follows later
+ * changes to it.
+ */
+class GoodsListAdapter(fm: FragmentManager?, goodsInfo: ArrayList<GoodsInfoBean.DataBean>) :
+        FragmentStatePagerAdapter(fm) {
+    private val goodsInfos: ArrayList<GoodsInfoBean.DataBean> = goodsInfo
+
+    /**
+     * A fresh fragment is built on every call. The goods entry and position go into the arguments
+     * so the state pager can recreate the page.
+     */
+    override fun getItem(position: Int): Fragment {
+        val fragement = GoodsListFragement()
+        val bundle = Bundle()
+        bundle.putSerializable(ConsKey.GOODS_INFO, goodsInfos[position])
+        bundle.putInt(ConsKey.INDEX, position)
+        fragement.setArguments(bundle)
+        return fragement
+    }
+
+    override fun getCount(): Int {
+        return goodsInfos.size
+    }
+
+    fun test(position: Int) {
+        val fragement = GoodsListFragement()
+        fragement.setLayout()
+        fragement.initView2(position, goodsInfos.get(position))
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dorrovio.shuaishuaile.eventbus
+
+/**
+ * Carries no data; only its type distinguishes this event.
+ */
+class UserStarLog(){
+
+}
