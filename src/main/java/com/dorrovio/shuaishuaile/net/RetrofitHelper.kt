@@ -59,7 +59,7 @@ object RetrofitHelper {
                 val app = App.getApplication()
                 builder.addHeader("current-version", app.getVersionName().toString())
                 builder.addHeader("device-id", CommonUtil.getDeviceId())
-                builder.addHeader("token", Cons.getToken())
+                builder.addHeader("token", Cons.token)
                 // The signature covers the same three header values, so changing any header here
                 // means changing getSign too.
                 builder.addHeader("sign", getSign(chain.request()))
@@ -99,7 +99,7 @@ object RetrofitHelper {
         val app = App.getApplication()
         val permitStr:String = "current-version"+app.getVersionName().toString()+
                 "device-id"+CommonUtil.getDeviceId()+
-                "token"+Cons.getToken()
+                "token"+Cons.token
         var requestStr: String = ""
         val paramsArray: ArrayList<String> = ArrayList()
         // Assumes a FormBody body. With an empty form the range is empty and only headers and salt
@@ -141,7 +141,7 @@ object RetrofitHelper {
      * 检测是否存在token，不存在跳转登陆界面
      */
     fun checkToken(activity: Activity): RetrofitHelper{
-        if(Cons.getToken().isEmpty()){
+        if(Cons.token.isEmpty()){
             ToastUtils.showToast(activity.getString(R.string.please_login))
             activity.startActivity(Intent(activity, LoginActivity::class.java))
         }

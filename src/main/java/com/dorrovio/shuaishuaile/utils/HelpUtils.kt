@@ -39,7 +39,7 @@ object HelpUtils {
     /**
      * Converts dp to px and truncates, so 10 dp at density 2.75 gives 27.
      */
-    fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+    fun dip(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
 
     fun getStatusBarHeight(): Int {
         var result = 0
