@@ -51,7 +51,7 @@ class AddressListActivity : BaseActivity() {
 
         addressListAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.tv_edit) {
-                val intent = Intent(getActivity(), EditAddressActivity::class.java)
+                val intent = Intent(activity, EditAddressActivity::class.java)
                 intent.putExtra(ConsKey.ADDRESS, datas[position] as Serializable)
                 startActivity(intent)
             } else if (view.id == R.id.ll_item_address_row) {
@@ -74,7 +74,7 @@ class AddressListActivity : BaseActivity() {
         }
 
         tv_add_new_address.setOnClickListener {
-            val intent = Intent(getActivity(), EditAddressActivity::class.java)
+            val intent = Intent(activity, EditAddressActivity::class.java)
             startActivity(intent)
         }
 
@@ -111,7 +111,7 @@ class AddressListActivity : BaseActivity() {
 
     private fun initAddressList() {
         addressListAdapter = AddressListAdapter(R.layout.item_address, datas)
-        rv_address_list.layoutManager = LinearLayoutManager(getActivity())
+        rv_address_list.layoutManager = LinearLayoutManager(activity)
         rv_address_list.adapter = addressListAdapter
     }
 }

@@ -41,9 +41,9 @@ class AnswerGetMoneyActivity : BaseActivity() {
         tv_hero_mark_time.text = "剩余：" + DateTimeUtils.dateTimeToStringHero(Cons.hero_end_time.toLong())
 
 
-        answerMoneyAdapter = AnswerMoneyAdapter(R.layout.item_answer_money, answerMoneyData, getActivity())
+        answerMoneyAdapter = AnswerMoneyAdapter(R.layout.item_answer_money, answerMoneyData, activity)
 
-        rv_answer_money_goods_list.layoutManager = LinearLayoutManager(getActivity())
+        rv_answer_money_goods_list.layoutManager = LinearLayoutManager(activity)
         rv_answer_money_goods_list.adapter = answerMoneyAdapter
 
         getTagGoodsList()
@@ -112,7 +112,7 @@ class AnswerGetMoneyActivity : BaseActivity() {
 
     override fun setListener() {
         answerMoneyAdapter.setOnItemChildClickListener { adapter, view, position ->
-                val intent = Intent(getActivity() , SysActivity::class.java)
+                val intent = Intent(activity , SysActivity::class.java)
                 intent.putExtra(ConsKey.GOODS_DETAIL_SOURCE , 1)
                 intent.putExtra(ConsKey.GOODS_ID,answerMoneyData[position].goods_id.toString())
                 startActivity(intent)

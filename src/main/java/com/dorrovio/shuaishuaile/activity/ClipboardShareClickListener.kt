@@ -15,7 +15,7 @@ import com.dorrovio.shuaishuaile.net.RxSchedulers
 import com.dorrovio.shuaishuaile.utils.HelpUtils
 import com.dorrovio.shuaishuaile.utils.ImageUtils
 import com.dorrovio.shuaishuaile.utils.SoundUtils
-import com.dorrovio.shuaishuaile.view.MyDilaog
+import com.dorrovio.shuaishuaile.view.MyDialog
 import io.reactivex.functions.Consumer
 
 /**
@@ -32,7 +32,7 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
                 activity.showToast("           无权限\n请设置头像和昵称")
                 return
             }
-            val clipboardManager = activity.getActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboardManager = activity.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             var clipboardText: String?
             if (clipboardManager.text != null && clipboardManager.text.isNotEmpty()) {
                 clipboardText = clipboardManager.text.toString()
@@ -55,15 +55,15 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
                             // token_help holds the seller's token, and the click handler compares
                             // it with Cons.token to tell whether the code is the user's own.
                             Cons.token_help = bean.data!!.token
-                            val dialogView = View.inflate(activity.getActivity(), R.layout.dialog_user_code, null)
+                            val dialogView = View.inflate(activity.activity, R.layout.dialog_user_code, null)
 
                             // 1 设置方头像
-                            ImageUtils.loadCircle(activity.getActivity(), R.mipmap.magnet_success, dialogView.findViewById(R.id.iv_user_code_success_pic))
+                            ImageUtils.loadCircle(activity.activity, R.mipmap.magnet_success, dialogView.findViewById(R.id.iv_user_code_success_pic))
                             dialogView.findViewById<TextView>(R.id.iv_user_code_success_user_name1).text = bean.data!!.name
-                            ImageUtils.loadCircle(activity.getActivity(), bean.data!!.head_pic, dialogView.findViewById(R.id.iv_user_code_success_user_pic1))
+                            ImageUtils.loadCircle(activity.activity, bean.data!!.head_pic, dialogView.findViewById(R.id.iv_user_code_success_user_pic1))
 
                             dialogView.findViewById<TextView>(R.id.iv_user_code_success_user_name2).text = Cons.user_name
-                            ImageUtils.loadCircle(activity.getActivity(),Cons.user_head_pic, dialogView.findViewById(R.id.iv_user_code_success_user_pic2))
+                            ImageUtils.loadCircle(activity.activity,Cons.user_head_pic, dialogView.findViewById(R.id.iv_user_code_success_user_pic2))
 
                             // Type "0" labels the button as enter; any other type labels it as
                             // unlock.
@@ -73,7 +73,7 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
                                 dialogView.findViewById<TextView>(R.id.tv_user_code_action).text = "点 击 解 锁"
                             }
                             //自定义对话框dailog
-                            val myDilaog = MyDilaog(activity.getActivity(), dialogView)
+                            val myDilaog = MyDialog(activity.activity, dialogView)
                             myDilaog.setCancelable(true)
                             myDilaog.show()
                             // The clipboard is cleared once the dialog shows, so the next tap will
@@ -86,13 +86,13 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
                                     // The user's own code opens SysActivity. Someone else's code
                                     // resets USER_INFO_DIALOG and opens Sys1Activity.
                                     if (Cons.token == Cons.token_help) {
-                                        val intent = Intent(activity.getActivity(), SysActivity::class.java)
+                                        val intent = Intent(activity.activity, SysActivity::class.java)
                                         intent.putExtra(ConsKey.GOODS_ID, goodsId)
                                         myDilaog.dismiss()
                                         activity.startActivity(intent)
                                     } else {
                                         ConsKey.USER_INFO_DIALOG = 0
-                                        val intent = Intent(activity.getActivity(), Sys1Activity::class.java)
+                                        val intent = Intent(activity.activity, Sys1Activity::class.java)
                                         intent.putExtra(ConsKey.GOODS_ID, goodsId)
                                         myDilaog.dismiss()
                                         activity.startActivity(intent)

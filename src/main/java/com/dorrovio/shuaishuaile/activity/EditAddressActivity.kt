@@ -52,7 +52,7 @@ class EditAddressActivity : BaseActivity() {
             hintInput()
             //选择地址
             PickerView.showOptionsPick(
-                getActivity(), object : OnOptionsSelectListener {
+                activity, object : OnOptionsSelectListener {
                     override fun onOptionsSelect(
                         options1: Int,
                         option2: Int,

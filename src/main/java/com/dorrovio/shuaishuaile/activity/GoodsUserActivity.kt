@@ -59,16 +59,16 @@ class GoodsUserActivity : BaseActivity() {
 
         goodsUserCompleteAdapter = GoodsUserCompleteAdapter(
             R.layout.item_goods_user_complete,
-            goodsUserCompleteData, getActivity()
+            goodsUserCompleteData, activity
         )
-        rv_goods_user_complete.layoutManager = LinearLayoutManager(getActivity())
+        rv_goods_user_complete.layoutManager = LinearLayoutManager(activity)
         rv_goods_user_complete.adapter = goodsUserCompleteAdapter
 
         goodsUserOngoingAdapter = GoodsUserOngoingAdapter(
             R.layout.item_goods_user_ongoing,
-            goodsUserOngoingData, getActivity()
+            goodsUserOngoingData, activity
         )
-        rv_goods_user_ongoing.layoutManager = LinearLayoutManager(getActivity())
+        rv_goods_user_ongoing.layoutManager = LinearLayoutManager(activity)
         rv_goods_user_ongoing.adapter = goodsUserOngoingAdapter
 
         // The two lists page independently, each with its own page, gate and status text.
@@ -197,7 +197,7 @@ class GoodsUserActivity : BaseActivity() {
 
                 ConsKey.SHOW_BILL = 0
 
-                val intent = Intent(getActivity(), SysActivity::class.java)
+                val intent = Intent(activity, SysActivity::class.java)
                 intent.putExtra(ConsKey.GOODS_DETAIL_SOURCE, 1)
                 // The goods id is sent as a String here, although this screen reads its own id as
                 // an Int.
@@ -211,7 +211,7 @@ class GoodsUserActivity : BaseActivity() {
                 ConsKey.SHOW_HELP_BILL = 0
                 ConsKey.USER_INFO_DIALOG = 0
 
-                val intent = Intent(getActivity(), Sys1Activity::class.java)
+                val intent = Intent(activity, Sys1Activity::class.java)
                 intent.putExtra(ConsKey.GOODS_DETAIL_SOURCE, 1)
                 intent.putExtra(ConsKey.GOODS_ID, goodsId.toString())
                 ConsKey.USER_INFO_DIALOG = 0
@@ -226,7 +226,7 @@ class GoodsUserActivity : BaseActivity() {
 
                 ConsKey.SHOW_BILL = 0
 
-                val intent = Intent(getActivity(), SysActivity::class.java)
+                val intent = Intent(activity, SysActivity::class.java)
                 intent.putExtra(ConsKey.GOODS_DETAIL_SOURCE, 1)
                 intent.putExtra(ConsKey.GOODS_ID, goodsId.toString())
                 startActivity(intent)
@@ -236,7 +236,7 @@ class GoodsUserActivity : BaseActivity() {
                 ConsKey.SHOW_HELP_BILL = 0
                 ConsKey.USER_INFO_DIALOG = 0
 
-                val intent = Intent(getActivity(), Sys1Activity::class.java)
+                val intent = Intent(activity, Sys1Activity::class.java)
                 intent.putExtra(ConsKey.GOODS_DETAIL_SOURCE, 1)
                 intent.putExtra(ConsKey.GOODS_ID, goodsId.toString())
                 ConsKey.USER_INFO_DIALOG = 0

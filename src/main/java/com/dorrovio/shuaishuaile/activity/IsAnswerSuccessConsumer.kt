@@ -12,7 +12,7 @@ class IsAnswerSuccessConsumer(val listener: SysShakeListener) : Consumer<IsAnswe
         } else {
             // An open answer dialog blocks starting a second game.
             if (!listener.activity.answerDialogHelp.isShowing) {
-                listener.activity.setLockType(1)
+                listener.activity.lockType = 1
                 listener.activity.getGame(2)
             }
         }

@@ -12,7 +12,7 @@ class StartGameCountdownRunnable(val task: StartGameTask) : Runnable {
         if (task.countdown.element != -2) {
             SoundUtils.play(R.raw.countdown)   //倒数提示音
             // The image is picked by name, so a count of 3 loads drawable countdown_3.
-            ImageUtils.loadImg(task.activity.getActivity(), task.activity.resources.getIdentifier("countdown_" + task.countdown.element, "drawable", task.activity.packageName), task.activity.answerDialogHelp.contentView.findViewById<ImageView>(R.id.iv_countdown))
+            ImageUtils.loadImg(task.activity.activity, task.activity.resources.getIdentifier("countdown_" + task.countdown.element, "drawable", task.activity.packageName), task.activity.answerDialogHelp.contentView.findViewById<ImageView>(R.id.iv_countdown))
             task.countdown.element--
             if (task.countdown.element == -1) {
                 task.countdown.element = -2

@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.dorrovio.shuaishuaile.R
 import com.dorrovio.shuaishuaile.cons.Cons
-import com.dorrovio.shuaishuaile.view.MyDilaog
+import com.dorrovio.shuaishuaile.view.MyDialog
 
 //用星光值解锁商品的对话框
 class SysActivitySetListener15 : View.OnClickListener {
@@ -26,7 +26,7 @@ class SysActivitySetListener15 : View.OnClickListener {
             // The user can unlock when the cost is at most the current star value, e.g. a cost of
             // 50 with 50 available is allowed.
             if (activity.goodsInfo!!.unlock_star_value.toInt() <= Cons.user_star_value) {
-                val view = View.inflate(activity.getActivity(), R.layout.dialog_star_active, null)
+                val view = View.inflate(activity.activity, R.layout.dialog_star_active, null)
                 val tvStarActiveConsume = view.findViewById(R.id.tv_star_active) as TextView
                 // Shown as the cost with a minus sign, e.g. "-50P".
                 tvStarActiveConsume.text = "-" + activity.goodsInfo!!.unlock_star_value.toString() + "P"
@@ -45,16 +45,16 @@ class SysActivitySetListener15 : View.OnClickListener {
 
                 // Both branches build the same dialog; only the button text, background and click
                 // handlers differ.
-                val dilaog = MyDilaog(activity.getActivity(), view)
+                val dilaog = MyDialog(activity.activity, view)
                 dilaog.setCancelable(true)
                 if (!dilaog.isShowing)
                     dilaog.show()
                 // Only this branch wires the confirm button, so it does nothing when the star
                 // value is insufficient.
-                view.findViewById(R.id.tv_confirm_star_active)?.setOnClickListener(SysActivitySetListener15ConfirmClick(this, dilaog))
-                view.findViewById(R.id.tv_goods_star_log)?.setOnClickListener(SysActivitySetListener15StarLogClick(this, dilaog))
+                view.findViewById<View>(R.id.tv_confirm_star_active)?.setOnClickListener(SysActivitySetListener15ConfirmClick(this, dilaog))
+                view.findViewById<View>(R.id.tv_goods_star_log)?.setOnClickListener(SysActivitySetListener15StarLogClick(this, dilaog))
             } else {
-                val view = View.inflate(activity.getActivity(), R.layout.dialog_star_active, null)
+                val view = View.inflate(activity.activity, R.layout.dialog_star_active, null)
                 val tvStarActiveConsume = view.findViewById(R.id.tv_star_active) as TextView
                 tvStarActiveConsume.text = "-" + activity.goodsInfo!!.unlock_star_value.toString() + "P"
 
@@ -70,12 +70,12 @@ class SysActivitySetListener15 : View.OnClickListener {
                 val textView = view.findViewById(R.id.tv_confirm_star_active) as TextView
                 textView.setBackgroundResource(R.drawable.shape_0_0_1_1_bg_gray2)
 
-                val dilaog = MyDilaog(activity.getActivity(), view)
+                val dilaog = MyDialog(activity.activity, view)
                 dilaog.setCancelable(true)
                 if (!dilaog.isShowing)
                     dilaog.show()
                 // With too few stars, only the star log link responds to clicks.
-                view.findViewById(R.id.tv_goods_star_log)?.setOnClickListener(SysActivitySetListener15InsufficientStarLogClick(this, dilaog))
+                view.findViewById<View>(R.id.tv_goods_star_log)?.setOnClickListener(SysActivitySetListener15InsufficientStarLogClick(this, dilaog))
             }
         }
     }

@@ -2,10 +2,10 @@ package com.dorrovio.shuaishuaile.activity
 
 import android.view.View
 
-import com.dorrovio.shuaishuaile.view.MyDilaog
+import com.dorrovio.shuaishuaile.view.MyDialog
 
 //确认用星光值解锁
-class SysActivitySetListener15ConfirmClick(private val listener: SysActivitySetListener15, private val dialog: MyDilaog) : View.OnClickListener {
+class SysActivitySetListener15ConfirmClick(private val listener: SysActivitySetListener15, private val dialog: MyDialog) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Close the confirm dialog before starting the star value unlock.

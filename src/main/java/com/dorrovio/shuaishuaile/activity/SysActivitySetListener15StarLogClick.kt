@@ -5,16 +5,16 @@ import android.view.View
 
 import com.dorrovio.shuaishuaile.R
 import com.dorrovio.shuaishuaile.eventbus.UserStarLog
-import com.dorrovio.shuaishuaile.view.MyDilaog
+import com.dorrovio.shuaishuaile.view.MyDialog
 
 import org.greenrobot.eventbus.EventBus
 
 class SysActivitySetListener15StarLogClick : View.OnClickListener {
 
     private val listener: SysActivitySetListener15
-    private val dialog: MyDilaog
+    private val dialog: MyDialog
 
-    constructor(listener: SysActivitySetListener15, dialog: MyDilaog) {
+    constructor(listener: SysActivitySetListener15, dialog: MyDialog) {
         this.listener = listener
         this.dialog = dialog
     }

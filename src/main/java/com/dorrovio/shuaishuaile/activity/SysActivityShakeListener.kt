@@ -5,7 +5,7 @@ import com.dorrovio.shuaishuaile.net.RetrofitHelper
 import com.dorrovio.shuaishuaile.net.RxSchedulers
 import com.dorrovio.shuaishuaile.utils.ShakeManager
 
-class SysActivityShakeListener(private val activity: SysActivity) : ShakeManager.ShakeListener {
+class SysActivityShakeListener(val activity: SysActivity) : ShakeManager.ShakeListener {
     override fun onShake() {
         // A shake is ignored while any of these four dialogs is open, so no new check starts on
         // top of one already shown.
@@ -21,7 +21,7 @@ class SysActivityShakeListener(private val activity: SysActivity) : ShakeManager
             RetrofitHelper.create()
                     .isAnswerCheck(Cons.token, activity.goodsInfo!!.id.toString())
                     .compose(RxSchedulers.ioToMain())
-                    .subscribe(AnswerCheckConsumer(this), AnswerCheckErrorConsumer)
+                    .subscribe(SysActivitySetListener16AnswerConsumer(this), SysActivitySetListener16ErrorConsumer)
         } else {
             activity.checkGoodsStatus()
         }

@@ -89,7 +89,7 @@ class SysArchivesActivity : BaseActivity() {
 
     override fun init() {
         datas.clear()
-        shakeManager = ShakeManager(getActivity())
+        shakeManager = ShakeManager(activity)
         // These extras must be present, since each is assigned to a non-null String.
         goodsId = intent.getStringExtra(ConsKey.GOODS_ID)
         goodsType = intent.getIntExtra(ConsKey.GOODS_TYPE, 0)
@@ -112,18 +112,18 @@ class SysArchivesActivity : BaseActivity() {
 
         // Pairs with the exit animation set in finish().
         overridePendingTransition(R.anim.activity_in, 0)
-        helpMeFriendAdapter = HelpMeFriendAdapter(R.layout.item_help_me, datas2, getActivity())
+        helpMeFriendAdapter = HelpMeFriendAdapter(R.layout.item_help_me, datas2, activity)
         // The list does not scroll itself; the outer NestedScrollView scrolls the whole page.
-        findViewById<RecyclerView>(R.id.rv_friend)?.layoutManager = object : GridLayoutManager(getActivity(), 5) {
+        findViewById<RecyclerView>(R.id.rv_friend)?.layoutManager = object : GridLayoutManager(activity, 5) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
         }
         findViewById<RecyclerView>(R.id.rv_friend)?.adapter = helpMeFriendAdapter
-        helpMeFriendAdapter2 = HelpMeFriend2Adapter(R.layout.item_shuai_dangan, datas, getActivity())
+        helpMeFriendAdapter2 = HelpMeFriend2Adapter(R.layout.item_shuai_dangan, datas, activity)
         // Every archive row is laid out inside the scroll view, so the next page is requested by
         // the touch listener rather than by this list.
-        findViewById<RecyclerView>(R.id.rv_shuai_dangan)?.layoutManager = object : LinearLayoutManager(getActivity()) {
+        findViewById<RecyclerView>(R.id.rv_shuai_dangan)?.layoutManager = object : LinearLayoutManager(activity) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
@@ -137,8 +137,8 @@ class SysArchivesActivity : BaseActivity() {
             // The ranking adapter and its list are set up only for goodsType 8.
             // heroFriendRankingList() uses the adapter, which is lateinit.
             if (goodsType == 8) {
-                heroFriendRankingAdapter = HeroRankingAdapter(R.layout.item_hero_ranking, heroRankData, getActivity())
-                findViewById<RecyclerView>(R.id.rv_hero_friend_ranking)?.layoutManager = LinearLayoutManager(getActivity())
+                heroFriendRankingAdapter = HeroRankingAdapter(R.layout.item_hero_ranking, heroRankData, activity)
+                findViewById<RecyclerView>(R.id.rv_hero_friend_ranking)?.layoutManager = LinearLayoutManager(activity)
                 findViewById<RecyclerView>(R.id.rv_hero_friend_ranking)?.adapter = heroFriendRankingAdapter
                 findViewById<RecyclerView>(R.id.rv_hero_friend_ranking)?.setHasFixedSize(false)
                 heroFriendRankingList()
@@ -151,8 +151,8 @@ class SysArchivesActivity : BaseActivity() {
         if (ConsKey.SUCCESS == 0) {
             findViewById<LinearLayout>(R.id.tv_goods_shopping_tips)?.visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.rv_guangfangtishi)?.visibility = View.VISIBLE
-            helpSettingAdapter = HelpSettingAdapter(R.layout.item_guangfangtishi, datas1, getActivity())
-            findViewById<RecyclerView>(R.id.rv_guangfangtishi)?.layoutManager = object : LinearLayoutManager(getActivity()) {
+            helpSettingAdapter = HelpSettingAdapter(R.layout.item_guangfangtishi, datas1, activity)
+            findViewById<RecyclerView>(R.id.rv_guangfangtishi)?.layoutManager = object : LinearLayoutManager(activity) {
                 override fun canScrollVertically(): Boolean {
                     return false
                 }

@@ -22,7 +22,7 @@ import com.dorrovio.shuaishuaile.net.RxSchedulers
 import com.dorrovio.shuaishuaile.utils.GestureHelper
 import com.dorrovio.shuaishuaile.utils.ImageUtils
 import com.dorrovio.shuaishuaile.utils.PixelUtils
-import com.dorrovio.shuaishuaile.view.MyDilaog
+import com.dorrovio.shuaishuaile.view.MyDialog
 import kotlinx.android.synthetic.main.activity_bill.*
 import kotlinx.android.synthetic.main.dialog_bill_detail.view.*
 import org.greenrobot.eventbus.EventBus
@@ -57,8 +57,8 @@ class SysBillActivity : BaseActivity() {
         // antialiasing back on after the strike-through is set.
         tv_bill_market_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         tv_bill_market_price.paint.isAntiAlias = true
-        billFriendAdapter = BillFriendAdapter(R.layout.item_bill_friend,billFriendData,getActivity())
-        rv_bill_friends.layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false)
+        billFriendAdapter = BillFriendAdapter(R.layout.item_bill_friend,billFriendData,activity)
+        rv_bill_friends.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         rv_bill_friends.adapter = billFriendAdapter
         billRefund()
     }
@@ -236,9 +236,9 @@ class SysBillActivity : BaseActivity() {
     }
 
     private fun refundClickListener() {
-        val dialogRefundClickListener = View.inflate(getActivity(), R.layout.dialog_confirm_refund, null)
+        val dialogRefundClickListener = View.inflate(activity, R.layout.dialog_confirm_refund, null)
         val confirmRefundClickDialog=
-            MyDilaog(getActivity(), dialogRefundClickListener)
+            MyDialog(activity, dialogRefundClickListener)
         confirmRefundClickDialog.setCancelable(true)
         if (!confirmRefundClickDialog.isShowing) {
             confirmRefundClickDialog.show()
@@ -264,14 +264,14 @@ class SysBillActivity : BaseActivity() {
     }
 
     private fun showBillDetail(status:Int) {
-        val dialogBillDetail = View.inflate(getActivity(), R.layout.dialog_bill_detail, null)
+        val dialogBillDetail = View.inflate(activity, R.layout.dialog_bill_detail, null)
 
         billDetailAdapter =
-            BillDetailAdapter(R.layout.item_bill_detail, billDetailBeans,getActivity(),status)
-        dialogBillDetail.rv_bill_detail_recycle.layoutManager = LinearLayoutManager(getActivity())
+            BillDetailAdapter(R.layout.item_bill_detail, billDetailBeans,activity,status)
+        dialogBillDetail.rv_bill_detail_recycle.layoutManager = LinearLayoutManager(activity)
         dialogBillDetail.rv_bill_detail_recycle.adapter = billDetailAdapter
         getBillDetailPageList()
-        val confirmDialog = MyDilaog(getActivity(), dialogBillDetail)
+        val confirmDialog = MyDialog(activity, dialogBillDetail)
         confirmDialog.setCancelable(true)
         confirmDialog.show()
         dialogBillDetail.rv_bill_detail_recycle.setOnScrollListener(object :
@@ -376,7 +376,7 @@ class SysBillActivity : BaseActivity() {
                     tv_bill_goods_standard.text = it.data.goods_info.goods_standard
                     tv_bill_market_price.text = it.data.goods_info.market_price
                     tv_bill_sale_volumes.text = "${it.data.goods_info.sale_volumes}人已换购"
-                    ImageUtils.loadImg(getActivity(),it.data.goods_info.image_small,iv_bill_goods_img)
+                    ImageUtils.loadImg(activity,it.data.goods_info.image_small,iv_bill_goods_img)
                     // This text is set first and can be replaced by the refund or status texts
                     // below.
                     if (ConsKey.SUCCESS == 1) {

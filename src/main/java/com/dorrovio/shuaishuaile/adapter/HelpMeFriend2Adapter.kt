@@ -62,43 +62,43 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
                             // and are dropped, so a list of 12 shows 10 avatars.
                             when (i) {
                                 0 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_1) as ImageView?)
+                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_1) as ImageView)
                                     helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_1).visibility = View.VISIBLE
                                 }
                                 1 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_2) as ImageView?)
+                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_2) as ImageView)
                                     helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_2).visibility = View.VISIBLE
                                 }
                                 2 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_3) as ImageView?)
+                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_3) as ImageView)
                                     helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_3).visibility = View.VISIBLE
                                 }
                                 3 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_4) as ImageView?)
+                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_4) as ImageView)
                                     helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_4).visibility = View.VISIBLE
                                 }
                                 4 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_5) as ImageView?)
+                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_5) as ImageView)
                                     helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_5).visibility = View.VISIBLE
                                 }
                                 5 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_6) as ImageView?)
+                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_6) as ImageView)
                                     helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_6).visibility = View.VISIBLE
                                 }
                                 6 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_7) as ImageView?)
+                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_7) as ImageView)
                                     helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_7).visibility = View.VISIBLE
                                 }
                                 7 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_8) as ImageView?)
+                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_8) as ImageView)
                                     helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_8).visibility = View.VISIBLE
                                 }
                                 8 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_9) as ImageView?)
+                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_9) as ImageView)
                                     helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_9).visibility = View.VISIBLE
                                 }
                                 9 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_10) as ImageView?)
+                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_10) as ImageView)
                                     helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_10).visibility = View.VISIBLE
                                 }
                             }

@@ -4,7 +4,7 @@ import com.dorrovio.shuaishuaile.utils.Sp
 
 object Cons {
 
-    val BASE_URL: String = System.getProperty("shuaishuaile.base_url", "https://api.backend.example/")
+    val BASE_URL: String get() = System.getProperty("shuaishuaile.base_url", "https://api.backend.example/")
 
     var auth_wx: Int = 0
 

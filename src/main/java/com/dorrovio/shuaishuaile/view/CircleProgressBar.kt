@@ -23,7 +23,7 @@ class CircleProgressBar : View {
      * Serves both as the inset of the circle from each edge and as the radius of the head dot, so
      * the dot fits inside the view.
      */
-    private var emptyLength = PixelUtils.dip2px(context, 5f)
+    private var emptyLength = PixelUtils.dip2px(context, 5f).toFloat()
     private var progress = 0f
 
     constructor(context: Context?)            : super(context)
@@ -35,7 +35,7 @@ class CircleProgressBar : View {
         trackPaint4.isAntiAlias = true
         trackPaint4.color = Color.GREEN
         trackPaint1.strokeWidth = 2f// 第一条Paint画笔宽度
-        trackPaint2.strokeWidth = PixelUtils.dip2px(context, 2f)// 第二条Paint画笔宽度
+        trackPaint2.strokeWidth = PixelUtils.dip2px(context, 2f).toFloat()// 第二条Paint画笔宽度
         trackPaint1.isAntiAlias = true
         trackPaint2.isAntiAlias = true
         trackPaint1.color = trackColor1

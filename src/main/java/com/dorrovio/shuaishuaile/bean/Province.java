@@ -1,0 +1,46 @@
+package com.dorrovio.shuaishuaile.bean;
+
+import java.util.List;
+
+public class Province {
+
+    private String name;
+    private List<CityBean> city;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<CityBean> getCity() {
+        return city;
+    }
+
+    public void setCity(List<CityBean> city) {
+        this.city = city;
+    }
+
+    public static class CityBean {
+        private String name;
+        private List<String> area;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public List<String> getArea() {
+            return area;
+        }
+
+        public void setArea(List<String> area) {
+            this.area = area;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.dorrovio.shuaishuaile.bean.netbean;
+
+public class CheckThroughBean extends BaseRequest {
+}
