@@ -127,6 +127,34 @@ public class Backend {
         }
     }
 
+    /** Test hook standing in for the payout provider: a withdrawn envelope has arrived (status 2). */
+    public static boolean markPushed(int redId) {
+        synchronized (st) {
+            for (Red x : st.reds) if (x.id == redId && x.cash == 1 && x.status == 1) { x.status = 2; return true; }
+            return false;
+        }
+    }
+
+    /** Test hook: the latest app version that upgrade compares with, and whether it is a forced update. */
+    public static void setLatestVersion(String version, int forceUpdate) {
+        synchronized (st) { st.latest.addProperty("version", version); st.latest.addProperty("force_update", forceUpdate); }
+    }
+
+    /** Test hook: whether the goods may be shaken for (is_shuai). */
+    public static void setShuai(int goodsId, int isShuai) {
+        synchronized (st) { Goods g = st.goods.get(goodsId); g.isShuai = isShuai; g.j.addProperty("is_shuai", isShuai); }
+    }
+
+    /** Test hook: the goods' stock; it is sold out once its sales reach it. */
+    public static void setStock(int goodsId, int stock) {
+        synchronized (st) { st.goods.get(goodsId).stock = stock; }
+    }
+
+    /** Test hook: how long a wrong answer locks a play (seed lock_seconds); returns the old value. */
+    public static int setLockSeconds(int seconds) {
+        synchronized (st) { int old = st.lockSeconds; st.lockSeconds = seconds; return old; }
+    }
+
     /** MD5 of the three headers, the sorted raw form params (name without "_" + trimmed value) and the salt. */
     public static String sign(String version, String deviceId, String token, String rawBody) {
         List<String> ps = new ArrayList<>();
@@ -603,7 +631,9 @@ public class Backend {
         api.put("auth_wx", r -> auth(r, false));
         api.put("get_uptoken", r -> {
             r.me();
-            String t = "up:" + hex(16);
+            // Shaped as the Qiniu SDK parses it: access key, sign, URL-safe Base64 of the put policy (scope, deadline).
+            String t = "standin:" + hex(16) + ":" + java.util.Base64.getUrlEncoder().encodeToString(
+                    gson.toJson(m("scope", "head-pic", "deadline", now() + 3600)).getBytes(StandardCharsets.UTF_8));
             upTokens.add(t);
             return ok("获取成功", m("token", t));
         });

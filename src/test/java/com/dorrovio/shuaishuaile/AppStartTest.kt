@@ -35,6 +35,7 @@ class AppStartTest {
         println("Splash screen: " + TestSupport.texts(splash.window.decorView))
 
         TestSupport.shake(splash)
+        TestSupport.waitUntil("the third splash picture") { splash.findViewById<android.view.View>(R.id.iv2).visibility == android.view.View.VISIBLE }
         TestSupport.waitUntil("splash closes") { splash.isFinishing }
         val started: Intent = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component!!.className)

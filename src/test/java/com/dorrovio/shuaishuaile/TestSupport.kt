@@ -58,14 +58,21 @@ object TestSupport {
         return token
     }
 
-    /** Shakes the phone: two accelerometer readings 100 ms apart, fast enough for ShakeManager. */
+    private var lastShake = 0L
+
+    /**
+     * Shakes the phone: two accelerometer readings 100 ms apart, fast enough for ShakeManager, and
+     * more than the 2 s that ShakeManager wants between shakes (of any screen) after the last one.
+     */
     fun shake(context: Context) {
+        waitUntil("shake gap") { System.currentTimeMillis() - lastShake > 2100 }
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         for (value in floatArrayOf(0f, 30f)) {
             val sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
             shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, floatArrayOf(value, value, value)).build())
             Thread.sleep(120)
         }
+        lastShake = System.currentTimeMillis()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -76,4 +83,32 @@ object TestSupport {
         if (view is ViewGroup) return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         return emptyList()
     }
+
+    /** Position of the seed's right answer to [problem] in the question dialog, or of a wrong one. */
+    fun answerIndex(problem: String, right: Boolean): Int {
+        val seed = com.google.gson.JsonParser().parse(java.io.File("stubs/backend/seed.json").readText()).asJsonObject
+        val q = seed.getAsJsonArray("questions").map { it.asJsonObject }.first { it["problem"].asString == problem }
+        return if (right) q["right"].asInt else (q["right"].asInt + 1) % q.getAsJsonArray("answer").size()
+    }
+
+    /** Waits for a showing dialog that holds [text] and returns it. */
+    fun dialogWith(text: String): android.app.Dialog {
+        var d: android.app.Dialog? = null
+        waitUntil("dialog with $text") {
+            d = org.robolectric.shadows.ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).any { t -> t.contains(text) } }
+            d != null
+        }
+        return d!!
+    }
+
+    /** Taps the right (or a wrong) answer in the content of a question dialog (dialog_topic). */
+    fun answer(content: View, right: Boolean) {
+        val rv = content.findViewById<android.support.v7.widget.RecyclerView>(R.id.rv_topic)
+        waitUntil("answers") { rv.childCount > 0 }
+        rv.getChildAt(answerIndex(content.findViewById<TextView>(R.id.tv_topic).text.toString(), right)).performClick()
+    }
+
+    /** A finger moved by (dx, dy) px over [view], as GestureHelper reads slides; (0, 0) is a tap. */
+    fun swipe(view: View, dx: Float, dy: Float) = listOf(android.view.MotionEvent.ACTION_DOWN to 0f, android.view.MotionEvent.ACTION_MOVE to 1f,
+            android.view.MotionEvent.ACTION_UP to 1f).forEach { (action, f) -> view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 300f + dx * f, 500f + dy * f, 0)) }
 }

@@ -19,6 +19,7 @@ import com.jph.takephoto.model.TResult
 import com.jph.takephoto.permission.InvokeListener
 import com.jph.takephoto.permission.PermissionManager
 import com.jph.takephoto.permission.TakePhotoInvocationHandler
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
@@ -311,6 +312,10 @@ class EditUserInfoActivity : BaseActivity() {
                 .connectTimeout(10)
                 //设置响应超时
                 .responseTimeout(60)
+                // The system property shuaishuaile.qiniu_up_host (e.g. http://127.0.0.1:8080) replaces
+                // the zone found from the token; without it the SDK's automatic zone is kept.
+                .also { b -> System.getProperty("shuaishuaile.qiniu_up_host")?.let { Uri.parse(it) }?.let {
+                    b.zone(FixedZone(arrayOf(it.authority))).useHttps(it.scheme == "https") } }
                 //构建
                 .build()
         //新建上传管理器

@@ -695,37 +695,24 @@ class Sys1Activity : BaseActivity() {
     timer1Help.schedule(object : TimerTask() {
       override fun run() {
         // The first tick runs at once and each later tick adds one, so the count reaches 5 after
-        // about 4 s. The next tick, about 5 s in, stops the timer and opens the shake.
+        // about 4 s. The next tick, about 5 s in, stops this task and opens the shake; the end-time
+        // countdown on the same timer goes on.
         if (helpStartGame > 4) {
-          timer1Help.cancel()
+          cancel()
           isOpenSakeHelp = true
         } else {
           helpStartGame++
         }
       }
     }, 0, 1000)
+    timer1Help.schedule(CountDownTask(this), 0, 1000)
   }
   private fun countDownLock(endDate: Long) {
     // 倒计时
+    // endDate is the lock's end in epoch milliseconds; each tick shows the time left and, once it
+    // has passed, unlock() lifts the overlay.
     timer2Help = Timer()
-    timer2Help.schedule(object : TimerTask() {
-      // 剩余锁定时间（毫秒）
-      var remaining = endDate
-
-      override fun run() {
-        // Checked before the decrement, so the unlock runs on the tick where the remaining time
-        // reaches zero or below. With endDate 3000, ticks at 0, 1 s, 2 s and 3 s see 3000, 2000,
-        // 1000 and 0, so the unlock happens about 3 s in.
-        if (remaining <= 0) {
-          timer2Help.cancel()
-          // TimerTask runs on the timer's own thread, so the view change is posted to the UI
-          // thread.
-          runOnUiThread { lockType = 0 }
-        }
-        // 解锁倒计时
-        remaining -= 1000
-      }
-    }, 0, 1000)
+    timer2Help.schedule(CountDownLockTask(this, endDate), 0, 1000)
   }
 
   @SuppressLint("CheckResult")
@@ -1171,6 +1158,7 @@ class Sys1Activity : BaseActivity() {
         // scheduled, so timer2Help must be reassigned before it is used again.
         timer2Help.cancel()
         timer2Help.purge()
+        lockType = 0
         isOpenSakeHelp = true
         findViewById<ConstraintLayout>(R.id.rl_lock).visibility = View.GONE
         findViewById<LinearLayout>(R.id.ll_2).visibility = View.VISIBLE

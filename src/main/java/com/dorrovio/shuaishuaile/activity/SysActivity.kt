@@ -1723,6 +1723,8 @@ class SysActivity : BaseActivity() {
         } else {
             // A new Timer is made each time because a cancelled Timer cannot be scheduled again.
             // The task runs at once, then every 1000 ms.
+            // Every resume refetches the goods, so the timer of the last fetch is stopped first.
+            timeStop(timer1)
             timer1 = Timer()
             timer1.schedule(SysActivityCountDownTask(this), 0, 1000)
         }
@@ -1734,6 +1736,7 @@ class SysActivity : BaseActivity() {
      */
     private fun countDownLock(endDate: Long) {
         // Same pattern as the countdown: a fresh Timer that ticks every second until endDate.
+        timeStop(timer2)
         timer2 = Timer()
         timer2.schedule(SysActivityCountDownLockTask(this, endDate), 0, 1000)
     }

@@ -33,7 +33,7 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
                     .setText(R.id.tv_answer_money_goods_time_not_going_name, item.goods_name)
                     .setText(R.id.tv_answer_money_content_price_not_going, item.market_price)
                     .setText(R.id.tv_answer_money_stock_not_going, item.stock.toString())
-                    .setText(R.id.tv_answer_money_goods_time_not_going, getTimeString("", item.end_time.toLong() * 1000 - System.currentTimeMillis(), false) + "  后开始")
+                    .setText(R.id.tv_answer_money_goods_time_not_going, getTimeString("", item.start_time.toLong() * 1000 - System.currentTimeMillis(), false) + "  后开始")
             setTemplate(helper)
         } else {
             helper!!.setVisible(R.id.cl_answer_money_going, true)

@@ -79,10 +79,10 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
             return
         }
 
-        // This is reached when either time is empty or now is outside the window. end_time must
+        // This is reached when either time is empty or now is outside the window. start_time must
         // still parse as a long here.
         helper.setVisible(R.id.ll_answer_phone_user_list, false)
-                .setText(R.id.tv_answer_phone_goods_time, getTimeString("", item.end_time.toLong() * 1000 - System.currentTimeMillis(), false) + "  后开始")
+                .setText(R.id.tv_answer_phone_goods_time, getTimeString("", item.start_time.toLong() * 1000 - System.currentTimeMillis(), false) + "  后开始")
         mViewGoodsTime.setBackgroundResource(R.drawable.shape_1_1_1_1_bg_gray14)
         setTemplate(helper)
     }

@@ -105,7 +105,7 @@ object AliPayUtils {
         val encodedSign: String
 
         try {
-            encodedSign = URLEncoder.encode(oriSign!!, "UTF-8")
+            encodedSign = URLEncoder.encode(oriSign ?: "", "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
             return "sign=" + ""
