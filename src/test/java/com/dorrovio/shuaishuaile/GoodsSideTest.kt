@@ -29,7 +29,6 @@ import com.dorrovio.shuaishuaile.bean.netbean.GoodsInfoBean
 import com.dorrovio.shuaishuaile.cons.Cons
 import com.dorrovio.shuaishuaile.cons.ConsKey
 import com.dorrovio.shuaishuaile.net.RetrofitHelper
-import com.dorrovio.shuaishuaile.utils.ShakeManager
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,12 +64,6 @@ class GoodsSideTest {
         val c = Robolectric.buildActivity(MainActivity::class.java).setup()
         TestSupport.waitUntil("goods feed") { (c.get().findViewById<ViewPager>(R.id.vp_goods_list).adapter?.count ?: 0) > 0 }
         return c
-    }
-
-    /** Shakes even when another shake ran less than ShakeManager's 2 s gap ago. */
-    private fun shake(activity: android.app.Activity) {
-        ShakeManager::class.java.getDeclaredField("time").apply { isAccessible = true }.setLong(null, 0)
-        TestSupport.shake(activity)
     }
 
     /** The laid-out row of a list, once it has one at [position]. */
@@ -118,7 +111,7 @@ class GoodsSideTest {
         TestSupport.waitUntil("countdown") { info.findViewById<TextView>(R.id.tv_day).text.toString() == days.toString() && days > 0 }
         assertTrue(shadowOf(info.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("长续航"))
 
-        shake(info)
+        TestSupport.shake(info)
         assertEquals("1", started(info, SysActivity::class.java).getStringExtra(ConsKey.GOODS_ID))
 
         val scroll = info.findViewById<View>(R.id.scrollView)
@@ -138,7 +131,7 @@ class GoodsSideTest {
         for ((bean, toast) in listOf(notStarted to "抢购未开始", noShuai to "无权限")) {
             val c = Robolectric.buildActivity(GoodsInfoActivity::class.java,
                     Intent().putExtra(ConsKey.GOODS_INFO, bean as java.io.Serializable)).setup()
-            shake(c.get())
+            TestSupport.shake(c.get())
             assertTrue(ShadowToast.showedToast(toast))
             assertEquals(null, shadowOf(c.get()).nextStartedActivity)
             c.pause()
@@ -146,7 +139,7 @@ class GoodsSideTest {
         TestSupport.setUp()
         val c = Robolectric.buildActivity(GoodsInfoActivity::class.java,
                 Intent().putExtra(ConsKey.GOODS_INFO, notStarted as java.io.Serializable)).setup()
-        shake(c.get())
+        TestSupport.shake(c.get())
         started(c.get(), LoginActivity::class.java)
     }
 
@@ -290,7 +283,7 @@ class GoodsSideTest {
         assertEquals(1, archives.findViewById<RecyclerView>(R.id.rv_friend).adapter!!.itemCount)
         row(archives.findViewById(R.id.rv_shuai_dangan), 0)
         ConsKey.AT_ONCE_PAY = 0
-        shake(archives)
+        TestSupport.shake(archives)
         assertTrue(archives.isFinishing)
         assertEquals(1, ConsKey.AT_ONCE_PAY)
         ConsKey.AT_ONCE_PAY = 0

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog
 class HelpFriendTest {
     private val api get() = RetrofitHelper.create()
     private val opened = ArrayList<ActivityController<out Activity>>()
-    private var lastShake = 0L
 
     @After
     fun tearDown() {
@@ -77,13 +76,6 @@ class HelpFriendTest {
         return a
     }
 
-    /** Shakes, two seconds after the last shake as ShakeManager needs. */
-    private fun shake(a: Activity) {
-        TestSupport.waitUntil("shake gap") { System.currentTimeMillis() - lastShake > 2100 }
-        TestSupport.shake(a)
-        lastShake = System.currentTimeMillis()
-    }
-
     private fun answer(a: Sys1Activity, right: Boolean) {
         TestSupport.waitUntil("question") { a.answerDialogHelp.isShowing }
         TestSupport.answer(a.answerDialogHelp.contentView, right)
@@ -101,13 +93,13 @@ class HelpFriendTest {
         TestSupport.waitUntil("top three") { text(a, R.id.tv_goods_barrage_1).contains("已甩") }
         TestSupport.waitUntil("end-time countdown") { text(a, R.id.tv_day) == "2" && text(a, R.id.tv_hour) == "23" } // goods 1 ends in 72 h
 
-        shake(a)
+        TestSupport.shake(a)
         TestSupport.dialogWith("确 认 帮 付 款（ 1.00元 ）").findViewById<TextView>(R.id.tv_confirm).performClick()
         TestSupport.waitForToast("支付失败") // the Alipay stand-in answers unpaid
 
         Backend.markPaid(Cons.orderNumber)
         PayTask.paidForTests = true
-        shake(a)
+        TestSupport.shake(a)
         TestSupport.dialogWith("确 认 帮 付 款").findViewById<TextView>(R.id.tv_confirm).performClick()
         TestSupport.waitForToast("支付成功，立即闯关")
         answer(a, true)
@@ -128,7 +120,7 @@ class HelpFriendTest {
         round(owner, 2, true)
         val a = openHelp("13931000012", owner, 2, payType = 1)
 
-        shake(a)
+        TestSupport.shake(a)
         TestSupport.dialogWith("确 定 激 活").findViewById<TextView>(R.id.tv_confirm_star_active).performClick()
         val before = Cons.orderNumber
         TestSupport.dialogWith("立 即 帮 答").findViewById<TextView>(R.id.tv_confirm).performClick()
@@ -141,12 +133,12 @@ class HelpFriendTest {
         TestSupport.waitUntil("lock countdown") { text(a, R.id.tv_lock_minute) == "1" }
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rl_lock).visibility)
         assertEquals("邀请好友帮解锁", text(a, R.id.tv_find_un_lock))
-        shake(a)
+        TestSupport.shake(a)
         TestSupport.waitForToast("被锁定不能继续帮甩")
 
         // Two of three rounds are done: the last one is left to the owner.
         val b = openHelp("13931000013", owner, 2)
-        shake(b)
+        TestSupport.shake(b)
         TestSupport.dialogWith("确 定 激 活").findViewById<TextView>(R.id.tv_confirm_star_active).performClick()
         TestSupport.waitForToast("最后一甩留给甩客自己吧！")
     }

@@ -47,12 +47,6 @@ class StartJobsTest {
         return home
     }
 
-    /** The next shake comes after ShakeManager's 2 s gap (wall clock). */
-    private fun shakeAgain(activity: android.app.Activity) {
-        Thread.sleep(2100)
-        TestSupport.shake(activity)
-    }
-
     /** Runs animation frames for [view] (Robolectric draws none) until [done]. */
     private fun frames(view: View, done: () -> Boolean) {
         for (i in 0 until 100) {
@@ -157,14 +151,14 @@ class StartJobsTest {
         val main = try { home().get() } finally { Backend.setShuai(2, 1) }
         val vp = main.findViewById<ViewPager>(R.id.vp_goods_list)
         vp.setCurrentItem(1, false)
-        shakeAgain(main)
+        TestSupport.shake(main)
         TestSupport.waitForToast("无权限")
         vp.setCurrentItem(3, false)
-        shakeAgain(main)
+        TestSupport.shake(main)
         TestSupport.waitForToast("抢购未开始")
 
         vp.setCurrentItem(0, false)
-        shakeAgain(main)
+        TestSupport.shake(main)
         TestSupport.waitUntil("shake-buy screen") { shadowOf(main).peekNextStartedActivity() != null }
         val sys = shadowOf(main).nextStartedActivity
         assertEquals(SysActivity::class.java.name, sys.component!!.className)
