@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import backend.Backend
 import com.dorrovio.shuaishuaile.activity.GoodsUserActivity
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /** The own goods screen (SysActivity): progress, a shake-paid round, a locked round, the level-passed screen (J22, J23, J24, J30). */
 @RunWith(RobolectricTestRunner::class)
@@ -60,13 +62,13 @@ class OwnGoodsTest {
         return a
     }
 
-    /** A round of free goods (goods 2): shake, activate its stars the first time, answer. */
-    private fun freeRound(a: SysActivity, activate: Boolean, right: Boolean) {
+    /** A round of free goods (goods 2): shake, activate its stars the first time, answer (or leave the question). */
+    private fun freeRound(a: SysActivity, activate: Boolean, right: Boolean?) {
         TestSupport.shake(a)
         if (activate) TestSupport.dialogWith("确 定 激 活").findViewById<View>(R.id.tv_confirm_star_active).performClick()
         TestSupport.dialogWith("立 即 答 题").findViewById<View>(R.id.tv_confirm).performClick()
         TestSupport.waitUntil("question") { a.answerDialog.isShowing }
-        TestSupport.answer(a.answerDialog.contentView, right)
+        if (right != null) TestSupport.answer(a.answerDialog.contentView, right)
     }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString().trim() // MyTextView adds a space
@@ -182,6 +184,18 @@ class OwnGoodsTest {
         TestSupport.waitForToast("解锁成功，星光值已记录")
         assertEquals(View.GONE, lock.visibility)
         assertEquals(stars - 5, Cons.user_star_value)
+    }
+
+    @Test
+    fun anUnansweredQuestionCountsDownAndTimesOutAsAWrongAnswer() {
+        TestSupport.setUp()
+        val a = openOwn(TestSupport.login("13932000051"), 2)
+        freeRound(a, activate = true, right = null)
+        val countdown = a.answerDialog.contentView.findViewById<ImageView>(R.id.iv_countdown)
+        TestSupport.waitUntil("countdown picture") { countdown.drawable != null }
+        TestSupport.waitUntil("timeout", 15) { ShadowToast.showedToast("答题超时") }
+        assertFalse(a.answerDialog.isShowing)
+        TestSupport.waitUntil("locked") { a.findViewById<View>(R.id.rl_lock).visibility == View.VISIBLE }
     }
 
     @Test

@@ -49,6 +49,7 @@ import io.reactivex.functions.Consumer
 import java.io.Serializable
 import java.util.Timer
 import java.util.TimerTask
+import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_sys1.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -752,33 +753,15 @@ class Sys1Activity : BaseActivity() {
         answerIdHelp = mTopicBeanHelp.data.id
         answer_status_help = answerStatus
         //调用倒计时
-        var countdown = 9
+        val countdown = Ref.IntRef()
+        countdown.element = 9
         // A cancelled Timer cannot schedule again, so each game needs a fresh one.
         timerHelp = Timer()
-        val task = object : TimerTask() {
-            override fun run() {
-                // Once countdown is below zero, whether from the timeout or the -2 a click sets,
-                // later ticks do nothing.
-                if (countdown < 0) return
-                countdown--
-                //倒计时结束未作答
-                if (countdown < 0) {
-                    cancel()
-                    timerHelp.cancel()
-                    // TimerTask runs on the timer's thread, so dismissing the dialog and sending
-                    // the answer must go back to the UI thread.
-                    runOnUiThread {
-                        answerDialogHelp.dismiss()
-                        // Option -1 marks a question left unanswered.
-                        answer(-1, mTopicBeanHelp.data.id.toString(), answerStatus)
-                    }
-                }
-            }
-        }
+        val task = StartGameTask(this, countdown, mTopicBeanHelp, answerStatus)
         timerHelp.schedule(task, 0, 1000)
 
         mTopicAdapter.setOnItemClickListener { _, _, position ->
-            countdown = -2
+            countdown.element = -2
             answerDialogHelp.dismiss()
             task.cancel()
             timerHelp.cancel()

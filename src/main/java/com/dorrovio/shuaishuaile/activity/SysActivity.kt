@@ -54,6 +54,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.Timer
 import java.util.TimerTask
+import kotlin.jvm.internal.Ref
 
 /**
  * [商品交易界面]
@@ -622,29 +623,14 @@ class SysActivity : BaseActivity() {
                 answerDialog.contentView.findViewById<RecyclerView>(R.id.rv_topic).layoutManager = LinearLayoutManager(SysActivity@activity)
                 answerDialog.contentView.findViewById<RecyclerView>(R.id.rv_topic).adapter = adapter
                 answerId = topic.data.id
-        var time = 9
+        val time = Ref.IntRef()
+        time.element = 9
         timer = Timer()
         // ticks once a second; when the countdown runs out the question is answered without a choice
-        val task = object : TimerTask() {
-            override fun run() {
-                runOnUiThread {
-                    if (time >= 0) {
-                        // The task runs at once and then every second, so counting 9 down past
-                        // zero ends the question about nine seconds after it is shown.
-                        time--
-                        if (time < 0) {
-                            answerDialog.dismiss()
-                            cancel()
-                            timeStop(timer)
-                            answer(-1, topic.data.id.toString())
-                        }
-                    }
-                }
-            }
-        }
+        val task = SysActivityStartGameTask(this, time, topic)
                 timer.schedule(task, 0, 1000)
                 adapter.setOnItemClickListener { _, _, position ->
-                    time = -2
+                    time.element = -2
                     answerDialog.dismiss()
                     task.cancel()
                     timeStop(timer)
