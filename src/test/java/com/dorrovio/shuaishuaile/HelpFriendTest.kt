@@ -1,7 +1,9 @@
 package com.dorrovio.shuaishuaile
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -16,11 +18,13 @@ import com.dorrovio.shuaishuaile.cons.ConsKey
 import com.dorrovio.shuaishuaile.net.RetrofitHelper
 import com.dorrovio.shuaishuaile.utils.Sp
 import com.dorrovio.shuaishuaile.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -113,11 +117,26 @@ class HelpFriendTest {
         TestSupport.waitUntil("helper on the owner's screen") { text(own, R.id.iv_help_top1_share) == "1" }
     }
 
+    /** WeChat's answer to a paid PayReq as it reaches the app: sent through the SDK's channel from WeChat's package. */
+    private fun weChatPaid(extData: String): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        MMessageActV2.send(object : ContextWrapper(app) { override fun getPackageName() = "com.tencent.mm" }, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            targetClassName = WXPayEntryActivity::class.java.name
+            bundle = Bundle().also { PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK; this.extData = extData }.toBundle(it) }
+        })
+        return shadowOf(app).nextStartedActivity.putExtra("wx_token_key", "com.tencent.mm.openapi.token") // WeChat's mark, which handleIntent checks
+    }
+
     @Test
     fun helperIsLockedAfterAWrongAnswerAndTheLastRoundIsTheOwners() {
         TestSupport.setUp()
         val owner = TestSupport.login("13931000011")
         round(owner, 2, true)
+        // The helper's own goods screen stays open underneath and must not take the helper's payment.
+        Cons.user_star_value = api.getUserInfo(TestSupport.login("13931000012")).blockingFirst().data.star_value
+        val own = open(SysActivity::class.java, Intent(RuntimeEnvironment.getApplication(), SysActivity::class.java).putExtra(ConsKey.GOODS_ID, "1"))
+        TestSupport.waitUntil("own goods and answer state") { own.goodsInfo != null && own.isOpenSake }
         val a = openHelp("13931000012", owner, 2, payType = 1)
 
         TestSupport.shake(a)
@@ -125,10 +144,10 @@ class HelpFriendTest {
         val before = Cons.orderNumber
         TestSupport.dialogWith("立 即 帮 答").findViewById<TextView>(R.id.tv_confirm).performClick()
         TestSupport.waitUntil("WeChat order") { Cons.orderNumber != before }
-        // WeChat calls its entry screen back with the result.
-        Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get().onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, weChatPaid(Sys1Activity::class.java.name)).create()
         TestSupport.waitForToast("支付成功，立即闯关")
         answer(a, false)
+        assertTrue("the own screen kept its round", own.isOpenSake && !own.answerDialog.isShowing)
         TestSupport.waitForToast("回答错误")
         TestSupport.waitUntil("lock countdown") { text(a, R.id.tv_lock_minute) == "1" }
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rl_lock).visibility)

@@ -25,6 +25,8 @@ object OtherSdk {
         req.nonceStr = wxPay.data!!.noncestr
         req.timeStamp = wxPay.data!!.timestamp.toString()+""
         req.sign = wxPay.data!!.sign
+        // WeChat hands this back in PayResp.extData, so the result goes to the screen that paid.
+        req.extData = context.javaClass.name
         api.sendReq(req)
     }
 
