@@ -53,7 +53,6 @@ import kotlinx.android.synthetic.main.dialog_star_active.view.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.Timer
-import java.util.TimerTask
 import kotlin.jvm.internal.Ref
 
 /**
