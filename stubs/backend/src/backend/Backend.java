@@ -83,6 +83,7 @@ public class Backend {
     private static final Map<String, byte[]> files = new HashMap<>();
     private static final Set<String> seeded = new HashSet<>();
     private static final Set<String> upTokens = new HashSet<>();
+    private static final Map<String, Integer> failing = new HashMap<>();
     private static final SecureRandom rnd = new SecureRandom();
     private static HttpServer server;
     private static int port;
@@ -155,6 +156,11 @@ public class Backend {
         synchronized (st) { int old = st.lockSeconds; st.lockSeconds = seconds; return old; }
     }
 
+    /** Test hook: the endpoint answers its next [times] requests with a failed status (0). */
+    public static void setFailing(String endpoint, int times) {
+        synchronized (st) { failing.put(endpoint, times); }
+    }
+
     /** MD5 of the three headers, the sorted raw form params (name without "_" + trimmed value) and the salt. */
     public static String sign(String version, String deviceId, String token, String rawBody) {
         List<String> ps = new ArrayList<>();
@@ -181,7 +187,8 @@ public class Backend {
             } else if (path.equals("/")) {
                 upload(x, body);
             } else {
-                H h = api.get(path.substring(path.lastIndexOf('/') + 1));
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                H h = api.get(name);
                 String raw = new String(body, StandardCharsets.UTF_8);
                 Object out;
                 synchronized (st) {
@@ -189,6 +196,7 @@ public class Backend {
                             nz(x.getRequestHeaders().getFirst("token")), raw);
                     if (h == null) out = fail("接口不存在");
                     else if (!sign.equals(x.getRequestHeaders().getFirst("sign"))) out = fail("签名错误", 10001);
+                    else if (failing.getOrDefault(name, 0) > 0) { failing.merge(name, -1, Integer::sum); out = fail("服务器繁忙"); }
                     else {
                         st.sweep();
                         try {
