@@ -85,6 +85,18 @@ class StartJobsTest {
     }
 
     @Test
+    fun failedVersionCheckStillShowsTheSplash() {
+        TestSupport.setUp()
+        Backend.setFailing("upgrade", 1)
+        try {
+            val iv1 = splash().findViewById<View>(R.id.iv1)
+            TestSupport.waitUntil("the splash pictures after a failed check") { iv1.visibility == View.VISIBLE }
+        } finally {
+            Backend.setFailing("upgrade", 0)
+        }
+    }
+
+    @Test
     fun refusedPermissionsShowHintAndFinish() {
         TestSupport.setUp()
         val splash = splash()

@@ -50,9 +50,13 @@ class SplashActivity : BaseActivity() {
                         } else {
                             toLoad()
                         }
+                    } else {
+                        toLoad()
                     }
                 }, {
                     it.printStackTrace()
+                    // A failed check lets the user in, as an up-to-date version does.
+                    toLoad()
                 })
     }
 
@@ -73,6 +77,8 @@ class SplashActivity : BaseActivity() {
 
         shakeManager.setShakeListener(object : ShakeManager.ShakeListener {
             override fun onShake() {
+                // One shake leads on; a later one would start the home screen again.
+                shakeManager.stop()
                 request()
             }
         })
