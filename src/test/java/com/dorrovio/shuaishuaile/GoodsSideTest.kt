@@ -144,6 +144,20 @@ class GoodsSideTest {
     }
 
     @Test
+    fun j11DetailCountdownStopsWithThePage() {
+        TestSupport.setUp()
+        val bean = api().getAllGoodsInfo(TestSupport.login("13911000013"), 1, 1, 1).blockingFirst().data[0]
+        val c = Robolectric.buildActivity(GoodsInfoActivity::class.java, Intent().putExtra(ConsKey.GOODS_INFO, bean as java.io.Serializable)).setup()
+        val second = c.get().findViewById<TextView>(R.id.tv_second)
+        TestSupport.waitUntil("countdown") { second.text.isNotEmpty() }
+        c.pause().stop().destroy()
+        second.text = ""
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", second.text.toString())
+    }
+
+    @Test
     fun j19AnswerGetMoneyListsTag16OpensRunningGoodsAndHeroMarkJumpsHome() {
         TestSupport.setUp()
         val token = TestSupport.login("13911000019")
@@ -175,6 +189,25 @@ class GoodsSideTest {
         assertTrue(again.isFinishing)
         main.resume()
         assertEquals(1, main.get().findViewById<ViewPager>(R.id.vp_goods_list).currentItem)
+    }
+
+    @Test
+    fun j19AFailedPageIsAskedForAgainOnTheNextScroll() {
+        TestSupport.setUp()
+        TestSupport.login("13911000119")
+        Backend.setFailing("tag_goods_list", 1)
+        try {
+            val rv = Robolectric.buildActivity(AnswerGetMoneyActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rv_answer_money_goods_list)
+            // The list's scroll listener, as a drag down to the list's end calls it.
+            val listener = RecyclerView::class.java.getDeclaredField("mScrollListener").apply { isAccessible = true }.get(rv) as RecyclerView.OnScrollListener
+            TestSupport.waitUntil("the page after a failed answer") {
+                listener.onScrolled(rv, 0, 10)
+                listener.onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE)
+                rv.adapter!!.itemCount == 2
+            }
+        } finally {
+            Backend.setFailing("tag_goods_list", 0)
+        }
     }
 
     @Test

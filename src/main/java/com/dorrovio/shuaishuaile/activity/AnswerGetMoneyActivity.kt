@@ -89,6 +89,10 @@ class AnswerGetMoneyActivity : BaseActivity() {
                             } else {
                                 statusStr = "加载完毕"
                             }
+                        } else {
+                            // A failed answer reopens the gate, so the next scroll to the bottom
+                            // asks for the same page again.
+                            status = 0
                         }
 
                     }, { e ->

@@ -20,8 +20,8 @@ import kotlinx.android.synthetic.main.activity_answer_get_phone.*
 class AnswerGetPhoneActivity : BaseActivity() {
 
     // Load gate: 0 lets a request start and 1 blocks it. A full page resets it to 0. A short page
-    // leaves it at 1, so loading stops for good. An error resets it to 0 so the next bottom scroll
-    // retries.
+    // leaves it at 1, so loading stops for good. An error or a failed answer resets it to 0 so the
+    // next bottom scroll retries.
     private var status = 0
     private var answerPhoneData = ArrayList<TagGoodsBean.DataBean>()
     private lateinit var answerPhoneAdapter: AnswerPhoneAdapter
@@ -71,6 +71,10 @@ class AnswerGetPhoneActivity : BaseActivity() {
                         } else {
                             statusStr = "加载完毕"
                         }
+                    } else {
+                        // A failed answer reopens the gate, so the next scroll to the bottom asks
+                        // for the same page again.
+                        status = 0
                     }
                 }, {
                     status = 0

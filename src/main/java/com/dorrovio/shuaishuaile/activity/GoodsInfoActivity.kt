@@ -23,6 +23,8 @@ class GoodsInfoActivity : BaseActivity() {
     private var my: Float = 0.toFloat()
     private var uy: Float = 0.toFloat()
     private lateinit var shakeManager: ShakeManager
+    // The countdown's timer, cancelled in onDestroy so its thread does not outlive the page.
+    private val timer = Timer()
 
     override fun init() {
         shakeManager = ShakeManager(activity)
@@ -103,7 +105,6 @@ class GoodsInfoActivity : BaseActivity() {
      * views. It counts toward one fixed target and stops itself once that target has passed.
      */
     private fun countDown(time: Long) {
-        val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
@@ -216,6 +217,11 @@ class GoodsInfoActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         shakeManager.stop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 
     override fun setLayout(): Int = R.layout.activity_goods_info
