@@ -77,14 +77,13 @@ class ProfileAddressTest {
         TestSupport.waitUntil("saved nickname") { again.findViewById<TextView>(R.id.tv_nickname).text == "小甩" }
     }
 
-    @Test
-    fun headPictureGoesFromCameraThroughQiniuToProfile() {
-        TestSupport.setUp()
-        System.setProperty("shuaishuaile.qiniu_up_host", "http://127.0.0.1:${Backend.start(0)}")
+    /** Takes the head picture with the camera, the user allowing it; returns the picture's bytes. */
+    private fun takeHeadPicture(activity: EditUserInfoActivity): ByteArray {
         // As on a device, the public Pictures folder lies in the external storage that the FileProvider shares.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
-        val activity = profile("13705050002")
-        val token = Cons.token
+        // The FileProvider keeps the roots it first reads, so every test takes the same storage.
+        val storage = java.io.File("target/sdcard").absoluteFile.apply { mkdirs() }.toPath()
+        ShadowEnvironment.setExternalStorageDirectory(storage)
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage)
         activity.findViewById<View>(R.id.iv_user_head).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_camera).performClick()
         // The camera waits for the permission prompt; the user allows it.
@@ -102,12 +101,33 @@ class ProfileAddressTest {
         java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.path!!.removePrefix("/pictures/")).writeBytes(png)
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, Intent())
         assertEquals("上传中...", activity.findViewById<TextView>(R.id.tv_head_pic_sys).text.toString())
+        return png
+    }
+
+    @Test
+    fun headPictureGoesFromCameraThroughQiniuToProfile() {
+        TestSupport.setUp()
+        System.setProperty("shuaishuaile.qiniu_up_host", "http://127.0.0.1:${Backend.start(0)}")
+        val activity = profile("13705050002")
+        val token = Cons.token
+        val png = takeHeadPicture(activity)
 
         TestSupport.waitForToast("上传成功")
         assertEquals("点击设置头像", activity.findViewById<TextView>(R.id.tv_head_pic_sys).text.toString())
         val headPic = RetrofitHelper.create().getUserInfo(token).blockingFirst().data.head_pic
         assertTrue(headPic, headPic.contains("/files/uploads/") && headPic.endsWith(".jpg"))
         assertArrayEquals(png, URL(headPic).readBytes())
+    }
+
+    @Test
+    fun failedHeadPictureUploadIsToldAndTheLabelComesBack() {
+        TestSupport.setUp()
+        // Nothing listens on this port, so the upload fails.
+        System.setProperty("shuaishuaile.qiniu_up_host", "http://127.0.0.1:${java.net.ServerSocket(0).use { it.localPort }}")
+        val activity = profile("13705050012")
+        takeHeadPicture(activity)
+        TestSupport.waitForToast("上传失败")
+        assertEquals("点击设置头像", activity.findViewById<TextView>(R.id.tv_head_pic_sys).text.toString())
     }
 
     @Test

@@ -224,6 +224,7 @@ class EditUserInfoActivity : BaseActivity() {
                             tv_phone.text = it.data.account
                         }
                     }, {
+                        showToast("信息拉取失败,网络错误")
                         it.printStackTrace()
                     })
         }
@@ -234,7 +235,6 @@ class EditUserInfoActivity : BaseActivity() {
             permissions: Array<String>,
             grantResults: IntArray
     ) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // This replays the stored invokeParam once the user answers the permission prompt, with
@@ -288,8 +288,8 @@ class EditUserInfoActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun updateUserInfo(userImg: File) {
-        // The label goes back to "点击设置头像" only after updateUserHeadPic responds. Other failure
-        // paths leave "上传中..." showing.
+        // The label goes back to "点击设置头像" only after updateUserHeadPic responds or the upload
+        // fails. Other failure paths leave "上传中..." showing.
         tv_head_pic_sys.text = "上传中..."
         RetrofitHelper.create().getUpToken(Cons.token)
                 .compose(RxSchedulers.ioToMain())
@@ -367,6 +367,10 @@ class EditUserInfoActivity : BaseActivity() {
                         } catch (e: JSONException) {
                             showToast("上传失败")
                         }
+                    } else {
+                        // A failed upload may be reported on the SDK's network thread.
+                        runOnUiThread { tv_head_pic_sys.text = "点击设置头像" }
+                        showToast("上传失败")
                     }
                 }, null
         )
