@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import backend.Backend
 import com.dorrovio.shuaishuaile.activity.GoodsUserActivity
+import com.dorrovio.shuaishuaile.activity.MainActivity
 import com.dorrovio.shuaishuaile.activity.SysActivity
 import com.dorrovio.shuaishuaile.activity.SysArchivesActivity
 import com.dorrovio.shuaishuaile.activity.SysBillActivity
@@ -184,6 +185,29 @@ class OwnGoodsTest {
         TestSupport.waitForToast("解锁成功，星光值已记录")
         assertEquals(View.GONE, lock.visibility)
         assertEquals(stars - 5, Cons.user_star_value)
+    }
+
+    @Test
+    fun starLogLinksOfTheStarDialogsOpenHomeOnce() {
+        TestSupport.setUp()
+        val a = openOwn(TestSupport.login("13932000022"), 2)
+        // The home screens started since the last call.
+        val homes = { generateSequence { shadowOf(a).nextStartedActivity }.count { it.component?.className == MainActivity::class.java.name } }
+        TestSupport.shake(a)
+        TestSupport.dialogWith("确 定 激 活").findViewById<View>(R.id.tv_goods_star_log).performClick()
+        assertEquals(1, homes())
+        freeRound(a, activate = true, right = false)
+        TestSupport.waitUntil("locked") { a.findViewById<View>(R.id.rl_lock).visibility == View.VISIBLE }
+        opened.last().pause().resume()
+        TestSupport.waitUntil("star unlock") { a.findViewById<View>(R.id.rl_user_start_unlock).visibility == View.VISIBLE }
+        val stars = Cons.user_star_value
+        for ((value, button) in listOf(4 to "星 光 值 不 足", stars to "确 定 解 锁")) {
+            Cons.user_star_value = value
+            a.findViewById<View>(R.id.rl_user_start_unlock).performClick()
+            TestSupport.dialogWith(button).findViewById<View>(R.id.tv_goods_star_log).performClick()
+            assertEquals(1, homes())
+        }
+        Cons.user_star_value = stars
     }
 
     @Test

@@ -976,7 +976,6 @@ class Sys1Activity : BaseActivity() {
                         0,
                         R.anim.activity_out_from_left
                     )
-                    startActivity(intent)
                     EventBus.getDefault().post(UserStarLog())
                 }
 
@@ -1338,7 +1337,6 @@ class Sys1Activity : BaseActivity() {
                 intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
                 overridePendingTransition(0, R.anim.activity_out_from_left)
-                startActivity(intent)
                 EventBus.getDefault().post(UserStarLog())
             }
         }else{
@@ -1362,7 +1360,6 @@ class Sys1Activity : BaseActivity() {
                 intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
                 overridePendingTransition(0, R.anim.activity_out_from_left)
-                startActivity(intent)
                 EventBus.getDefault().post(UserStarLog())
             }
         }

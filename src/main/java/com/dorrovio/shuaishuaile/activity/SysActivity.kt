@@ -1330,7 +1330,6 @@ class SysActivity : BaseActivity() {
                     setIntent(Intent(this, MainActivity::class.java))
                     startActivity(intent)
                     overridePendingTransition(0, R.anim.activity_out_from_left)
-                    startActivity(intent)
                     EventBus.getDefault().post(UserStarLog())
                 }
 
@@ -1357,7 +1356,6 @@ class SysActivity : BaseActivity() {
                     setIntent(Intent(this, MainActivity::class.java))
                     startActivity(intent)
                     overridePendingTransition(0, R.anim.activity_out_from_left)
-                    startActivity(intent)
                     EventBus.getDefault().post(UserStarLog())
                 }
             }

@@ -26,7 +26,6 @@ class SysActivitySetListener15InsufficientStarLogClick : View.OnClickListener {
         listener.activity.intent = Intent(listener.activity, MainActivity::class.java)
         listener.activity.startActivity(listener.activity.intent)
         listener.activity.overridePendingTransition(0, R.anim.activity_out_from_left)
-        listener.activity.startActivity(listener.activity.intent)
         // Posted on the default EventBus after MainActivity is started, so the star value log can
         // be shown.
         EventBus.getDefault().post(UserStarLog())
