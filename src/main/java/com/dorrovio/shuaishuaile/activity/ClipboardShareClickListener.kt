@@ -103,7 +103,12 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
                             activity.playByIndex(activity.goodsListIndex)
                             activity.showToast(bean.info)
                         }
-                    }, Consumer { it.printStackTrace() })
+                    }, Consumer {
+                        // A failed lookup resumes the current video too.
+                        activity.playByIndex(activity.goodsListIndex)
+                        activity.showToast("匹配失败")
+                        it.printStackTrace()
+                    })
                 } else {
                     // For a wrong format, the current video resumes and the clipboard is cleared.
                     activity.playByIndex(activity.goodsListIndex)
