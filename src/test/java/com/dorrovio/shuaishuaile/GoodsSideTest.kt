@@ -1,6 +1,7 @@
 package com.dorrovio.shuaishuaile
 
 import android.content.Intent
+import android.graphics.Paint
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.app.Fragment
@@ -10,6 +11,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.TextView
 import backend.Backend
 import com.dorrovio.shuaishuaile.activity.AddressListActivity
@@ -25,10 +27,22 @@ import com.dorrovio.shuaishuaile.activity.Sys1Activity
 import com.dorrovio.shuaishuaile.activity.SysActivity
 import com.dorrovio.shuaishuaile.activity.SysArchivesActivity
 import com.dorrovio.shuaishuaile.activity.SysBillActivity
+import com.dorrovio.shuaishuaile.adapter.AnswerMoneyAdapter
+import com.dorrovio.shuaishuaile.adapter.AnswerPhoneAdapter
+import com.dorrovio.shuaishuaile.adapter.BillDetailAdapter
+import com.dorrovio.shuaishuaile.adapter.HelpMeFriend2Adapter
+import com.dorrovio.shuaishuaile.adapter.HelpMeFriendAdapter
+import com.dorrovio.shuaishuaile.adapter.HelpSettingAdapter
+import com.dorrovio.shuaishuaile.bean.netbean.BWSFriend
+import com.dorrovio.shuaishuaile.bean.netbean.BillDetail
 import com.dorrovio.shuaishuaile.bean.netbean.GoodsInfoBean
+import com.dorrovio.shuaishuaile.bean.netbean.HelpMeFriend
+import com.dorrovio.shuaishuaile.bean.netbean.HelpSetting
+import com.dorrovio.shuaishuaile.bean.netbean.TagGoodsBean
 import com.dorrovio.shuaishuaile.cons.Cons
 import com.dorrovio.shuaishuaile.cons.ConsKey
 import com.dorrovio.shuaishuaile.net.RetrofitHelper
+import com.google.gson.Gson
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,6 +87,34 @@ class GoodsSideTest {
             rv.findViewHolderForAdapterPosition(position) != null
         }
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** A bean as the app's API reads it from [json]. */
+    private inline fun <reified T> bean(json: String): T = Gson().fromJson(json, T::class.java)
+
+    /** A screen to inflate rows in. */
+    private val screen by lazy { Robolectric.buildActivity(android.app.Activity::class.java).setup().get() }
+
+    /** A row of [adapter] bound to the items at [positions] in turn, as a recycled row is. */
+    private fun <K : RecyclerView.ViewHolder> rebound(adapter: RecyclerView.Adapter<K>, vararg positions: Int): View {
+        val holder = adapter.createViewHolder(FrameLayout(screen), 0)
+        positions.forEach { adapter.bindViewHolder(holder, it) }
+        return holder.itemView
+    }
+
+    /** Tag goods of the answer lists running from [start] to [end], in Unix seconds (null: missing). */
+    private fun tagGoods(start: Long?, end: Long?) = bean<TagGoodsBean.DataBean>("""{"goods_name":"g","image_small":"","user_head_list":[],
+            "start_time":${start?.let { "\"$it\"" }},"end_time":${end?.let { "\"$it\"" }}}""")
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    /** A countdown of a list's screen stands still once the screen is destroyed. */
+    private fun stopsWithTheScreen(list: ActivityController<*>, time: TextView) {
+        list.pause().stop().destroy()
+        val shown = time.text.toString()
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, time.text.toString())
     }
 
     private fun started(activity: android.app.Activity, cls: Class<*>): Intent {
@@ -178,6 +220,27 @@ class GoodsSideTest {
     }
 
     @Test
+    fun answerMoneyRowsCountDownTheirOwnItemUntilTheScreenGoes() {
+        val now = System.currentTimeMillis() / 1000
+        val adapter = AnswerMoneyAdapter(R.layout.item_answer_money,
+                mutableListOf(tagGoods(now - 60, now + 3), tagGoods(now - 60, now + 3600), tagGoods(null, null)), screen)
+        val ending = rebound(adapter, 0)
+        val recycled = rebound(adapter, 0, 1)
+        TestSupport.waitUntil("the end of the first goods") { text(ending, R.id.tv_answer_money_goods_status) == "活动已结束" }
+        val time = text(recycled, R.id.tv_answer_money_goods_time)
+        TestSupport.waitUntil("the recycled row's next second") { text(recycled, R.id.tv_answer_money_goods_time) != time }
+        assertEquals("正在进行中...", text(recycled, R.id.tv_answer_money_goods_status))
+        assertEquals("0小时0分  后开始", text(rebound(adapter, 2), R.id.tv_answer_money_goods_time_not_going))
+
+        TestSupport.setUp()
+        TestSupport.login("13911000119")
+        val list = Robolectric.buildActivity(AnswerGetMoneyActivity::class.java).setup()
+        val rv = list.get().findViewById<RecyclerView>(R.id.rv_answer_money_goods_list)
+        TestSupport.waitUntil("tag 16 goods") { rv.adapter!!.itemCount == 2 }
+        stopsWithTheScreen(list, row(rv, 0).findViewById(R.id.tv_answer_money_goods_time))
+    }
+
+    @Test
     fun j20AnswerGetPhoneListsTag18AndRunningItemJumpsHome() {
         TestSupport.setUp()
         TestSupport.login("13911000020")
@@ -191,6 +254,25 @@ class GoodsSideTest {
         assertTrue(phone.isFinishing)
         main.resume()
         assertEquals(2, main.get().findViewById<ViewPager>(R.id.vp_goods_list).currentItem)
+    }
+
+    @Test
+    fun answerPhoneRowsCountDownTheirOwnItemUntilTheScreenGoes() {
+        val now = System.currentTimeMillis() / 1000
+        val adapter = AnswerPhoneAdapter(R.layout.item_answer_phone,
+                mutableListOf(tagGoods(now - 60, now + 3600), tagGoods(now + 7200, now + 9000), tagGoods(null, null)), screen)
+        val recycled = rebound(adapter, 0, 1)
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(text(recycled, R.id.tv_answer_phone_goods_time).endsWith("后开始"))
+        assertEquals("0小时0分  后开始", text(rebound(adapter, 2), R.id.tv_answer_phone_goods_time))
+
+        TestSupport.setUp()
+        TestSupport.login("13911000120")
+        val list = Robolectric.buildActivity(AnswerGetPhoneActivity::class.java).setup()
+        val rv = list.get().findViewById<RecyclerView>(R.id.rv_answer_phone_goods_list)
+        TestSupport.waitUntil("tag 18 goods") { rv.adapter!!.itemCount == 2 }
+        stopsWithTheScreen(list, row(rv, 0).findViewById(R.id.tv_answer_phone_goods_time))
     }
 
     @Test
@@ -258,6 +340,14 @@ class GoodsSideTest {
     }
 
     @Test
+    fun billDetailRowRecycledFromARefundedOneIsNotStruckThrough() {
+        val rows = listOf("1.00", "-2.00").map { bean<BillDetail.DataBean>("""{"user_name":"u","pay_num":"1","refund_money":"$it"}""") }
+        val row = rebound(BillDetailAdapter(R.layout.item_bill_detail, rows.toMutableList(), screen, 1), 0, 1)
+        assertEquals("已 赚", text(row, R.id.tv_item_bill_detail_type))
+        assertEquals(0, row.findViewById<TextView>(R.id.tv_item_bill_detail_money).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)
+    }
+
+    @Test
     fun refundIsSentOnlyOnce() {
         billAndRefund("13911000028", 2)
         val reds = api().userRedList(Cons.token, 1, 30, 1).blockingFirst().data
@@ -295,6 +385,32 @@ class GoodsSideTest {
         TestSupport.waitUntil("hero ranking") { hero.findViewById<RecyclerView>(R.id.rv_hero_friend_ranking).adapter!!.itemCount >= 2 }
         assertEquals(View.VISIBLE, hero.findViewById<View>(R.id.tv_hero_friend_ranking).visibility)
         ConsKey.SUCCESS = 0
+    }
+
+    @Test
+    fun archivesRecordRowsRecycledForOtherEntriesShowOnlyTheirOwn() {
+        val records = listOf("""{"order_type":"1","status":"1","help_unlock_faile":[{"head_pic":""},{"head_pic":""}],"create_time":"1"}""",
+                """{"order_type":"8","create_time":"1"}""", """{"order_type":"6","create_time":"1"}""",
+                """{"order_type":"1","status":"3","refund_amount":"1.00","create_time":"1"}""",
+                """{"order_type":"15","refund_amount":"1.00","create_time":"1"}""", """{"order_type":"2","status":"1","create_time":"1"}""")
+        val adapter = HelpMeFriend2Adapter(R.layout.item_shuai_dangan, records.map { bean<HelpMeFriend.DataBean>(it) }.toMutableList(), screen)
+        val won = rebound(adapter, 0, 1, 2, 3)
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.VISIBLE), listOf(R.id.ll_l_2, R.id.ll_help_unlock_fail_1,
+                R.id.iv_head_pic_1, R.id.iv_image_1, R.id.iv_image_2).map { won.findViewById<View>(it).visibility })
+        assertEquals("", text(won, R.id.tv_title_1_1))
+        val failed = rebound(adapter, 4, 5)
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), listOf(R.id.iv_head_pic_2, R.id.iv_image_1, R.id.iv_image_2).map { failed.findViewById<View>(it).visibility })
+    }
+
+    @Test
+    fun archivesTipAndFriendRowsRecycledForOtherEntriesShowOnlyTheirOwn() {
+        val tips = listOf("""{"type":"22","str1":"激活甩付","num":"5","str2":"星光值"}""", """{"type":"0","str1":"自己甩付3次后需好友助力"}""",
+                """{"type":"21","str1":"单次甩付","num":"1.00","str2":"元"}""").map { bean<HelpSetting.DataBean>(it) }
+        val adapter = HelpSettingAdapter(R.layout.item_guangfangtishi, tips, screen)
+        assertEquals(listOf("官方提醒", "自己甩付3次后需好友助力"), TestSupport.texts(rebound(adapter, 0, 1)))
+        assertEquals(listOf("单次甩付", "1.00", "元"), TestSupport.texts(rebound(adapter, 1, 2)))
+        val friends = listOf("""{"num":"5","type":1}""", """{"num":"0","type":0}""").map { bean<BWSFriend.DataBean>(it) }
+        assertEquals("", text(rebound(HelpMeFriendAdapter(R.layout.item_help_me, friends, screen), 0, 1), R.id.tv_add_count))
     }
 
     /** A finished once-to-end goods (5) of a new user, and its order screen. */

@@ -110,6 +110,12 @@ class AnswerGetMoneyActivity : BaseActivity() {
         return false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The rows' countdowns go with the screen.
+        answerMoneyAdapter.dispose()
+    }
+
     override fun setListener() {
         answerMoneyAdapter.setOnItemChildClickListener { adapter, view, position ->
                 val intent = Intent(activity , SysActivity::class.java)

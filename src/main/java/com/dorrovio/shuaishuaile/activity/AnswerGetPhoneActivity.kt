@@ -87,6 +87,12 @@ class AnswerGetPhoneActivity : BaseActivity() {
         return false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The rows' countdowns go with the screen.
+        answerPhoneAdapter.dispose()
+    }
+
     override fun setListener() {
         // The position indexes answerPhoneData, the list backing the adapter. The chosen goods_id
         // is handed back through Cons before closing.

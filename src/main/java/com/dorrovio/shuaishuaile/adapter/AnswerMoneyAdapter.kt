@@ -22,6 +22,8 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
     private lateinit var headPic25Adapter: HeadPic25Adapter
 
     override fun convert(helper: BaseViewHolder?, item: TagGoodsBean.DataBean?) {
+        // A recycled row stops the countdown of the item it showed before.
+        subscribes.remove(helper)?.dispose()
 
         // start_time and end_time are Unix seconds, hence * 1000. The item counts as not running
         // when either is missing or empty, or when now lies outside start to end. Otherwise the
@@ -33,7 +35,7 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
                     .setText(R.id.tv_answer_money_goods_time_not_going_name, item.goods_name)
                     .setText(R.id.tv_answer_money_content_price_not_going, item.market_price)
                     .setText(R.id.tv_answer_money_stock_not_going, item.stock.toString())
-                    .setText(R.id.tv_answer_money_goods_time_not_going, getTimeString("", item.start_time.toLong() * 1000 - System.currentTimeMillis(), false) + "  后开始")
+                    .setText(R.id.tv_answer_money_goods_time_not_going, getTimeString("", (item.start_time?.toLongOrNull() ?: 0) * 1000 - System.currentTimeMillis(), false) + "  后开始")
             setTemplate(helper)
         } else {
             helper!!.setVisible(R.id.cl_answer_money_going, true)
@@ -134,9 +136,16 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
     }
 
     /**
-     * 倒计时显示
+     * 倒计时显示: the running ticker of each row, until the row is bound again, its item ends or
+     * dispose() is called.
      */
-    lateinit var subscribe: Disposable
+    private val subscribes = HashMap<BaseViewHolder?, Disposable>()
+
+    /** Stops the countdowns of all rows; the list's screen calls it when it is destroyed. */
+    fun dispose() {
+        subscribes.values.forEach { it.dispose() }
+        subscribes.clear()
+    }
 
     /**
      * endTime is in Unix seconds. An item that has already ended shows zero and "活动已结束" once.
@@ -148,7 +157,7 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
         else {
             var show = endTime * 1000 - System.currentTimeMillis()
             helper!!.setText(R.id.tv_answer_money_goods_time, getTimeString("剩余：", show, true))
-            subscribe = Observable.interval(1, TimeUnit.SECONDS)
+            subscribes[helper] = Observable.interval(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<Long> {
                         override fun accept(t: Long?) {
@@ -160,7 +169,7 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
                             if (show < 0) {
                                 helper!!.setText(R.id.tv_answer_money_goods_time, "剩余：0小时0分0秒")
                                         .setText(R.id.tv_answer_money_goods_status, "活动已结束")
-                                subscribe.dispose()
+                                subscribes.remove(helper)?.dispose()
                             } else {
                                 helper!!.setText(R.id.tv_answer_money_goods_time, getTimeString("剩余：", show, true))
                             }

@@ -30,10 +30,16 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
 
     private lateinit var headPic25Adapter: HeadPic25Adapter
     /**
-     * Holds the ticker from the most recent countDown call and is reassigned for every running row
-     * that is bound.
+     * Holds the running ticker of each row, until the row is bound again, its item ends or
+     * dispose() is called.
      */
-    lateinit var subscribe: Disposable
+    private val subscribes = HashMap<BaseViewHolder?, Disposable>()
+
+    /** Stops the countdowns of all rows; the list's screen calls it when it is destroyed. */
+    fun dispose() {
+        subscribes.values.forEach { it.dispose() }
+        subscribes.clear()
+    }
 
 
     /**
@@ -41,6 +47,8 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
      * System.currentTimeMillis().
      */
     override fun convert(helper: BaseViewHolder?, item: TagGoodsBean.DataBean?) {
+        // A recycled row stops the countdown of the item it showed before.
+        subscribes.remove(helper)?.dispose()
         helper!!.setVisible(R.id.cl_answer_phone_going, true)
                 .setVisible(R.id.ll_answer_phone_user_list, true)
                 .setText(R.id.tv_answer_phone_goods_name, item!!.goods_name)
@@ -79,10 +87,10 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
             return
         }
 
-        // This is reached when either time is empty or now is outside the window. start_time must
-        // still parse as a long here.
+        // This is reached when either time is empty or now is outside the window. A missing
+        // start_time shows the same zero time as a past one.
         helper.setVisible(R.id.ll_answer_phone_user_list, false)
-                .setText(R.id.tv_answer_phone_goods_time, getTimeString("", item.start_time.toLong() * 1000 - System.currentTimeMillis(), false) + "  后开始")
+                .setText(R.id.tv_answer_phone_goods_time, getTimeString("", (item.start_time?.toLongOrNull() ?: 0) * 1000 - System.currentTimeMillis(), false) + "  后开始")
         mViewGoodsTime.setBackgroundResource(R.drawable.shape_1_1_1_1_bg_gray14)
         setTemplate(helper)
     }
@@ -151,14 +159,14 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
         } else {
             val show1 = endTime * 1000 - System.currentTimeMillis()
             helper!!.setText(R.id.tv_answer_phone_goods_time, getTimeString("剩余：", show1, true))
-            subscribe = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
+            subscribes[helper] = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
                 @Throws(Exception::class)
                 override fun accept(l: Long) {
                     show = endTime * 1000 - System.currentTimeMillis()
                     // Once the end passes, the zero text is shown and the ticker stops itself.
                     if (show < 0) {
                         helper!!.setText(R.id.tv_answer_phone_goods_time, "剩余：0小时0分0秒")
-                        subscribe.dispose()
+                        subscribes.remove(helper)?.dispose()
                         return
                     }
                     helper!!.setText(R.id.tv_answer_phone_goods_time, getTimeString("剩余：", show, true))

@@ -36,6 +36,8 @@ class BillDetailAdapter(layoutResId: Int, data: MutableList<BillDetail.DataBean>
             helper.setText(R.id.tv_item_bill_detail_red_count, "0")
         }
 
+        // A recycled row that showed a refunded amount loses its strike-through.
+        mViewMoney.paintFlags = mViewMoney.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         // refund_money must parse as a double. A negative value is labelled as earned, whatever
         // type is.
         if (item.refund_money.toDouble() < 0) {

@@ -33,8 +33,10 @@ class GoodsShowAdapter(layoutResId: Int, data: List<GoodsShow.DataBean>?, privat
                 tv_goods_money.text = item.ling_money
             }
             val mPaint = tv_goods_money.paint
-            // Resets every paint flag, so strike-through left on a recycled row is removed.
+            // Resets every paint flag, so strike-through left on a recycled row is removed, and
+            // switches anti-aliasing back on.
             mPaint.flags = 0
+            mPaint.isAntiAlias = true
         } else {
             if (item.ling_money.indexOf("-")>-1){
                 tv_goods_money.text = "0.00"

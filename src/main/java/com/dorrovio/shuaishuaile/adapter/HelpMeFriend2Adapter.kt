@@ -29,8 +29,20 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
         val iv_head_pic_2: ImageView = helper!!.getView(R.id.iv_head_pic_2)
         val iv_image_1: ImageView = helper!!.getView(R.id.iv_image_1)
         val iv_image_2: ImageView = helper!!.getView(R.id.iv_image_2)
+        // A recycled row may have shown another order type: the images, helper avatars, second
+        // label and second line are reset here, and each branch below shows its own.
+        iv_head_pic_1.visibility = View.GONE
+        iv_head_pic_2.visibility = View.GONE
+        iv_image_1.visibility = View.GONE
+        iv_image_2.visibility = View.GONE
+        helper.setText(R.id.tv_title_1_1, "")
+        helper.getView<LinearLayout>(R.id.ll_l_2).visibility = View.VISIBLE
+        for (id in intArrayOf(R.id.ll_help_unlock_fail_1, R.id.ll_help_unlock_fail_2, R.id.ll_help_unlock_fail_3, R.id.ll_help_unlock_fail_4, R.id.ll_help_unlock_fail_5,
+                        R.id.ll_help_unlock_fail_6, R.id.ll_help_unlock_fail_7, R.id.ll_help_unlock_fail_8, R.id.ll_help_unlock_fail_9, R.id.ll_help_unlock_fail_10)) {
+            helper.getView<LinearLayout>(id).visibility = View.GONE
+        }
         // order_type is compared as a string. A value with no branch here, such as "3", "4" or
-        // "7", leaves the row exactly as it was before this call.
+        // "7", keeps the texts of the row's earlier item.
         when (item!!.order_type) {
             "1" -> {//自己甩付
                 // The rank is turned into text by concatenation. For example, rank 3 shows "3甩".

@@ -10,6 +10,10 @@ import com.dorrovio.shuaishuaile.bean.netbean.HelpSetting
 class HelpSettingAdapter(layoutResId: Int, data: List<HelpSetting.DataBean>?, private var context: Context) :
     BaseQuickAdapter<HelpSetting.DataBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder?, item: HelpSetting.DataBean?) {
+        // A recycled row may have shown another type: the texts a branch skips are cleared and num
+        // gets the layout's colour back.
+        helper!!.setText(R.id.tv_paiming, "").setText(R.id.tv_info_num, "").setText(R.id.tv_info_str2, "")
+                .setTextColor(R.id.tv_info_num, context.resources.getColor(R.color.b_yellow))
 
         // type is a string code. "0", "1" and any unknown code carry the fixed label 官方提醒. "2" and
         // "21" render identically.
