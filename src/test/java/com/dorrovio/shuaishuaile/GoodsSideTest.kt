@@ -66,7 +66,7 @@ class GoodsSideTest {
 
     private fun api() = RetrofitHelper.create()
 
-    /** The list adapters' countdowns tick on Rx's computation threads for good; stop them with the test. */
+    /** The list adapters' countdowns tick on Rx's computation threads until their screen is destroyed; stop them with the test. */
     @After
     fun stopTickers() {
         Schedulers.shutdown()
