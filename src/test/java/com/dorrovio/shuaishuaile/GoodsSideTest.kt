@@ -297,6 +297,22 @@ class GoodsSideTest {
         ConsKey.SUCCESS = 0
     }
 
+    @Test
+    fun archivesTellTheListOfEveryRecord() {
+        TestSupport.setUp()
+        val token = TestSupport.login("13911000228")
+        api().checkOwnerIndex(token, "1").blockingFirst()
+        wrongRound("friend-token-0002", "1", token)
+        val c = Robolectric.buildActivity(SysArchivesActivity::class.java, Intent().putExtra(ConsKey.GOODS_ID, "1")
+                .putExtra(ConsKey.GOODS_TYPE, 1).putExtra(ConsKey.ZHI_GOU, "5.0").putExtra(ConsKey.GOODS_NAME, "蓝牙耳机")
+                .putExtra(ConsKey.PURCHASE_PRICE, "5.00")).create() // the records arrive on a later idle
+        val rv = c.get().findViewById<RecyclerView>(R.id.rv_shuai_dangan)
+        val announced = TestSupport.announcedRows(rv.adapter!!)
+        c.start().resume().visible()
+        TestSupport.waitUntil("records") { rv.adapter!!.itemCount > 0 }
+        assertEquals(rv.adapter!!.itemCount, announced())
+    }
+
     /** A finished once-to-end goods (5) of a new user, and its order screen. */
     private fun orderScreen(account: String, withAddress: Boolean): OrderDetailActivity {
         TestSupport.setUp()

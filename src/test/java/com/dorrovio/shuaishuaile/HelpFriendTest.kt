@@ -220,4 +220,21 @@ class HelpFriendTest {
         val arch2 = open(SysArchivesHelperActivity::class.java, shadowOf(b).nextStartedActivity)
         TestSupport.waitUntil("hero ranking") { arch2.findViewById<View>(R.id.tv_hero_friend_ranking).visibility == View.VISIBLE }
     }
+
+    @Test
+    fun helpersArchivesTellTheListOfEveryRecord() {
+        TestSupport.setUp()
+        val owner = TestSupport.login("13931000041")
+        round(owner, 2, true)
+        round(TestSupport.login("13931000042"), 2, true, owner)
+        Cons.token_help = owner
+        val c = Robolectric.buildActivity(SysArchivesHelperActivity::class.java, Intent().putExtra(ConsKey.GOODS_ID, "2")
+                .putExtra(ConsKey.GOODS_TYPE, 8).putExtra(ConsKey.ZHI_GOU, "0.0").putExtra(ConsKey.GOODS_NAME, "保温杯")
+                .putExtra(ConsKey.PURCHASE_PRICE, "0.00")).also { opened.add(it) }.create() // the records arrive on a later idle
+        val rv = c.get().findViewById<RecyclerView>(R.id.rv_shuai_dangan)
+        val announced = TestSupport.announcedRows(rv.adapter!!)
+        c.start().resume().visible()
+        TestSupport.waitUntil("records") { rv.adapter!!.itemCount == 2 }
+        assertEquals(2, announced())
+    }
 }

@@ -76,6 +76,17 @@ object TestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The rows [adapter] has told its list of (whole changes, inserts, removals), as a RecyclerView counts them. */
+    fun announcedRows(adapter: android.support.v7.widget.RecyclerView.Adapter<*>): () -> Int {
+        var rows = adapter.itemCount
+        adapter.registerAdapterDataObserver(object : android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { rows = adapter.itemCount }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { rows += itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { rows -= itemCount }
+        })
+        return { rows }
+    }
+
     /** The texts of the visible TextViews under [view], in order. */
     fun texts(view: View): List<String> {
         if (view.visibility != View.VISIBLE) return emptyList()

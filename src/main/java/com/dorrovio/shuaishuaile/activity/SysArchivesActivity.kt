@@ -420,7 +420,7 @@ class SysArchivesActivity : BaseActivity() {
                                     datas.clear()
                                 }
                                 datas.addAll(it.data)
-                                findViewById<RecyclerView>(R.id.rv_shuai_dangan)?.adapter!!.notifyItemChanged(datas.size)
+                                findViewById<RecyclerView>(R.id.rv_shuai_dangan)?.adapter!!.notifyDataSetChanged()
                                 // With rows 30, a full page moves to the next page and resets
                                 // status to 0. A shorter page leaves status at 1, which stops
                                 // paging.

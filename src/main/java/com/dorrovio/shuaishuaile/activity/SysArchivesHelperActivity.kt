@@ -369,7 +369,7 @@ class SysArchivesHelperActivity : BaseActivity() {
                             }
                             if (it.data != null && it.data.size > 0) {
                                 datas.addAll(it.data)
-                                rv_shuai_dangan!!.adapter!!.notifyItemChanged(datas.size)
+                                rv_shuai_dangan!!.adapter!!.notifyDataSetChanged()
                                 if (it.data.size < rows) {
                                     downLoadStatus = "加载完毕"
                                 } else {
