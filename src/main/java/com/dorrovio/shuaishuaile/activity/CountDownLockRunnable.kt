@@ -11,6 +11,7 @@ class CountDownLockRunnable(val task: CountDownLockTask) : Runnable {
         if (currentTimeMillis > task.endDate) {
             task.cancel()
             task.activity.unlock()
+            return
         }
         var restTime = task.endDate - currentTimeMillis
         // Hours are not folded into days, so a 30-hour lock shows 30.

@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.activity_goods_user.*
 class GoodsUserActivity : BaseActivity() {
 
     // Load gate for the finished list. 0 means a request may start. 1 means a request is in flight
-    // or the last page has been reached. It goes back to 0 only on a network error or after a full
-    // page arrives.
+    // or the last page has been reached. It goes back to 0 on a network error, a failed status or
+    // after a full page arrives.
     private var completeStatus = 0
     private var goodsId = 0
     private lateinit var goodsUserCompleteAdapter: GoodsUserCompleteAdapter
@@ -97,11 +97,13 @@ class GoodsUserActivity : BaseActivity() {
                             }
                             rv_goods_user_success_total.text = bean.data.total.toString() + "人"
                             setGoodsUserCompleteList(bean.data)
+                        } else {
+                            completeStatus = 0
                         }
                     },
                     Consumer {
-                        // On error the gate reopens with the same page number, so the next scroll
-                        // to the bottom retries that page.
+                        // On error, as on a failed status, the gate reopens with the same page
+                        // number, so the next scroll to the bottom retries that page.
                         completeStatus = 0
                     }
                 )
@@ -155,6 +157,8 @@ class GoodsUserActivity : BaseActivity() {
                             }
                             rv_goods_user_ongoing_total.text = bean.data.total.toString() + "人"
                             setGoodsUserOngoingList(bean.data)
+                        } else {
+                            ongoingStatus = 0
                         }
                     },
                     Consumer {

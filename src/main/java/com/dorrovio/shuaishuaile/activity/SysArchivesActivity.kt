@@ -442,9 +442,11 @@ class SysArchivesActivity : BaseActivity() {
                             downLoadStatus = "加载完毕"
                         }
                     }, {
-                        // An error leaves status at 1, so later pulls to the bottom request
-                        // nothing.
+                        // An error reopens status with the same page, so the next pull to the
+                        // bottom retries it.
+                        showToast("档案获取失败,网络错误")
                         it.printStackTrace()
+                        status = 0
                     })
         }
     }

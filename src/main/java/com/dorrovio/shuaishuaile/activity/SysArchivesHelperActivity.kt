@@ -344,9 +344,10 @@ class SysArchivesHelperActivity : BaseActivity() {
         }
     }
 
-    // Same paging rule as the hero ranking: status stays 1 after a short, empty or failed
-    // response, so this runs at most once more per full page. With rows = 30, a reply of 30 items
-    // moves page to 2 and allows another call; a reply of 12 ends paging.
+    // Same paging rule as the hero ranking: status stays 1 after a short, empty or failed-status
+    // response (a network error reopens it), so this runs at most once more per full page. With
+    // rows = 30, a reply of 30 items moves page to 2 and allows another call; a reply of 12 ends
+    // paging.
     private fun helpMeFriend() {
         if (status == 0) {
             status = 1
@@ -384,7 +385,11 @@ class SysArchivesHelperActivity : BaseActivity() {
                             }
                         }
                     }, {
+                        // An error reopens status with the same page, so the next pull to the
+                        // bottom retries it.
+                        showToast("档案获取失败,网络错误")
                         it.printStackTrace()
+                        status = 0
                     })
         }
     }

@@ -293,7 +293,7 @@ class SysBillActivity : BaseActivity() {
                     val lastVisibleItem = manager!!.findLastCompletelyVisibleItemPosition()
                     val totalItemCount = manager.itemCount
                     // 判断是否滚动到底部
-                    if (lastVisibleItem == totalItemCount - 2 || isSlidingToLast) {
+                    if (lastVisibleItem == totalItemCount - 1 && isSlidingToLast) {
                         getBillDetailPageList()
                     }
                 }
@@ -435,6 +435,7 @@ class SysBillActivity : BaseActivity() {
                     }
                 },
                 {
+                    showToast("账单信息获取失败,网络错误")
                     it.printStackTrace()
                 }
             )

@@ -248,6 +248,7 @@ class SysBillHelperActivity : BaseActivity() {
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable?) {
+                    showToast("账单信息获取失败,网络错误")
                     t!!.printStackTrace()
                 }
 
@@ -361,7 +362,7 @@ class SysBillHelperActivity : BaseActivity() {
                         val lastVisibleItem = manager.findLastCompletelyVisibleItemPosition()
                         val totalItemCount = manager.itemCount
                         // 判断是否滚动到底部，并且是向下滚动
-                        if (lastVisibleItem == totalItemCount - 2 || isSlidingToLast) {
+                        if (lastVisibleItem == totalItemCount - 1 && isSlidingToLast) {
                             //加载更多功能的代码
                             getBillDetailPageList()
                         }
@@ -385,7 +386,7 @@ class SysBillHelperActivity : BaseActivity() {
     private lateinit var billDetailAdapter: BillDetailAdapter
     private fun getBillDetailPageList() {
         // statusBillDetail works as a one-request-at-a-time gate: it is set to 1 before the call
-        // and reset to 0 only in the full-page branch below.
+        // and reset to 0 in the full-page branch and on a network error below.
         if (statusBillDetail == 0) {
             statusBillDetail = 1
             RetrofitHelper.create()
@@ -408,7 +409,7 @@ class SysBillHelperActivity : BaseActivity() {
                             // Paging continues only after a full page: with 30 rows a page of 30
                             // moves on to the next page and reopens the gate, while a page of 12
                             // leaves statusBillDetail at 1, so no later call fetches again. An
-                            // empty page, a failed status or an error also leaves the gate closed.
+                            // empty page or a failed status also leaves the gate closed.
                             if (detail.data.size >= rowsBillDetail) {
                                 //只有当获取的数据大于等于请求的数据才让参数累加
                                 //有更多数据才让页面累加,如果没有更多数据说明此页已经是最后一页
@@ -424,6 +425,8 @@ class SysBillHelperActivity : BaseActivity() {
                     override fun accept(t: Throwable?) {
                         showToast("账单详情获取失败")
                         t!!.printStackTrace()
+                        // A network error reopens the gate, so the next scroll retries the same page.
+                        statusBillDetail = 0
                     }
 
                 })
