@@ -420,7 +420,7 @@ class SysArchivesActivity : BaseActivity() {
                                     datas.clear()
                                 }
                                 datas.addAll(it.data)
-                                findViewById<RecyclerView>(R.id.rv_shuai_dangan)?.adapter!!.notifyItemChanged(datas.size)
+                                findViewById<RecyclerView>(R.id.rv_shuai_dangan)?.adapter!!.notifyDataSetChanged()
                                 // With rows 30, a full page moves to the next page and resets
                                 // status to 0. A shorter page leaves status at 1, which stops
                                 // paging.
@@ -442,9 +442,11 @@ class SysArchivesActivity : BaseActivity() {
                             downLoadStatus = "加载完毕"
                         }
                     }, {
-                        // An error leaves status at 1, so later pulls to the bottom request
-                        // nothing.
+                        // An error reopens status with the same page, so the next pull to the
+                        // bottom retries it.
+                        showToast("档案获取失败,网络错误")
                         it.printStackTrace()
+                        status = 0
                     })
         }
     }
