@@ -128,7 +128,7 @@ object AliPayUtils {
 
         Observable.create(ObservableOnSubscribe<Map<String, String>> {
             val authTask = AuthTask(activity)
-            val result = authTask.authV2("$authInfo&$sign",true)
+            val result = authTask.authV2(authInfo,true)
             it.onNext(result)
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
