@@ -2,6 +2,9 @@ package com.dorrovio.shuaishuaile
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
@@ -15,6 +18,7 @@ import com.dorrovio.shuaishuaile.activity.ThroughSuccessActivity
 import com.dorrovio.shuaishuaile.cons.Cons
 import com.dorrovio.shuaishuaile.cons.ConsKey
 import com.dorrovio.shuaishuaile.net.RetrofitHelper
+import com.dorrovio.shuaishuaile.view.CircleProgressBar
 import com.dorrovio.shuaishuaile.view.DoubleWaveView
 import com.dorrovio.shuaishuaile.view.MyDialog
 import com.dorrovio.shuaishuaile.wxapi.WXPayEntryActivity
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** The own goods screen (SysActivity): progress, a shake-paid round, a locked round, the level-passed screen (J22, J23, J24, J30). */
@@ -110,6 +115,19 @@ class OwnGoodsTest {
         assertEquals(SysArchivesActivity::class.java.name, started(a))
         TestSupport.swipe(bg, -300f, 0f)
         assertEquals(GoodsUserActivity::class.java.name, started(a))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun progressHeadDotSitsOnTheArcEnd() {
+        val bar = CircleProgressBar(RuntimeEnvironment.getApplication())
+        bar.layout(0, 0, 100, 100)
+        // 21 of 25 sweeps 270°, which with the view's quarter turn puts the arc's end (and the dot
+        // of radius 5) at the middle of the right edge, 5 px in: (95, 50).
+        bar.setProgress(21f, 25f)
+        val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        bar.draw(Canvas(bitmap))
+        assertEquals(Color.GREEN, bitmap.getPixel(95, 53))
     }
 
     @Test

@@ -63,9 +63,9 @@ class CircleProgressBar : View {
         canvas.drawArc(rectf, 0f, progress, false, trackPaint2)
 //        画进度条头部
         canvas.rotate(progress, width / 2f, width / 2f)
-        // Rotating by progress brings the arc's end onto angle 0, so the dot is drawn at the right
-        // edge of the rect.
-        canvas.drawCircle(rectf.right, (rectf.bottom - rectf.top) / 2, emptyLength, trackPaint4)
+        // Rotating by progress brings the arc's end onto angle 0, so the dot is drawn at the middle
+        // of the rect's right edge.
+        canvas.drawCircle(rectf.right, (rectf.top + rectf.bottom) / 2, emptyLength, trackPaint4)
     }
 
     fun setProgress(progress: Float, maxProgress: Float) {
