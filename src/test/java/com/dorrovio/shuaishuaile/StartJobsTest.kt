@@ -14,6 +14,7 @@ import com.dorrovio.shuaishuaile.activity.LoginActivity
 import com.dorrovio.shuaishuaile.activity.MainActivity
 import com.dorrovio.shuaishuaile.activity.SplashActivity
 import com.dorrovio.shuaishuaile.activity.SysActivity
+import com.dorrovio.shuaishuaile.cons.Cons
 import com.dorrovio.shuaishuaile.cons.ConsKey
 import com.dorrovio.shuaishuaile.fragment.GoodsListFragement
 import com.dorrovio.shuaishuaile.net.RetrofitHelper
@@ -134,6 +135,45 @@ class StartJobsTest {
         // A GOODS_ID extra (as SysActivity sends home) moves the pager to that goods.
         controller.pause().newIntent(Intent(main, MainActivity::class.java).putExtra(ConsKey.GOODS_ID, 4)).resume()
         assertEquals(3, vp.currentItem)
+    }
+
+    private fun firstPage(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<GoodsListFragement>()
+            .first { it.arguments!!.getInt(ConsKey.INDEX) == 0 }
+
+    @Test
+    fun rebindingAPageShowsWhatThePreviousGoodsHid() {
+        TestSupport.setUp()
+        TestSupport.login("13900001004")
+        val main = home().get()
+        val page = firstPage(main)
+        // Goods 2 without star values hides the star label, goods 3 without attributes the whole
+        // block, goods 4 (not started, nobody playing) the top-three row and the day unit.
+        main.goodsInfos[1].active_star_value = 0
+        main.goodsInfos[2].is_show_attr = 0
+        for (i in listOf(1, 2, 3, 0)) page.initView2(0, main.goodsInfos[i])
+        assertEquals(View.VISIBLE, page.view!!.findViewById<View>(R.id.ll_goods_top3).visibility)
+        assertTrue(TestSupport.texts(page.view!!).map { it.trim() }.containsAll(listOf("限 20 件", "余 2", "天", "+20P")))
+    }
+
+    @Test
+    fun rebindingAPageShowsTheNewGoodsTopThree() {
+        TestSupport.setUp()
+        val player = TestSupport.login("13900001005")
+        RetrofitHelper.create().checkOwnerIndex(player, "5").blockingFirst()
+        val first = RetrofitHelper.create().topThree(player, "5").blockingFirst().data[0].token
+        TestSupport.login("13900001006")
+        val main = home().get()
+        val page = firstPage(main)
+        val top1 = page.view!!.findViewById<View>(R.id.iv_goods_top1)
+        TestSupport.waitUntil("goods 1's top three") { top1.hasOnClickListeners() }
+        page.initView2(0, main.goodsInfos[4])
+        TestSupport.waitUntil("goods 5's top three") { top1.hasOnClickListeners() }
+        Cons.user_name = "甩客"
+        Cons.user_head_pic = "head.png"
+        top1.performClick()
+        assertEquals(first, Cons.token_help)
+        Cons.user_name = ""
+        Cons.user_head_pic = ""
     }
 
     @Test

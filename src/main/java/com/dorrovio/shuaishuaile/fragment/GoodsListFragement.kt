@@ -24,6 +24,8 @@ import com.dorrovio.shuaishuaile.utils.ImageUtils
 import com.dorrovio.shuaishuaile.utils.PixelUtils
 import com.dorrovio.shuaishuaile.view.MyTextView
 import com.dorrovio.tongchengweilaieche.fragment.BaseFragment
+import com.bumptech.glide.Glide
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
@@ -40,6 +42,7 @@ class GoodsListFragement : BaseFragment() {
 
     private lateinit var goodsInfo: GoodsInfoBean.DataBean
     private var index = 0
+    private var topThree: Disposable? = null
 
     @SuppressLint("CheckResult")
     override fun init() {
@@ -49,26 +52,6 @@ class GoodsListFragement : BaseFragment() {
         goodsInfo = arguments!!.getSerializable(ConsKey.GOODS_INFO) as GoodsInfoBean.DataBean
         index = arguments!!.getInt(ConsKey.INDEX)
         initView()
-        // The avatar slots are filled in rank order from whatever entries arrive, so 0 to 3
-        // results fill that many slots and leave the rest as laid out. Errors are only printed.
-        RetrofitHelper.create().topThree(Cons.token, goodsInfo?.id.toString()).compose(RxSchedulers.ioToMain()).subscribe(Consumer {
-            it?.let {
-                if (it.data != null) {
-                    if (it.data.isNotEmpty()) {
-                        ImageUtils.loadCircle(contentView.context, it.data[0].head_pic, view!!.findViewById(R.id.iv_goods_top1))
-                        setTopOnClick(it.data[0], view!!.findViewById(R.id.iv_goods_top1))
-                    }
-                    if (it.data.size > 1) {
-                        ImageUtils.loadCircle(contentView.context, it.data[1].head_pic, view!!.findViewById(R.id.iv_goods_top2))
-                        setTopOnClick(it.data[1], view!!.findViewById(R.id.iv_goods_top2))
-                    }
-                    if (it.data.size > 2) {
-                        ImageUtils.loadCircle(contentView.context, it.data[2].head_pic, view!!.findViewById(R.id.iv_goods_top3))
-                        setTopOnClick(it.data[2], view!!.findViewById(R.id.iv_goods_top3))
-                    }
-                }
-            }
-        }, Consumer { it.printStackTrace() })
     }
 
     private fun setTopOnClick(dataBean: RankThree.DataBean, iv_goods_activity_top: ImageView?) {
@@ -113,6 +96,9 @@ class GoodsListFragement : BaseFragment() {
 
     private fun initView() {
         if (goodsInfo.is_show_attr == 1) {
+            // A rebind shows again what the previous item hid.
+            contentView.findViewById<LinearLayout>(R.id.ll_goods_attr).visibility = View.VISIBLE
+            contentView.findViewById<MyTextView>(R.id.tv_goods_star_value).visibility = View.VISIBLE
             // start_time and end_time are in seconds, so they are scaled to milliseconds before
             // comparing with the clock.
             if (System.currentTimeMillis() < goodsInfo.start_time.toLong() * 1000) {
@@ -127,6 +113,7 @@ class GoodsListFragement : BaseFragment() {
                 if (day < 0) day = 0
                 contentView.findViewById<MyTextView>(R.id.tv_limit_count).text = "限 ${goodsInfo.stock} 件"
                 contentView.findViewById<MyTextView>(R.id.tv_limit_day).text = "余 $day"
+                contentView.findViewById<MyTextView>(R.id.tv_limit_day_u).text = "天"
                 // A positive star_value takes priority; active_star_value is only shown when
                 // star_value is not positive. If neither is positive, the label is hidden.
                 if (goodsInfo.star_value > 0) {
@@ -143,6 +130,7 @@ class GoodsListFragement : BaseFragment() {
             if (goodsInfo.person_num.isNullOrEmpty() || goodsInfo.person_num.toInt() < 1)
                 contentView.findViewById<LinearLayout>(R.id.ll_goods_top3).visibility = View.GONE
             else {
+                contentView.findViewById<LinearLayout>(R.id.ll_goods_top3).visibility = View.VISIBLE
                 contentView.findViewById<TextView>(R.id.tv_goods_top3_total).paint.isAntiAlias = true
                 contentView.findViewById<TextView>(R.id.tv_goods_top3_total).text = "${goodsInfo.person_num}人"
             }
@@ -193,15 +181,14 @@ class GoodsListFragement : BaseFragment() {
                 }
             }
 
-            // The loading overlay stays up until the player reports an info code other than 3 or
-            // 701.
+            // The loading overlay stays up until the player reports an info code other than 701.
             contentView.findViewById<RelativeLayout>(R.id.v_play_loading).visibility = View.VISIBLE
             contentView.findViewById<PLVideoTextureView>(R.id.plVideoTextureView).setBufferingIndicator(contentView.findViewById(R.id.v_play_loading))
             contentView.findViewById<PLVideoTextureView>(R.id.plVideoTextureView).setOnInfoListener { i, i2 ->
                 // 3: rendering start, 701: buffering start, 702: buffering end
                 when (i) {
                     3 -> {
-                        contentView.findViewById<RelativeLayout>(R.id.v_play_loading).visibility = View.VISIBLE
+                        contentView.findViewById<RelativeLayout>(R.id.v_play_loading).visibility = View.GONE
                     }
                     701 -> {
                         contentView.findViewById<RelativeLayout>(R.id.v_play_loading).visibility = View.VISIBLE
@@ -215,6 +202,32 @@ class GoodsListFragement : BaseFragment() {
                 }
             }
         }
+        // A rebind first drops the previous item's request, avatars and click targets. The avatar
+        // slots are then filled in rank order from whatever entries arrive, so 0 to 3 results fill
+        // that many slots and leave the rest empty. Errors are only printed.
+        topThree?.dispose()
+        for (id in intArrayOf(R.id.iv_goods_top1, R.id.iv_goods_top2, R.id.iv_goods_top3)) {
+            Glide.with(contentView.context).clear(contentView.findViewById<ImageView>(id))
+            contentView.findViewById<ImageView>(id).setOnClickListener(null)
+        }
+        topThree = RetrofitHelper.create().topThree(Cons.token, goodsInfo?.id.toString()).compose(RxSchedulers.ioToMain()).subscribe(Consumer {
+            it?.let {
+                if (it.data != null) {
+                    if (it.data.isNotEmpty()) {
+                        ImageUtils.loadCircle(contentView.context, it.data[0].head_pic, view!!.findViewById(R.id.iv_goods_top1))
+                        setTopOnClick(it.data[0], view!!.findViewById(R.id.iv_goods_top1))
+                    }
+                    if (it.data.size > 1) {
+                        ImageUtils.loadCircle(contentView.context, it.data[1].head_pic, view!!.findViewById(R.id.iv_goods_top2))
+                        setTopOnClick(it.data[1], view!!.findViewById(R.id.iv_goods_top2))
+                    }
+                    if (it.data.size > 2) {
+                        ImageUtils.loadCircle(contentView.context, it.data[2].head_pic, view!!.findViewById(R.id.iv_goods_top3))
+                        setTopOnClick(it.data[2], view!!.findViewById(R.id.iv_goods_top3))
+                    }
+                }
+            }
+        }, Consumer { it.printStackTrace() })
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -313,6 +326,8 @@ class GoodsListFragement : BaseFragment() {
         // Unregistering here, paired with register in init, keeps events from reaching a fragment
         // whose view is gone.
         EventBus.getDefault().unregister(this)
+        // The top-three answer fills this view, so it must not arrive after the view is gone.
+        topThree?.dispose()
         // Only video items started the player, so only they need it stopped.
         if (!goodsInfo.video_link.isNullOrEmpty())
             contentView.findViewById<PLVideoTextureView>(R.id.plVideoTextureView).stopPlayback()
