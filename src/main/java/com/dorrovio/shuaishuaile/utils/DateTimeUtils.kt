@@ -29,7 +29,8 @@ object DateTimeUtils {
 
     @SuppressLint("SimpleDateFormat")
     fun dateTimeToStringHero(date: Long): String {
-       val date1 = date - System.currentTimeMillis() / 1000//剩余秒数
+       // A deadline already past counts as 0 seconds left, not a negative count.
+       val date1 = Math.max(0L, date - System.currentTimeMillis() / 1000)//剩余秒数
         when {
             date1 < 60*60 -> return "0天0小时${(date1/60)}分"
             date1 > 60*60 && date1 < 24 * 60 * 60 -> {

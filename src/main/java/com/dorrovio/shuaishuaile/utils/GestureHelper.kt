@@ -19,8 +19,8 @@ class GestureHelper {
     private var uy: Float = 0.toFloat()
 
     /**
-     * Stays true until a slide fires; ACTION_UP resets it, so each press-release reports at most
-     * one slide.
+     * Stays true until a slide fires; ACTION_UP or ACTION_CANCEL resets it, so each press-release
+     * reports at most one slide.
      */
     private var upTag = true
 
@@ -63,6 +63,7 @@ class GestureHelper {
                         dx = event.x
                         dy = event.y
                     }
+                    MotionEvent.ACTION_CANCEL -> upTag = true
                     MotionEvent.ACTION_UP -> {
                         upTag = true
                         ux = event.x
@@ -111,6 +112,7 @@ class GestureHelper {
                         dx = event.x
                         dy = event.y
                     }
+                    MotionEvent.ACTION_CANCEL -> upTag = true
                     MotionEvent.ACTION_UP -> {
                         upTag = true
                         ux = event.x

@@ -23,8 +23,8 @@ class GodLightView : View {
     private var angle = 360F / lightCount
     private var cx = 0f
     private var cy = 0f
-    private var isAnim = false
-    private var animAngle = 0f
+    @Volatile private var isAnim = false
+    @Volatile private var animAngle = 0f
     private val newSingleThreadExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     constructor(context: Context?)             : super(context)
