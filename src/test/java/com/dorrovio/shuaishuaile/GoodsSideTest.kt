@@ -192,11 +192,7 @@ class GoodsSideTest {
         val c = Robolectric.buildActivity(GoodsInfoActivity::class.java, Intent().putExtra(ConsKey.GOODS_INFO, bean as java.io.Serializable)).setup()
         val second = c.get().findViewById<TextView>(R.id.tv_second)
         TestSupport.waitUntil("countdown") { second.text.isNotEmpty() }
-        c.pause().stop().destroy()
-        second.text = ""
-        Thread.sleep(1500)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("", second.text.toString())
+        stopsWithTheScreen(c, second)
     }
 
     @Test
