@@ -136,7 +136,7 @@ class HelpFriendTest {
         // The helper's own goods screen stays open underneath and must not take the helper's payment.
         Cons.user_star_value = api.getUserInfo(TestSupport.login("13931000012")).blockingFirst().data.star_value
         val own = open(SysActivity::class.java, Intent(RuntimeEnvironment.getApplication(), SysActivity::class.java).putExtra(ConsKey.GOODS_ID, "1"))
-        TestSupport.waitUntil("own goods and answer state") { own.goodsInfo != null && own.isOpenSake }
+        TestSupport.waitUntil("own goods and answer state") { own.goodsInfo != null && own.isOpenShake }
         val a = openHelp("13931000012", owner, 2, payType = 1)
 
         TestSupport.shake(a)
@@ -147,7 +147,7 @@ class HelpFriendTest {
         Robolectric.buildActivity(WXPayEntryActivity::class.java, weChatPaid(Sys1Activity::class.java.name)).create()
         TestSupport.waitForToast("支付成功，立即闯关")
         answer(a, false)
-        assertTrue("the own screen kept its round", own.isOpenSake && !own.answerDialog.isShowing)
+        assertTrue("the own screen kept its round", own.isOpenShake && !own.answerDialog.isShowing)
         TestSupport.waitForToast("回答错误")
         TestSupport.waitUntil("lock countdown") { text(a, R.id.tv_lock_minute) == "1" }
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rl_lock).visibility)

@@ -64,7 +64,7 @@ class OwnGoodsTest {
         Cons.user_star_value = api.getUserInfo(token).blockingFirst().data.star_value
         val a = open(SysActivity::class.java, Intent(RuntimeEnvironment.getApplication(), SysActivity::class.java)
                 .putExtra(ConsKey.GOODS_ID, "$goodsId")).get()
-        TestSupport.waitUntil("goods and answer state") { a.goodsInfo != null && a.isOpenSake }
+        TestSupport.waitUntil("goods and answer state") { a.goodsInfo != null && a.isOpenShake }
         return a
     }
 

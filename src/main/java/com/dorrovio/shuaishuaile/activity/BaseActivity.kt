@@ -124,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 .into(iv)
     }
 
-    fun hintInput() {
+    fun hideInput() {
         val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Before the decor view exists, this is null and nothing is hidden.
         val view = window.peekDecorView()

@@ -73,9 +73,9 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
                                 dialogView.findViewById<TextView>(R.id.tv_user_code_action).text = "点 击 解 锁"
                             }
                             //自定义对话框dailog
-                            val myDilaog = MyDialog(activity.activity, dialogView)
-                            myDilaog.setCancelable(true)
-                            myDilaog.show()
+                            val myDialog = MyDialog(activity.activity, dialogView)
+                            myDialog.setCancelable(true)
+                            myDialog.show()
                             // The clipboard is cleared once the dialog shows, so the next tap will
                             // not match the same code again.
                             clipboardManager.text = ""
@@ -88,13 +88,13 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
                                     if (Cons.token == Cons.token_help) {
                                         val intent = Intent(activity.activity, SysActivity::class.java)
                                         intent.putExtra(ConsKey.GOODS_ID, goodsId)
-                                        myDilaog.dismiss()
+                                        myDialog.dismiss()
                                         activity.startActivity(intent)
                                     } else {
                                         ConsKey.USER_INFO_DIALOG = 0
                                         val intent = Intent(activity.activity, Sys1Activity::class.java)
                                         intent.putExtra(ConsKey.GOODS_ID, goodsId)
-                                        myDilaog.dismiss()
+                                        myDialog.dismiss()
                                         activity.startActivity(intent)
                                     }
                                 }

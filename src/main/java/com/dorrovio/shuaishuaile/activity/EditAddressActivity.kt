@@ -49,7 +49,7 @@ class EditAddressActivity : BaseActivity() {
         }
         tv_save.setOnClickListener { addOrEditAddress() }
         tv_sel_address.setOnClickListener {
-            hintInput()
+            hideInput()
             //选择地址
             PickerView.showOptionsPick(
                 activity, object : OnOptionsSelectListener {

@@ -32,7 +32,7 @@ import com.dorrovio.shuaishuaile.net.RxSchedulers
 import com.dorrovio.shuaishuaile.utils.CommonUtil
 import com.dorrovio.shuaishuaile.utils.HelpUtils
 import com.dorrovio.shuaishuaile.utils.ImageUtils
-import com.dorrovio.shuaishuaile.view.MyDilaog
+import com.dorrovio.shuaishuaile.view.MyDialog
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -50,7 +50,7 @@ class EditUserInfoActivity : BaseActivity() {
     private var invokeParam: InvokeParam? = null
     private var userImg: File? = null //用户上传的头像
     private var userInfo: UserInfoBean.DataBean? = null
-    private lateinit var myDialog: MyDilaog
+    private lateinit var myDialog: MyDialog
     private val takeResultListener = object : TakePhoto.TakeResultListener {
         override fun takeCancel() {}
 
@@ -81,7 +81,7 @@ class EditUserInfoActivity : BaseActivity() {
         initTakePhoto()
         ImageUtils.loadCircle(activity, "", iv_user_head)
         selPhotoView = View.inflate(activity, R.layout.dialog_sel_photo, null)
-        myDialog = MyDilaog(activity, selPhotoView, Gravity.BOTTOM)
+        myDialog = MyDialog(activity, selPhotoView, Gravity.BOTTOM)
     }
 
     override fun setLayout(): Int {

@@ -1204,7 +1204,7 @@ private fun setStarRanking(response: StarRanking) {
 
     override fun setListener() {
         // The listener object receives this activity.
-        findViewById<TextView>(R.id.tv_push_money_btn).setOnClickListener(SetListenerClickListener(this))
+        findViewById<TextView>(R.id.tv_push_money_btn).setOnClickListener(PushRecordToggleClickListener(this))
 
         findViewById<TextView>(R.id.tv_star_ranking_log).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -1977,9 +1977,9 @@ private fun setStarRanking(response: StarRanking) {
                 }
             })
         }
-        val myDilaog = MyDialog(activity, dialogView)
-        myDilaog.setCancelable(true)
-        myDilaog.show()
+        val myDialog = MyDialog(activity, dialogView)
+        myDialog.setCancelable(true)
+        myDialog.show()
 
     }
 
@@ -2017,10 +2017,10 @@ private fun setStarRanking(response: StarRanking) {
             intent.putExtra(ConsKey.GOODS_ID, goodsId.toString())
             startActivity(intent)
         })
-        val myDilaog = MyDialog(activity, dialogView)
-        myDilaog.show()
-        // The close listener needs myDilaog, so it is attached after the dialog exists.
-        dialogView.findViewById<ImageView>(R.id.iv_exit).setOnClickListener { myDilaog.dismiss() }
+        val myDialog = MyDialog(activity, dialogView)
+        myDialog.show()
+        // The close listener needs myDialog, so it is attached after the dialog exists.
+        dialogView.findViewById<ImageView>(R.id.iv_exit).setOnClickListener { myDialog.dismiss() }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -6,9 +6,9 @@ import android.view.View
 
 import com.dorrovio.shuaishuaile.cons.Cons
 import com.dorrovio.shuaishuaile.cons.ConsKey
-import com.dorrovio.shuaishuaile.view.MyDilaog
+import com.dorrovio.shuaishuaile.view.MyDialog
 
-internal class MatchingDialogClickListener(private val outer: MatchingResultConsumer, private val myDialog: MyDilaog) : View.OnClickListener {
+internal class MatchingDialogClickListener(private val outer: MatchingResultConsumer, private val myDialog: MyDialog) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // Cons.token_help is set by MatchingResultConsumer. Equal tokens open SysActivity; any

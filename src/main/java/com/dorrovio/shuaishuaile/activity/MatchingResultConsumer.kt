@@ -12,7 +12,7 @@ import com.dorrovio.shuaishuaile.bean.netbean.BaseRequest
 import com.dorrovio.shuaishuaile.bean.netbean.UserTokenBean
 import com.dorrovio.shuaishuaile.cons.Cons
 import com.dorrovio.shuaishuaile.utils.ImageUtils
-import com.dorrovio.shuaishuaile.view.MyDilaog
+import com.dorrovio.shuaishuaile.view.MyDialog
 
 import io.reactivex.functions.Consumer
 
@@ -43,7 +43,7 @@ internal class MatchingResultConsumer(val activity: MainActivity, private val sh
             } else {
                 (layout.findViewById<View>(R.id.tv_user_code_action) as TextView).text = "点 击 解 锁"
             }
-            val dialog = MyDilaog(activity.activity as Context, layout)
+            val dialog = MyDialog(activity.activity as Context, layout)
             dialog.setCancelable(true)
             dialog.show()
             (manager.element as ClipboardManager).text = ""

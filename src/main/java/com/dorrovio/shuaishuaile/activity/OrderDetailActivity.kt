@@ -13,7 +13,7 @@ import com.dorrovio.shuaishuaile.net.RetrofitHelper
 import com.dorrovio.shuaishuaile.net.RxSchedulers
 import com.dorrovio.shuaishuaile.utils.HelpUtils
 import com.dorrovio.shuaishuaile.utils.ImageUtils
-import com.dorrovio.shuaishuaile.view.MyDilaog
+import com.dorrovio.shuaishuaile.view.MyDialog
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_order_detail.*
 
@@ -188,7 +188,7 @@ class OrderDetailActivity : BaseActivity() {
 
     internal fun cancelOrderDialog() {
         val dialogView = View.inflate(activity, R.layout.dialog_confirm_order_refund, null)
-        val orderRefundDialog = MyDilaog(activity, dialogView)
+        val orderRefundDialog = MyDialog(activity, dialogView)
         orderRefundDialog.setCancelable(true)
         if (!orderRefundDialog.isShowing) {
             orderRefundDialog.show()

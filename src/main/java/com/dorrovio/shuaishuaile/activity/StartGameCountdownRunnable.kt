@@ -23,7 +23,7 @@ class StartGameCountdownRunnable(val task: StartGameTask) : Runnable {
                 }
                 task.activity.answerDialogHelp.dismiss()
                 task.activity.showToast("答题超时")
-                task.activity.isOpenSakeHelp = false
+                task.activity.isOpenShakeHelp = false
                 task.activity.answer(-1, task.topic.data.id.toString(), task.answerStatus)
             }
         }

@@ -69,7 +69,7 @@ class Sys1Activity : BaseActivity() {
     var goodsIdHelp = ""
     //boolean变量表示开锁是否成功
     //答错题被锁定时为 false
-    var isOpenSakeHelp = false
+    var isOpenShakeHelp = false
     //商品信息
     var goodsInfoHelp: GoodsInfoBean.DataBean? = null
     //答题整数定时器
@@ -700,7 +700,7 @@ class Sys1Activity : BaseActivity() {
         // countdown on the same timer goes on.
         if (helpStartGame > 4) {
           cancel()
-          isOpenSakeHelp = true
+          isOpenShakeHelp = true
         } else {
           helpStartGame++
         }
@@ -721,7 +721,7 @@ class Sys1Activity : BaseActivity() {
     // The counter and flag are cleared before the request, so the shake stays closed until a new
     // countdown finishes.
     helpStartGame = 0
-    isOpenSakeHelp = false
+    isOpenShakeHelp = false
     RetrofitHelper.create().getGame(Cons.token, Cons.token_help, goodsIdHelp, answerStatus)
       .compose(RxSchedulers.ioToMain())
       .subscribe({ bean ->
@@ -788,7 +788,7 @@ class Sys1Activity : BaseActivity() {
                     showToast(it.info)
                     //成功
                     if (it.status == BaseRequest.SUCCESS) {
-                        isOpenSakeHelp = true
+                        isOpenShakeHelp = true
                         // A zero or negative single price ends as a passed level, and the
                         // star-value and refund branches are skipped.
                         if (goodsInfoHelp!!.single_price.toFloat() <= 0f) {
@@ -811,7 +811,7 @@ class Sys1Activity : BaseActivity() {
                                 showFreeMoneyDialog(it.data.refund_money,it.data.sort_num)
                             }
                     } else {
-                        isOpenSakeHelp = false
+                        isOpenShakeHelp = false
                         //答错
                         SoundUtils.play(R.raw.error)
                         // lock_time arrives in seconds, so 5 becomes 5000 ms.
@@ -1034,7 +1034,7 @@ class Sys1Activity : BaseActivity() {
             .subscribe({
                 if (it.status == BaseRequest.SUCCESS) {
                     showToast("帮解锁成功")
-                    isOpenSakeHelp = true
+                    isOpenShakeHelp = true
                     helpUnlockDialogHelp = false
                     unLockDialogHelp.dismiss()
                     showUnlockSuccessDialog(it)
@@ -1043,7 +1043,7 @@ class Sys1Activity : BaseActivity() {
                     Cons.user_star_value = Cons.user_star_value - goodsInfoHelp!!.unlock_star_value.toInt()
                 } else {
                     showToast("帮解锁失败")
-                    isOpenSakeHelp = false
+                    isOpenShakeHelp = false
                 }
             }, {
                 it.printStackTrace()
@@ -1092,7 +1092,7 @@ class Sys1Activity : BaseActivity() {
                         if (storeTimeMills > System.currentTimeMillis()) {
                             lock(storeTimeMills)
                         } else {
-                            isOpenSakeHelp = true
+                            isOpenShakeHelp = true
                         }
                     }
                 } else if (it.data != null && it.data.answer_status == 2) {
@@ -1100,7 +1100,7 @@ class Sys1Activity : BaseActivity() {
                 } else if (it.data != null && it.data.answer_status == 4) {
                     showHelpUnlockUseP(it, it.data.through_id)
                 } else {
-                    isOpenSakeHelp = true
+                    isOpenShakeHelp = true
                 }
             }, {
 
@@ -1109,9 +1109,9 @@ class Sys1Activity : BaseActivity() {
 
     //锁定
     private fun lock(lockTime: Long) {
-        // Locking closes shake help, and unlock sets isOpenSakeHelp back to true.
+        // Locking closes shake help, and unlock sets isOpenShakeHelp back to true.
         findViewById<TextView>(R.id.tv_find_un_lock).text = "邀请好友帮解锁"
-        isOpenSakeHelp = false
+        isOpenShakeHelp = false
         findViewById<ConstraintLayout>(R.id.rl_lock).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_2).visibility = View.GONE
 
@@ -1141,7 +1141,7 @@ class Sys1Activity : BaseActivity() {
         timer2Help.cancel()
         timer2Help.purge()
         lockType = 0
-        isOpenSakeHelp = true
+        isOpenShakeHelp = true
         findViewById<ConstraintLayout>(R.id.rl_lock).visibility = View.GONE
         findViewById<LinearLayout>(R.id.ll_2).visibility = View.VISIBLE
     }
@@ -1445,7 +1445,7 @@ class Sys1Activity : BaseActivity() {
 
     private fun startPayment() {
         // A wrong answer locks the helper, so confirming in the dialog starts no payment.
-        if (isOpenSakeHelp) {
+        if (isOpenShakeHelp) {
             //第三方支付（1:微信 2:支付宝）
             when (Cons.payment_type) {
                 // Any payment type other than 1 falls back to Alipay.

@@ -60,7 +60,7 @@ import kotlin.jvm.internal.Ref
  */
 class SysActivity : BaseActivity() {
     var cont = 0
-    var isOpenSake = false
+    var isOpenShake = false
     /**
      * 摇一摇
      */
@@ -595,7 +595,7 @@ class SysActivity : BaseActivity() {
         // Both flags are reset before the request, so a new round never starts with the last
         // round's result.
         startGameCheck = 0
-        isOpenSake = false
+        isOpenShake = false
         val request = RetrofitHelper.create().getGame(Cons.token, "",
             goodsInfo!!.id.toString(), answer_status)
         request.compose(RxSchedulers.ioToMain()).subscribe({
@@ -658,7 +658,7 @@ class SysActivity : BaseActivity() {
                 showToast(answerbean.info)
                 when (answerbean.status) {
                     BaseRequest.SUCCESS -> {
-                        isOpenSake = true
+                        isOpenShake = true
                         // A goods item with no positive single price has no refund to show, so it
                         // goes straight to the success screen.
                         if (goodsInfo!!.single_price.toFloat() <= 0) {
@@ -669,7 +669,7 @@ class SysActivity : BaseActivity() {
                         }
                     }
                     else -> {
-                        isOpenSake = false
+                        isOpenShake = false
                         SoundUtils.play(R.raw.error)
                         // lock_time is in seconds and lock() gets milliseconds, e.g. 30 becomes
                         // 30000.
@@ -963,7 +963,7 @@ class SysActivity : BaseActivity() {
                         lock(lockTimeStamp)
                     } else {
                         //没有锁定就可以玩了
-                        isOpenSake = true
+                        isOpenShake = true
                     }
 
                     getMessage()
@@ -979,14 +979,14 @@ class SysActivity : BaseActivity() {
 
                 if (it.data != null && it.data!!.answer_status == 3) {
                     showUnlockSuccessDialog(it)
-                    isOpenSake = true
+                    isOpenShake = true
                     getMessage()
                     return@Consumer
                 }
 
                 // This covers null data and any other status: shaking is opened and messages are
                 // fetched.
-                isOpenSake = true
+                isOpenShake = true
                 getMessage()
             }, isAnswerErrorHandler)
     }
@@ -1010,8 +1010,8 @@ class SysActivity : BaseActivity() {
     }
     
     private fun lock(lockTime: Long) {
-        // isOpenSake stays false while the lock screen is up, and unlock sets it back to true.
-        isOpenSake = false
+        // isOpenShake stays false while the lock screen is up, and unlock sets it back to true.
+        isOpenShake = false
         findViewById<ConstraintLayout>(R.id.rl_lock).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_tuikuan).visibility = View.GONE
         ImageUtils.loadImg(activity, R.mipmap.my_share, findViewById<ImageView>(R.id.iv_share_img))
@@ -1036,7 +1036,7 @@ class SysActivity : BaseActivity() {
         
         getMessage()
         getGoodsInfo()
-        isOpenSake = true
+        isOpenShake = true
         findViewById<ConstraintLayout>(R.id.rl_lock).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_tuikuan).visibility = View.VISIBLE
         goneOrVisibility(true)
@@ -1205,7 +1205,7 @@ class SysActivity : BaseActivity() {
 
 
         // Asks to confirm the star cost, then unlocks with starUnlock().
-        findViewById<RelativeLayout>(R.id.rl_user_start_unlock)?.setOnClickListener(SysActivitySetListener15(this))
+        findViewById<RelativeLayout>(R.id.rl_user_start_unlock)?.setOnClickListener(SysActivityStarUnlockClickListener(this))
 
 
         //setShakeListener
@@ -1532,7 +1532,7 @@ class SysActivity : BaseActivity() {
      *
      */
     private fun startPayment() {
-        if (isOpenSake) {//判断是否可以开始交易
+        if (isOpenShake) {//判断是否可以开始交易
             // Any payment_type other than 1, including unset values, goes to Alipay.
             when (Cons.payment_type) {//[后台设置交易方式]
                 1 -> getGoodsOrderWx()   //微信交易

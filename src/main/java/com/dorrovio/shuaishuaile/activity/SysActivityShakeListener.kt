@@ -21,7 +21,7 @@ class SysActivityShakeListener(val activity: SysActivity) : ShakeManager.ShakeLi
             RetrofitHelper.create()
                     .isAnswerCheck(Cons.token, activity.goodsInfo!!.id.toString())
                     .compose(RxSchedulers.ioToMain())
-                    .subscribe(SysActivitySetListener16AnswerConsumer(this), SysActivitySetListener16ErrorConsumer)
+                    .subscribe(SysActivityShakeAnswerConsumer(this), SysActivityShakeAnswerErrorConsumer)
         } else {
             activity.checkGoodsStatus()
         }

@@ -28,7 +28,7 @@ class SysActivityStartGameTask(private val activity: SysActivity,
                         cancel()
                         activity.timeStop(activity.timer)
                         activity.answerDialog.dismiss()
-                        activity.isOpenSake = false
+                        activity.isOpenShake = false
                         activity.showToast("答题超时")
                         activity.answer(-1, bean.data.id.toString())
                     }

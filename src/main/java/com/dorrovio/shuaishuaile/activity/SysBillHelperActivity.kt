@@ -23,7 +23,7 @@ import com.dorrovio.shuaishuaile.net.RxSchedulers
 import com.dorrovio.shuaishuaile.utils.GestureHelper
 import com.dorrovio.shuaishuaile.utils.ImageUtils
 import com.dorrovio.shuaishuaile.utils.PixelUtils
-import com.dorrovio.shuaishuaile.view.MyDilaog
+import com.dorrovio.shuaishuaile.view.MyDialog
 
 import io.reactivex.functions.Consumer
 
@@ -344,7 +344,7 @@ class SysBillHelperActivity : BaseActivity() {
         // Fetches only if the gate is open. Otherwise the dialog shows the rows already held in
         // billDetailBeans, which stay across openings.
         getBillDetailPageList()//获取数据
-        var mDailog = MyDilaog(activity, myLayout)
+        var mDailog = MyDialog(activity, myLayout)
         mDailog.setCancelable(true)
         mDailog!!.show()
 

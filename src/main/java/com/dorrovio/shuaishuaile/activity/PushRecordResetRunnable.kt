@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 
 import com.dorrovio.shuaishuaile.R
 
-internal class SetListenerRunnable(private val listener: SetListenerClickListener) : Runnable {
+internal class PushRecordResetRunnable(private val listener: PushRecordToggleClickListener) : Runnable {
 
     override fun run() {
         // End action of the slide-out. In 1 ms the list moves to -3 times its width, for example

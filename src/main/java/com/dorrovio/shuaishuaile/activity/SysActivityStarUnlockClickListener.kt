@@ -8,7 +8,7 @@ import com.dorrovio.shuaishuaile.cons.Cons
 import com.dorrovio.shuaishuaile.view.MyDialog
 
 //用星光值解锁商品的对话框
-class SysActivitySetListener15 : View.OnClickListener {
+class SysActivityStarUnlockClickListener : View.OnClickListener {
 
     val activity: SysActivity
 
@@ -51,8 +51,8 @@ class SysActivitySetListener15 : View.OnClickListener {
                     dilaog.show()
                 // Only this branch wires the confirm button, so it does nothing when the star
                 // value is insufficient.
-                view.findViewById<View>(R.id.tv_confirm_star_active)?.setOnClickListener(SysActivitySetListener15ConfirmClick(this, dilaog))
-                view.findViewById<View>(R.id.tv_goods_star_log)?.setOnClickListener(SysActivitySetListener15StarLogClick(this, dilaog))
+                view.findViewById<View>(R.id.tv_confirm_star_active)?.setOnClickListener(SysActivityStarUnlockConfirmClick(this, dilaog))
+                view.findViewById<View>(R.id.tv_goods_star_log)?.setOnClickListener(SysActivityStarUnlockStarLogClick(this, dilaog))
             } else {
                 val view = View.inflate(activity.activity, R.layout.dialog_star_active, null)
                 val tvStarActiveConsume = view.findViewById(R.id.tv_star_active) as TextView
@@ -75,7 +75,7 @@ class SysActivitySetListener15 : View.OnClickListener {
                 if (!dilaog.isShowing)
                     dilaog.show()
                 // With too few stars, only the star log link responds to clicks.
-                view.findViewById<View>(R.id.tv_goods_star_log)?.setOnClickListener(SysActivitySetListener15InsufficientStarLogClick(this, dilaog))
+                view.findViewById<View>(R.id.tv_goods_star_log)?.setOnClickListener(SysActivityStarUnlockInsufficientStarLogClick(this, dilaog))
             }
         }
     }

@@ -4,7 +4,7 @@ import com.dorrovio.shuaishuaile.bean.netbean.IsAnswerBean
 
 import io.reactivex.functions.Consumer
 
-class SysActivitySetListener16AnswerConsumer(private val listener: SysActivityShakeListener) : Consumer<IsAnswerBean> {
+class SysActivityShakeAnswerConsumer(private val listener: SysActivityShakeListener) : Consumer<IsAnswerBean> {
 
     override fun accept(baseBean: IsAnswerBean) {
         // answer_status 2 reopens the game unless the answer dialog is already showing; missing

@@ -9,12 +9,12 @@ import com.dorrovio.shuaishuaile.view.MyDialog
 
 import org.greenrobot.eventbus.EventBus
 
-class SysActivitySetListener15StarLogClick : View.OnClickListener {
+class SysActivityStarUnlockStarLogClick : View.OnClickListener {
 
-    private val listener: SysActivitySetListener15
+    private val listener: SysActivityStarUnlockClickListener
     private val dialog: MyDialog
 
-    constructor(listener: SysActivitySetListener15, dialog: MyDialog) {
+    constructor(listener: SysActivityStarUnlockClickListener, dialog: MyDialog) {
         this.listener = listener
         this.dialog = dialog
     }

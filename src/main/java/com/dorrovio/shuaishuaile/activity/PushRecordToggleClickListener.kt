@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.dorrovio.shuaishuaile.R
 
-internal class SetListenerClickListener(val activity: MainActivity) : View.OnClickListener {
+internal class PushRecordToggleClickListener(val activity: MainActivity) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // The button's label is the toggle state. With "已提现记录" showing, the label flips, the
@@ -22,9 +22,9 @@ internal class SetListenerClickListener(val activity: MainActivity) : View.OnCli
         } else {
             (activity.findViewById<View>(R.id.tv_user_info_total_money_tip) as ImageView).visibility = View.VISIBLE
             (activity.findViewById<View>(R.id.tv_push_money_btn) as TextView).text = "已提现记录"
-            // Slides down by 3 times the width while fading out. SetListenerRunnable then moves it
+            // Slides down by 3 times the width while fading out. PushRecordResetRunnable then moves it
             // to the opposite offset.
-            activity.findViewById<LinearLayout>(R.id.ll_push_record_yesterday).animate().translationY(activity.findViewById<LinearLayout>(R.id.ll_push_record_yesterday).width.toFloat() * 3f).setDuration(500).alpha(0f).withEndAction(SetListenerRunnable(this)).start()
+            activity.findViewById<LinearLayout>(R.id.ll_push_record_yesterday).animate().translationY(activity.findViewById<LinearLayout>(R.id.ll_push_record_yesterday).width.toFloat() * 3f).setDuration(500).alpha(0f).withEndAction(PushRecordResetRunnable(this)).start()
         }
     }
 }

@@ -10,12 +10,12 @@ import com.dorrovio.shuaishuaile.view.MyDialog
 import org.greenrobot.eventbus.EventBus
 
 //星光值不足时查看星光值记录
-class SysActivitySetListener15InsufficientStarLogClick : View.OnClickListener {
+class SysActivityStarUnlockInsufficientStarLogClick : View.OnClickListener {
 
-    private val listener: SysActivitySetListener15
+    private val listener: SysActivityStarUnlockClickListener
     private val dialog: MyDialog
 
-    constructor(listener: SysActivitySetListener15, dialog: MyDialog) {
+    constructor(listener: SysActivityStarUnlockClickListener, dialog: MyDialog) {
         this.listener = listener
         this.dialog = dialog
     }
