@@ -4,7 +4,7 @@ import com.dorrovio.shuaishuaile.bean.netbean.IsAnswerBean
 
 import io.reactivex.functions.Consumer
 
-class IsAnswerSuccessConsumer(val listener: SysShakeListener) : Consumer<IsAnswerBean> {
+class IsAnswerSuccessConsumer(val listener: Sys1ActivityShakeListener) : Consumer<IsAnswerBean> {
     override fun accept(t: IsAnswerBean) {
         // Missing data, or answer_status other than 2, falls back to the goods status check.
         if (t.data == null || t.data == null || t.data.answer_status != 2) {

@@ -1263,7 +1263,7 @@ class Sys1Activity : BaseActivity() {
         })
 
 
-        shakeManagerHelp.setShakeListener(SysShakeListener(this))
+        shakeManagerHelp.setShakeListener(Sys1ActivityShakeListener(this))
 
         findViewById<RelativeLayout>(R.id.rl_find_friend_lock)?.setOnClickListener {
             startShareActivity()

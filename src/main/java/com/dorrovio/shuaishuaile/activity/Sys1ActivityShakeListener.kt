@@ -8,7 +8,7 @@ import com.dorrovio.shuaishuaile.utils.ShakeManager
 /**
  * 摇一摇的监听
  */
-class SysShakeListener(val activity: Sys1Activity) : ShakeManager.ShakeListener {
+class Sys1ActivityShakeListener(val activity: Sys1Activity) : ShakeManager.ShakeListener {
     override fun onShake() {
         // Shakes are ignored while any of these four dialogs is showing.
         if (!activity.userDetailDialogHelp.isShowing && !activity.answerDialogHelp.isShowing && !activity.freeDialogHelp.isShowing && !activity.helpUnLockSuccessDialog.isShowing) {
