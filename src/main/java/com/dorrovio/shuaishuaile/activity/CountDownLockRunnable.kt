@@ -6,14 +6,14 @@ import com.dorrovio.shuaishuaile.view.MyTextView
 
 class CountDownLockRunnable(val task: CountDownLockTask) : Runnable {
     override fun run() {
-        var currentTimeMillis = System.currentTimeMillis()
+        val currentTimeMillis = System.currentTimeMillis()
         // Once past endDate, the task cancels itself and the activity unlocks.
         if (currentTimeMillis > task.endDate) {
             task.cancel()
             task.activity.unlock()
             return
         }
-        var restTime = task.endDate - currentTimeMillis
+        val restTime = task.endDate - currentTimeMillis
         // Hours are not folded into days, so a 30-hour lock shows 30.
         val hour = restTime / Cons.ONE_HOUR_MILLISECOND
         val restHourTime = restTime - (hour * Cons.ONE_HOUR_MILLISECOND)

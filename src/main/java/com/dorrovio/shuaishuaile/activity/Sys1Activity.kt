@@ -1416,7 +1416,7 @@ class Sys1Activity : BaseActivity() {
             } else {
                 payDialogHelp.contentView.let {
                     it.findViewById<TextView>(R.id.tv_dialog_pay_num_info).text = "次甩付"
-                    var text = StringBuilder()
+                    val text = StringBuilder()
                         .append("确 认 帮 付 款（ ")
                         .append(goodsInfoHelp!!.single_price)
                         .append("元 ）")
