@@ -282,13 +282,13 @@ class Sys1Activity : BaseActivity() {
 
                 findViewById<ConstraintLayout>(R.id.cl_3_success).visibility = View.VISIBLE
 
-                val set5 = ConstraintSet()
-                set5.clone(findViewById<ConstraintLayout>(R.id.cl_3_success))
+                val constraintSet = ConstraintSet()
+                constraintSet.clone(findViewById<ConstraintLayout>(R.id.cl_3_success))
                 // ConstraintSet margins are in pixels, unlike the dip-converted values elsewhere
                 // in this method.
-                set5.setMargin(R.id.cs1, ConstraintSet.TOP, 500)
-                set5.setMargin(R.id.iv_user_head_info_success, ConstraintSet.TOP, 500)
-                set5.applyTo(findViewById<ConstraintLayout>(R.id.cl_3_success))
+                constraintSet.setMargin(R.id.cs1, ConstraintSet.TOP, 500)
+                constraintSet.setMargin(R.id.iv_user_head_info_success, ConstraintSet.TOP, 500)
+                constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.cl_3_success))
 
                 findViewById<ImageView>(R.id.iv_banhu_success).visibility = View.VISIBLE
 
@@ -575,35 +575,35 @@ class Sys1Activity : BaseActivity() {
       // This check stops repeated taps from stacking dialogs.
       if (!userDetailDialogHelp.isShowing) {
         // 弹出对话框
-        val inflate = View.inflate(activity, R.layout.dialog_user_detail, null);
+        val dialogView = View.inflate(activity, R.layout.dialog_user_detail, null);
         // 昵称
-        val tvNickName = inflate.findViewById<TextView>(R.id.tv_dialog_nickname)
+        val tvNickName = dialogView.findViewById<TextView>(R.id.tv_dialog_nickname)
         tvNickName.text = dataBean.name
         // 未领取金额
-        val tvUnreceivedTotalMoney = inflate.findViewById<TextView>(R.id.tv_dialog_unreceived_total_money)
+        val tvUnreceivedTotalMoney = dialogView.findViewById<TextView>(R.id.tv_dialog_unreceived_total_money)
         tvUnreceivedTotalMoney.text = "￥ " + dataBean.total_push_money.toString()
         // 星值
         if (dataBean.star_value != "" && dataBean.star_value != null && dataBean.star_value != "null") {
-          val tvRedPkg = inflate.findViewById<TextView>(R.id.tv_dialog_red_pkg)
+          val tvRedPkg = dialogView.findViewById<TextView>(R.id.tv_dialog_red_pkg)
           tvRedPkg.text = dataBean.star_value.toString() + " P"
         } else {
-          val tvRedPkg = inflate.findViewById<TextView>(R.id.tv_dialog_red_pkg)
+          val tvRedPkg = dialogView.findViewById<TextView>(R.id.tv_dialog_red_pkg)
           tvRedPkg.text = "0 P"
         }
         // 商品数量
-        val tvGoodsCount = inflate.findViewById<TextView>(R.id.tv_dialog_goods_count)
+        val tvGoodsCount = dialogView.findViewById<TextView>(R.id.tv_dialog_goods_count)
         tvGoodsCount.text = dataBean.goods_num.toString() + "件商品"
         // 省份
         if (!TextUtils.isEmpty(dataBean.province)) {
-          val tvLocation = inflate.findViewById<TextView>(R.id.tv_dialog_location)
+          val tvLocation = dialogView.findViewById<TextView>(R.id.tv_dialog_location)
           tvLocation.text = dataBean.province
         } else {
-          val tvLocation = inflate.findViewById<TextView>(R.id.tv_dialog_location)
+          val tvLocation = dialogView.findViewById<TextView>(R.id.tv_dialog_location)
           tvLocation.text = "定位中..."
         }
         // 头像
-        loadHead(dataBean.head_pic, inflate.findViewById(R.id.iv_dialog_user_head))
-        userDetailDialogHelp = MyDialog(activity, inflate)
+        loadHead(dataBean.head_pic, dialogView.findViewById(R.id.iv_dialog_user_head))
+        userDetailDialogHelp = MyDialog(activity, dialogView)
         userDetailDialogHelp.setCancelable(true)
         userDetailDialogHelp.show()
       }
@@ -930,7 +930,7 @@ class Sys1Activity : BaseActivity() {
             })
     }
 
-    private fun showHelpUnlockUseP(it: IsAnswerBean, through_id: Int) {
+    private fun showHelpUnlockUseP(bean: IsAnswerBean, through_id: Int) {
 
         // unLockDialogHelp must already be initialised here, or reading isShowing throws
         // UninitializedPropertyAccessException; the check stops a second dialog from stacking.
@@ -939,9 +939,9 @@ class Sys1Activity : BaseActivity() {
 
             val dialogView = View.inflate(activity, R.layout.dialog_help_unlock, null)
             dialogView.findViewById<TextView>(R.id.help_unlock_time).text =
-                DateTimeUtils.dateTimeToString(it.data.create_time.toLong())
-            dialogView.findViewById<TextView>(R.id.tv_help_unlock_user_name).text = it.data.user_name
-            ImageUtils.loadCircle(activity, it.data.head_pic, dialogView.findViewById<ImageView>(R.id.help_unlock_user_head_pic))
+                DateTimeUtils.dateTimeToString(bean.data.create_time.toLong())
+            dialogView.findViewById<TextView>(R.id.tv_help_unlock_user_name).text = bean.data.user_name
+            ImageUtils.loadCircle(activity, bean.data.head_pic, dialogView.findViewById<ImageView>(R.id.help_unlock_user_head_pic))
 
             dialogView.findViewById<ImageView>(R.id.help_unlock_user_head_pic).isSelected = true
 
@@ -1051,7 +1051,7 @@ class Sys1Activity : BaseActivity() {
             })
     }
 
-    private fun showUnlockSuccessDialog(it: AnswerBean) {
+    private fun showUnlockSuccessDialog(bean: AnswerBean) {
 
         // helpUnLockSuccessDialog must already be initialised, or isShowing throws
         // UninitializedPropertyAccessException.
@@ -1060,8 +1060,8 @@ class Sys1Activity : BaseActivity() {
             val dialogView = View.inflate(activity, R.layout.dialog_unlock_success, null)
             dialogView.findViewById<TextView>(R.id.tv_unlock_success_time).text =
                 "就在刚才^_^"
-            dialogView.findViewById<TextView>(R.id.tv_unlock_success_user_name).text = it.data.user_name
-            ImageUtils.loadCircle(activity, it.data.head_pic, dialogView.findViewById<ImageView>(R.id.iv_unlock_success_user_head_pic))
+            dialogView.findViewById<TextView>(R.id.tv_unlock_success_user_name).text = bean.data.user_name
+            ImageUtils.loadCircle(activity, bean.data.head_pic, dialogView.findViewById<ImageView>(R.id.iv_unlock_success_user_head_pic))
 
             helpUnLockSuccessDialog = MyDialog(activity, dialogView)
             helpUnLockSuccessDialog.setCancelable(true)
@@ -1321,18 +1321,18 @@ class Sys1Activity : BaseActivity() {
             activeView.findViewById<TextView>(R.id.tv_user_star_value).text="${Cons.user_star_value.toString()}P"
             activeView.findViewById<TextView>(R.id.tv_confirm_star_active).text = "确 定 激 活      开 启 甩 付"
             activeView.findViewById<TextView>(R.id.tv_confirm_star_active).setBackgroundResource(R.drawable.shape_0_0_1_1_bg_red1)
-            val activeDilaog = MyDialog(activity, activeView)
-            activeDilaog.setCancelable(true)
-            if (!activeDilaog.isShowing) {
-                activeDilaog.show()
+            val activeDialog = MyDialog(activity, activeView)
+            activeDialog.setCancelable(true)
+            if (!activeDialog.isShowing) {
+                activeDialog.show()
             }
             activeView.findViewById<TextView>(R.id.tv_confirm_star_active)?.setOnClickListener {
-                activeDilaog.dismiss()
+                activeDialog.dismiss()
                 shakeManagerListener()
             }
 
             activeView.findViewById<TextView>(R.id.tv_goods_star_log)?.setOnClickListener {
-                activeDilaog.dismiss()
+                activeDialog.dismiss()
                 //跳转星光日志
                 intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
@@ -1348,14 +1348,14 @@ class Sys1Activity : BaseActivity() {
             activeView.findViewById<TextView>(R.id.tv_user_star_value).text="${Cons.user_star_value.toString()}P"
             activeView.findViewById<TextView>(R.id.tv_confirm_star_active).text = "星 光 值 不 足"
             activeView.findViewById<TextView>(R.id.tv_confirm_star_active).setBackgroundResource(R.drawable.shape_0_0_1_1_bg_gray2)
-            val activeDilaog = MyDialog(activity, activeView)
-            activeDilaog.setCancelable(true)
-            if (!activeDilaog.isShowing) {
-                activeDilaog.show()
+            val activeDialog = MyDialog(activity, activeView)
+            activeDialog.setCancelable(true)
+            if (!activeDialog.isShowing) {
+                activeDialog.show()
             }
 
             activeView.findViewById<TextView>(R.id.tv_goods_star_log)?.setOnClickListener {
-                activeDilaog.dismiss()
+                activeDialog.dismiss()
                 //跳转星光日志
                 intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
