@@ -482,12 +482,12 @@ class Sys1Activity : BaseActivity() {
         * */
         if (goodsInfoHelp!!.star_value > 0) {
             tv_goods_star_value.text = " +${goodsInfoHelp!!.star_value}P"
-            tv_goods_star_value.setTextColor(activity!!.resources.getColor(R.color.yellow8))
+            tv_goods_star_value.setTextColor(activity.resources.getColor(R.color.yellow8))
         } else {
 
             if (goodsInfoHelp!!.active_star_value > 0) {
                 tv_goods_star_value.text = " -${goodsInfoHelp!!.active_star_value}P"
-                tv_goods_star_value.setTextColor(activity!!.resources.getColor(R.color.yellow14))
+                tv_goods_star_value.setTextColor(activity.resources.getColor(R.color.yellow14))
 
             } else {
                 tv_goods_star_value.visibility = View.GONE
@@ -499,15 +499,15 @@ class Sys1Activity : BaseActivity() {
 
         // The digit images are updated only when refund_status is 0. A non-positive ling_money is
         // drawn as 0.00.
-        if (sysInfo.data!!.refund_status == 0) {
+        if (sysInfo.data.refund_status == 0) {
             if (sysInfo.data.ling_money.toDouble() > 0)
                 setFreeMoney(Math.abs(sysInfo.data.ling_money.toDouble()).toString())
             else
                 setFreeMoney("0.00")
         }
         // An empty or negative ling_money is shown as "0.00".
-        if (sysInfo.data!!.ling_money.length != 0 && !(sysInfo.data!!.ling_money.toDouble() < 0))
-            tv_goods_success_money.text = sysInfo.data!!.ling_money
+        if (sysInfo.data.ling_money.length != 0 && !(sysInfo.data.ling_money.toDouble() < 0))
+            tv_goods_success_money.text = sysInfo.data.ling_money
         else
             tv_goods_success_money.text = "0.00"
 
@@ -1025,11 +1025,8 @@ class Sys1Activity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun usePUnlock(answer_status: Int, through_id: Int) {
-        val token = Cons.token
-        val token_help = Cons.token_help
-        val orderNumber = Cons.orderNumber
         RetrofitHelper.create()
-            .starUnlockHelp(token, token_help, goodsIdHelp, orderNumber, through_id, answer_status)
+            .starUnlockHelp(Cons.token, Cons.token_help, goodsIdHelp, Cons.orderNumber, through_id, answer_status)
             .compose(RxSchedulers.ioToMain())
             .subscribe({
                 if (it.status == BaseRequest.SUCCESS) {
@@ -1073,10 +1070,8 @@ class Sys1Activity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun isAnswer() {
-        val token = Cons.token
-        val token_help = Cons.token_help
         RetrofitHelper.create()
-            .isAnswer2(token, token_help, goodsIdHelp)
+            .isAnswer2(Cons.token, Cons.token_help, goodsIdHelp)
             .compose(RxSchedulers.ioToMain())
             .subscribe({
                 // Statuses 0 and 3 both take the lock_time path; status 3 differs only in the lock
@@ -1436,7 +1431,7 @@ class Sys1Activity : BaseActivity() {
 
             }
             payDialogHelp.contentView.findViewById<TextView>(R.id.tv_confirm)?.setOnClickListener {
-                payDialogHelp?.dismiss()
+                payDialogHelp.dismiss()
                 startPayment()
             }
             payDialogHelp.show()
