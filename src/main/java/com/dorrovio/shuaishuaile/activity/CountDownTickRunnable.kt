@@ -10,7 +10,7 @@ class CountDownTickRunnable(val task: CountDownTask) : Runnable {
         val currentTimeMillis = System.currentTimeMillis()
         // end_time is in seconds. Multiplying by 1000 puts it in the same unit as
         // currentTimeMillis. This throws if goodsInfoHelp is null.
-        val endTime = task.activity.goodsInfoHelp!!.end_time.toLong() * 1000  //结束时间
+        val endTime = task.activity.goodsInfoHelp!!.end_time.toLong() * Cons.ONE_MILLISECOND  //结束时间
         val restTime = endTime - currentTimeMillis
         // A remainder of exactly zero still renders. Only a negative remainder ends the countdown.
         if (restTime >= 0) {

@@ -815,7 +815,7 @@ class Sys1Activity : BaseActivity() {
                         //答错
                         SoundUtils.play(R.raw.error)
                         // lock_time arrives in seconds, so 5 becomes 5000 ms.
-                        lock(it.data.lock_time.toLong() * 1000)
+                        lock(it.data.lock_time.toLong() * Cons.ONE_MILLISECOND)
                     }
                     // Info is refreshed after every answer response, right or wrong. A network
                     // error skips the refresh and only prints the trace.
@@ -1080,7 +1080,7 @@ class Sys1Activity : BaseActivity() {
                     if (!it.data.lock_time.isNullOrEmpty()) {
                         // lock_time arrives in seconds and is scaled to milliseconds to compare
                         // with the system clock, e.g. "120" becomes 120000.
-                        val storeTimeMills = it.data.lock_time.toLong() * 1000
+                        val storeTimeMills = it.data.lock_time.toLong() * Cons.ONE_MILLISECOND
                         lockType = if (it.data.answer_status == 3) 0 else 1
                         // A lock time still in the future keeps the lock running; one already past
                         // leaves the item open.
@@ -1111,7 +1111,7 @@ class Sys1Activity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_2).visibility = View.GONE
 
         //宝物已过期
-        if (goodsInfoHelp!!.end_time.toLong() * 1000 < lockTime) {
+        if (goodsInfoHelp!!.end_time.toLong() * Cons.ONE_MILLISECOND < lockTime) {
             findViewById<LinearLayout>(R.id.ll_lock_out).visibility = View.VISIBLE
             // lockType becomes 1 only after a successful payment (payResponse), so an expired lock
             // after paying shows the final "out" text. Otherwise the user still waits for a friend
