@@ -2,7 +2,6 @@ package com.dorrovio.shuaishuaile.activity
 
 import android.widget.TextView
 import com.dorrovio.shuaishuaile.R
-import com.dorrovio.shuaishuaile.bean.netbean.GoodsInfoBean
 import com.dorrovio.shuaishuaile.cons.Cons
 
 class CountDownTickRunnable(val task: CountDownTask) : Runnable {

@@ -1547,7 +1547,7 @@ class Sys1Activity : BaseActivity() {
             goodsInfoHelp!!.goods_shuai_num
 
         )
-        intent.putExtra(ConsKey.GOODS_ID, goodsInfoHelp!!.id.toString() + "")
+        intent.putExtra(ConsKey.GOODS_ID, goodsInfoHelp!!.id.toString())
         startActivity(intent)
     }
 
@@ -1563,11 +1563,11 @@ class Sys1Activity : BaseActivity() {
             return
         }
         val intent = Intent(activity, SysArchivesHelperActivity::class.java)
-        intent.putExtra(ConsKey.GOODS_ID, goodsInfoHelp!!.id.toString() + "")
+        intent.putExtra(ConsKey.GOODS_ID, goodsInfoHelp!!.id.toString())
         intent.putExtra(ConsKey.GOODS_TYPE, goodsInfoHelp!!.goods_type)
         intent.putExtra(
             ConsKey.ZHI_GOU, (goodsInfoHelp!!.single_price.toFloat() * goodsInfoHelp!!.points)
-                .toString() + ""
+                .toString()
         )
         intent.putExtra(ConsKey.GOODS_NAME, goodsInfoHelp!!.goods_name)
         intent.putExtra(ConsKey.PURCHASE_PRICE, goodsInfoHelp!!.purchase_price)
