@@ -282,13 +282,13 @@ class Sys1Activity : BaseActivity() {
 
                 findViewById<ConstraintLayout>(R.id.cl_3_success).visibility = View.VISIBLE
 
-                val set5 = ConstraintSet()
-                set5.clone(findViewById<ConstraintLayout>(R.id.cl_3_success))
+                val constraintSet = ConstraintSet()
+                constraintSet.clone(findViewById<ConstraintLayout>(R.id.cl_3_success))
                 // ConstraintSet margins are in pixels, unlike the dip-converted values elsewhere
                 // in this method.
-                set5.setMargin(R.id.cs1, ConstraintSet.TOP, 500)
-                set5.setMargin(R.id.iv_user_head_info_success, ConstraintSet.TOP, 500)
-                set5.applyTo(findViewById<ConstraintLayout>(R.id.cl_3_success))
+                constraintSet.setMargin(R.id.cs1, ConstraintSet.TOP, 500)
+                constraintSet.setMargin(R.id.iv_user_head_info_success, ConstraintSet.TOP, 500)
+                constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.cl_3_success))
 
                 findViewById<ImageView>(R.id.iv_banhu_success).visibility = View.VISIBLE
 
@@ -482,12 +482,12 @@ class Sys1Activity : BaseActivity() {
         * */
         if (goodsInfoHelp!!.star_value > 0) {
             tv_goods_star_value.text = " +${goodsInfoHelp!!.star_value}P"
-            tv_goods_star_value.setTextColor(activity!!.resources.getColor(R.color.yellow8))
+            tv_goods_star_value.setTextColor(activity.resources.getColor(R.color.yellow8))
         } else {
 
             if (goodsInfoHelp!!.active_star_value > 0) {
                 tv_goods_star_value.text = " -${goodsInfoHelp!!.active_star_value}P"
-                tv_goods_star_value.setTextColor(activity!!.resources.getColor(R.color.yellow14))
+                tv_goods_star_value.setTextColor(activity.resources.getColor(R.color.yellow14))
 
             } else {
                 tv_goods_star_value.visibility = View.GONE
@@ -499,15 +499,15 @@ class Sys1Activity : BaseActivity() {
 
         // The digit images are updated only when refund_status is 0. A non-positive ling_money is
         // drawn as 0.00.
-        if (sysInfo.data!!.refund_status == 0) {
+        if (sysInfo.data.refund_status == 0) {
             if (sysInfo.data.ling_money.toDouble() > 0)
                 setFreeMoney(Math.abs(sysInfo.data.ling_money.toDouble()).toString())
             else
                 setFreeMoney("0.00")
         }
         // An empty or negative ling_money is shown as "0.00".
-        if (sysInfo.data!!.ling_money.length != 0 && !(sysInfo.data!!.ling_money.toDouble() < 0))
-            tv_goods_success_money.text = sysInfo.data!!.ling_money
+        if (sysInfo.data.ling_money.length != 0 && !(sysInfo.data.ling_money.toDouble() < 0))
+            tv_goods_success_money.text = sysInfo.data.ling_money
         else
             tv_goods_success_money.text = "0.00"
 
@@ -575,35 +575,35 @@ class Sys1Activity : BaseActivity() {
       // This check stops repeated taps from stacking dialogs.
       if (!userDetailDialogHelp.isShowing) {
         // 弹出对话框
-        val inflate = View.inflate(activity, R.layout.dialog_user_detail, null);
+        val dialogView = View.inflate(activity, R.layout.dialog_user_detail, null);
         // 昵称
-        val tvNickName = inflate.findViewById<TextView>(R.id.tv_dialog_nickname)
+        val tvNickName = dialogView.findViewById<TextView>(R.id.tv_dialog_nickname)
         tvNickName.text = dataBean.name
         // 未领取金额
-        val tvUnreceivedTotalMoney = inflate.findViewById<TextView>(R.id.tv_dialog_unreceived_total_money)
+        val tvUnreceivedTotalMoney = dialogView.findViewById<TextView>(R.id.tv_dialog_unreceived_total_money)
         tvUnreceivedTotalMoney.text = "￥ " + dataBean.total_push_money.toString()
         // 星值
         if (dataBean.star_value != "" && dataBean.star_value != null && dataBean.star_value != "null") {
-          val tvRedPkg = inflate.findViewById<TextView>(R.id.tv_dialog_red_pkg)
+          val tvRedPkg = dialogView.findViewById<TextView>(R.id.tv_dialog_red_pkg)
           tvRedPkg.text = dataBean.star_value.toString() + " P"
         } else {
-          val tvRedPkg = inflate.findViewById<TextView>(R.id.tv_dialog_red_pkg)
+          val tvRedPkg = dialogView.findViewById<TextView>(R.id.tv_dialog_red_pkg)
           tvRedPkg.text = "0 P"
         }
         // 商品数量
-        val tvGoodsCount = inflate.findViewById<TextView>(R.id.tv_dialog_goods_count)
+        val tvGoodsCount = dialogView.findViewById<TextView>(R.id.tv_dialog_goods_count)
         tvGoodsCount.text = dataBean.goods_num.toString() + "件商品"
         // 省份
         if (!TextUtils.isEmpty(dataBean.province)) {
-          val tvLocation = inflate.findViewById<TextView>(R.id.tv_dialog_location)
+          val tvLocation = dialogView.findViewById<TextView>(R.id.tv_dialog_location)
           tvLocation.text = dataBean.province
         } else {
-          val tvLocation = inflate.findViewById<TextView>(R.id.tv_dialog_location)
+          val tvLocation = dialogView.findViewById<TextView>(R.id.tv_dialog_location)
           tvLocation.text = "定位中..."
         }
         // 头像
-        loadHead(dataBean.head_pic, inflate.findViewById(R.id.iv_dialog_user_head))
-        userDetailDialogHelp = MyDialog(activity, inflate)
+        loadHead(dataBean.head_pic, dialogView.findViewById(R.id.iv_dialog_user_head))
+        userDetailDialogHelp = MyDialog(activity, dialogView)
         userDetailDialogHelp.setCancelable(true)
         userDetailDialogHelp.show()
       }
@@ -815,7 +815,7 @@ class Sys1Activity : BaseActivity() {
                         //答错
                         SoundUtils.play(R.raw.error)
                         // lock_time arrives in seconds, so 5 becomes 5000 ms.
-                        lock(it.data.lock_time.toLong() * 1000)
+                        lock(it.data.lock_time.toLong() * Cons.ONE_MILLISECOND)
                     }
                     // Info is refreshed after every answer response, right or wrong. A network
                     // error skips the refresh and only prints the trace.
@@ -930,7 +930,7 @@ class Sys1Activity : BaseActivity() {
             })
     }
 
-    private fun showHelpUnlockUseP(it: IsAnswerBean, through_id: Int) {
+    private fun showHelpUnlockUseP(bean: IsAnswerBean, through_id: Int) {
 
         // unLockDialogHelp must already be initialised here, or reading isShowing throws
         // UninitializedPropertyAccessException; the check stops a second dialog from stacking.
@@ -939,9 +939,9 @@ class Sys1Activity : BaseActivity() {
 
             val dialogView = View.inflate(activity, R.layout.dialog_help_unlock, null)
             dialogView.findViewById<TextView>(R.id.help_unlock_time).text =
-                DateTimeUtils.dateTimeToString(it.data.create_time.toLong())
-            dialogView.findViewById<TextView>(R.id.tv_help_unlock_user_name).text = it.data.user_name
-            ImageUtils.loadCircle(activity, it.data.head_pic, dialogView.findViewById<ImageView>(R.id.help_unlock_user_head_pic))
+                DateTimeUtils.dateTimeToString(bean.data.create_time.toLong())
+            dialogView.findViewById<TextView>(R.id.tv_help_unlock_user_name).text = bean.data.user_name
+            ImageUtils.loadCircle(activity, bean.data.head_pic, dialogView.findViewById<ImageView>(R.id.help_unlock_user_head_pic))
 
             dialogView.findViewById<ImageView>(R.id.help_unlock_user_head_pic).isSelected = true
 
@@ -1025,11 +1025,8 @@ class Sys1Activity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun usePUnlock(answer_status: Int, through_id: Int) {
-        val token = Cons.token
-        val token_help = Cons.token_help
-        val orderNumber = Cons.orderNumber
         RetrofitHelper.create()
-            .starUnlockHelp(token, token_help, goodsIdHelp, orderNumber, through_id, answer_status)
+            .starUnlockHelp(Cons.token, Cons.token_help, goodsIdHelp, Cons.orderNumber, through_id, answer_status)
             .compose(RxSchedulers.ioToMain())
             .subscribe({
                 if (it.status == BaseRequest.SUCCESS) {
@@ -1051,7 +1048,7 @@ class Sys1Activity : BaseActivity() {
             })
     }
 
-    private fun showUnlockSuccessDialog(it: AnswerBean) {
+    private fun showUnlockSuccessDialog(bean: AnswerBean) {
 
         // helpUnLockSuccessDialog must already be initialised, or isShowing throws
         // UninitializedPropertyAccessException.
@@ -1060,8 +1057,8 @@ class Sys1Activity : BaseActivity() {
             val dialogView = View.inflate(activity, R.layout.dialog_unlock_success, null)
             dialogView.findViewById<TextView>(R.id.tv_unlock_success_time).text =
                 "就在刚才^_^"
-            dialogView.findViewById<TextView>(R.id.tv_unlock_success_user_name).text = it.data.user_name
-            ImageUtils.loadCircle(activity, it.data.head_pic, dialogView.findViewById<ImageView>(R.id.iv_unlock_success_user_head_pic))
+            dialogView.findViewById<TextView>(R.id.tv_unlock_success_user_name).text = bean.data.user_name
+            ImageUtils.loadCircle(activity, bean.data.head_pic, dialogView.findViewById<ImageView>(R.id.iv_unlock_success_user_head_pic))
 
             helpUnLockSuccessDialog = MyDialog(activity, dialogView)
             helpUnLockSuccessDialog.setCancelable(true)
@@ -1073,10 +1070,8 @@ class Sys1Activity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun isAnswer() {
-        val token = Cons.token
-        val token_help = Cons.token_help
         RetrofitHelper.create()
-            .isAnswer2(token, token_help, goodsIdHelp)
+            .isAnswer2(Cons.token, Cons.token_help, goodsIdHelp)
             .compose(RxSchedulers.ioToMain())
             .subscribe({
                 // Statuses 0 and 3 both take the lock_time path; status 3 differs only in the lock
@@ -1085,7 +1080,7 @@ class Sys1Activity : BaseActivity() {
                     if (!it.data.lock_time.isNullOrEmpty()) {
                         // lock_time arrives in seconds and is scaled to milliseconds to compare
                         // with the system clock, e.g. "120" becomes 120000.
-                        val storeTimeMills = it.data.lock_time.toLong() * 1000
+                        val storeTimeMills = it.data.lock_time.toLong() * Cons.ONE_MILLISECOND
                         lockType = if (it.data.answer_status == 3) 0 else 1
                         // A lock time still in the future keeps the lock running; one already past
                         // leaves the item open.
@@ -1116,7 +1111,7 @@ class Sys1Activity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_2).visibility = View.GONE
 
         //宝物已过期
-        if (goodsInfoHelp!!.end_time.toLong() * 1000 < lockTime) {
+        if (goodsInfoHelp!!.end_time.toLong() * Cons.ONE_MILLISECOND < lockTime) {
             findViewById<LinearLayout>(R.id.ll_lock_out).visibility = View.VISIBLE
             // lockType becomes 1 only after a successful payment (payResponse), so an expired lock
             // after paying shows the final "out" text. Otherwise the user still waits for a friend
@@ -1321,18 +1316,18 @@ class Sys1Activity : BaseActivity() {
             activeView.findViewById<TextView>(R.id.tv_user_star_value).text="${Cons.user_star_value.toString()}P"
             activeView.findViewById<TextView>(R.id.tv_confirm_star_active).text = "确 定 激 活      开 启 甩 付"
             activeView.findViewById<TextView>(R.id.tv_confirm_star_active).setBackgroundResource(R.drawable.shape_0_0_1_1_bg_red1)
-            val activeDilaog = MyDialog(activity, activeView)
-            activeDilaog.setCancelable(true)
-            if (!activeDilaog.isShowing) {
-                activeDilaog.show()
+            val activeDialog = MyDialog(activity, activeView)
+            activeDialog.setCancelable(true)
+            if (!activeDialog.isShowing) {
+                activeDialog.show()
             }
             activeView.findViewById<TextView>(R.id.tv_confirm_star_active)?.setOnClickListener {
-                activeDilaog.dismiss()
+                activeDialog.dismiss()
                 shakeManagerListener()
             }
 
             activeView.findViewById<TextView>(R.id.tv_goods_star_log)?.setOnClickListener {
-                activeDilaog.dismiss()
+                activeDialog.dismiss()
                 //跳转星光日志
                 intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
@@ -1348,14 +1343,14 @@ class Sys1Activity : BaseActivity() {
             activeView.findViewById<TextView>(R.id.tv_user_star_value).text="${Cons.user_star_value.toString()}P"
             activeView.findViewById<TextView>(R.id.tv_confirm_star_active).text = "星 光 值 不 足"
             activeView.findViewById<TextView>(R.id.tv_confirm_star_active).setBackgroundResource(R.drawable.shape_0_0_1_1_bg_gray2)
-            val activeDilaog = MyDialog(activity, activeView)
-            activeDilaog.setCancelable(true)
-            if (!activeDilaog.isShowing) {
-                activeDilaog.show()
+            val activeDialog = MyDialog(activity, activeView)
+            activeDialog.setCancelable(true)
+            if (!activeDialog.isShowing) {
+                activeDialog.show()
             }
 
             activeView.findViewById<TextView>(R.id.tv_goods_star_log)?.setOnClickListener {
-                activeDilaog.dismiss()
+                activeDialog.dismiss()
                 //跳转星光日志
                 intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
@@ -1416,7 +1411,7 @@ class Sys1Activity : BaseActivity() {
             } else {
                 payDialogHelp.contentView.let {
                     it.findViewById<TextView>(R.id.tv_dialog_pay_num_info).text = "次甩付"
-                    var text = StringBuilder()
+                    val text = StringBuilder()
                         .append("确 认 帮 付 款（ ")
                         .append(goodsInfoHelp!!.single_price)
                         .append("元 ）")
@@ -1436,7 +1431,7 @@ class Sys1Activity : BaseActivity() {
 
             }
             payDialogHelp.contentView.findViewById<TextView>(R.id.tv_confirm)?.setOnClickListener {
-                payDialogHelp?.dismiss()
+                payDialogHelp.dismiss()
                 startPayment()
             }
             payDialogHelp.show()
@@ -1552,7 +1547,7 @@ class Sys1Activity : BaseActivity() {
             goodsInfoHelp!!.goods_shuai_num
 
         )
-        intent.putExtra(ConsKey.GOODS_ID, goodsInfoHelp!!.id.toString() + "")
+        intent.putExtra(ConsKey.GOODS_ID, goodsInfoHelp!!.id.toString())
         startActivity(intent)
     }
 
@@ -1568,11 +1563,11 @@ class Sys1Activity : BaseActivity() {
             return
         }
         val intent = Intent(activity, SysArchivesHelperActivity::class.java)
-        intent.putExtra(ConsKey.GOODS_ID, goodsInfoHelp!!.id.toString() + "")
+        intent.putExtra(ConsKey.GOODS_ID, goodsInfoHelp!!.id.toString())
         intent.putExtra(ConsKey.GOODS_TYPE, goodsInfoHelp!!.goods_type)
         intent.putExtra(
             ConsKey.ZHI_GOU, (goodsInfoHelp!!.single_price.toFloat() * goodsInfoHelp!!.points)
-                .toString() + ""
+                .toString()
         )
         intent.putExtra(ConsKey.GOODS_NAME, goodsInfoHelp!!.goods_name)
         intent.putExtra(ConsKey.PURCHASE_PRICE, goodsInfoHelp!!.purchase_price)
