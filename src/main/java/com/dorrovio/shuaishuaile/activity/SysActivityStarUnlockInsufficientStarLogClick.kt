@@ -10,15 +10,7 @@ import com.dorrovio.shuaishuaile.view.MyDialog
 import org.greenrobot.eventbus.EventBus
 
 //星光值不足时查看星光值记录
-class SysActivityStarUnlockInsufficientStarLogClick : View.OnClickListener {
-
-    private val listener: SysActivityStarUnlockClickListener
-    private val dialog: MyDialog
-
-    constructor(listener: SysActivityStarUnlockClickListener, dialog: MyDialog) {
-        this.listener = listener
-        this.dialog = dialog
-    }
+class SysActivityStarUnlockInsufficientStarLogClick(private val listener: SysActivityStarUnlockClickListener, private val dialog: MyDialog) : View.OnClickListener {
 
     override fun onClick(v: View) {
         dialog.dismiss()

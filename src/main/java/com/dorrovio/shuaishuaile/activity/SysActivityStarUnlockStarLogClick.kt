@@ -9,15 +9,7 @@ import com.dorrovio.shuaishuaile.view.MyDialog
 
 import org.greenrobot.eventbus.EventBus
 
-class SysActivityStarUnlockStarLogClick : View.OnClickListener {
-
-    private val listener: SysActivityStarUnlockClickListener
-    private val dialog: MyDialog
-
-    constructor(listener: SysActivityStarUnlockClickListener, dialog: MyDialog) {
-        this.listener = listener
-        this.dialog = dialog
-    }
+class SysActivityStarUnlockStarLogClick(private val listener: SysActivityStarUnlockClickListener, private val dialog: MyDialog) : View.OnClickListener {
 
     override fun onClick(v: View) {
         dialog.dismiss()
