@@ -1693,16 +1693,11 @@ class SysActivity : BaseActivity() {
     private fun countDown() {
         // Finished goods show all zeros and start no timer.
         if (goodsInfo!!.is_finish == 1) {
-            val tvShowTimeOut = findViewById<TextView>(R.id.tv_goods_time_out)
-            tvShowTimeOut.text = "活动结束："
-            val day = findViewById<TextView>(R.id.tv_day)
-            day.text = "0"
-            val time = findViewById<TextView>(R.id.tv_hour)
-            time.text = "0"
-            val end = findViewById<TextView>(R.id.tv_minute)
-            end.text = "0"
-            val start = findViewById<TextView>(R.id.tv_second)
-            start.text = "0"
+            findViewById<TextView>(R.id.tv_goods_time_out).text = "活动结束："
+            findViewById<TextView>(R.id.tv_day).text = "0"
+            findViewById<TextView>(R.id.tv_hour).text = "0"
+            findViewById<TextView>(R.id.tv_minute).text = "0"
+            findViewById<TextView>(R.id.tv_second).text = "0"
         } else {
             // A new Timer is made each time because a cancelled Timer cannot be scheduled again.
             // The task runs at once, then every 1000 ms.

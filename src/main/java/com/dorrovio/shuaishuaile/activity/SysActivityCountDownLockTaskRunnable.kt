@@ -22,14 +22,11 @@ class SysActivityCountDownLockTaskRunnable internal constructor(private val task
 
         val second = (less - hour * Cons.ONE_HOUR_MILLISECOND - minute * Cons.ONE_MINUTE_MILLISECOND) / Cons.ONE_MILLISECOND
 
-        val tvHour = task.activity.findViewById(R.id.tv_lock_hour) as MyTextView
-        tvHour.text = hour.toString()
+        task.activity.findViewById<MyTextView>(R.id.tv_lock_hour).text = hour.toString()
 
-        val tvMinute = task.activity.findViewById(R.id.tv_lock_minute) as MyTextView
-        tvMinute.text = minute.toString()
+        task.activity.findViewById<MyTextView>(R.id.tv_lock_minute).text = minute.toString()
 
-        val tvSecond = task.activity.findViewById(R.id.tv_lock_second) as MyTextView
-        tvSecond.text = second.toString()
+        task.activity.findViewById<MyTextView>(R.id.tv_lock_second).text = second.toString()
 
     }
 }

@@ -29,17 +29,13 @@ class SysActivityCountDownTaskRunnable internal constructor(private val task: Sy
                     + hour * Cons.ONE_HOUR_MILLISECOND
                     + minute * Cons.ONE_MINUTE_MILLISECOND)) / Cons.ONE_MILLISECOND
 
-            val tvDay = task.activity.findViewById(R.id.tv_day) as TextView
-            tvDay.text = day.toString()
+            task.activity.findViewById<TextView>(R.id.tv_day).text = day.toString()
 
-            val tvHour = task.activity.findViewById(R.id.tv_hour) as TextView
-            tvHour.text = hour.toString()
+            task.activity.findViewById<TextView>(R.id.tv_hour).text = hour.toString()
 
-            val tvMinute = task.activity.findViewById(R.id.tv_minute) as TextView
-            tvMinute.text = minute.toString()
+            task.activity.findViewById<TextView>(R.id.tv_minute).text = minute.toString()
 
-            val tvSecond = task.activity.findViewById(R.id.tv_second) as TextView
-            tvSecond.text = second.toString()
+            task.activity.findViewById<TextView>(R.id.tv_second).text = second.toString()
         } else {
             // cancel stops further scheduled runs of this TimerTask before the timer is stopped.
             task.cancel()
