@@ -1,7 +1,6 @@
 package com.dorrovio.shuaishuaile.activity
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Paint
 import android.graphics.drawable.AnimationDrawable
@@ -253,7 +252,7 @@ class SysActivity : BaseActivity() {
                 // next.
                 if (orderId < 1
                         && (goodsInfo!!.refund_status == 1 || goodsInfo!!.refund_status == 2 || goodsInfo!!.refund_status == 3)) {
-                    tv_goods_success_money.paint.flags = 16
+                    tv_goods_success_money.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     tv_goods_success_commit.setBackgroundResource(R.drawable.shape_1_1_1_1_bg_gray9)
                     tv_goods_success_commit.text = "已   结   算"
                     tv_goods_success_commit?.setOnClickListener {
@@ -552,11 +551,11 @@ class SysActivity : BaseActivity() {
             // hidden.
             goodsInfo!!.star_value > 0 -> {
                 findViewById<TextView>(R.id.tv_goods_star_value).text = " +" + goodsInfo!!.star_value + "P"
-                findViewById<TextView>(R.id.tv_goods_star_value).setTextColor(activity!!.resources.getColor(R.color.yellow8))
+                findViewById<TextView>(R.id.tv_goods_star_value).setTextColor(activity.resources.getColor(R.color.yellow8))
             }
             goodsInfo!!.active_star_value > 0 -> {
                 findViewById<TextView>(R.id.tv_goods_star_value).text = " -" + goodsInfo!!.active_star_value + "P"
-                findViewById<TextView>(R.id.tv_goods_star_value).setTextColor(activity!!.resources.getColor(R.color.yellow14))
+                findViewById<TextView>(R.id.tv_goods_star_value).setTextColor(activity.resources.getColor(R.color.yellow14))
             }
             else -> {
                 findViewById<TextView>(R.id.tv_goods_star_value).visibility = View.GONE
@@ -605,21 +604,21 @@ class SysActivity : BaseActivity() {
             startGame(it)
         },{
             it.printStackTrace()
-            SysActivity@showToast("获取题目失败,网络错误")
+            showToast("获取题目失败,网络错误")
         })
     }
 
     private fun startGame(topic: TopicBean) {
         // The dialog is built once and its content view is refilled for each later question.
         if (answerDialog.contentView==null){
-            val inflate = View.inflate(SysActivity@activity,R.layout.dialog_topic,null)
-            answerDialog = MyDialog(SysActivity@activity, inflate)
+            val inflate = View.inflate(activity,R.layout.dialog_topic,null)
+            answerDialog = MyDialog(activity, inflate)
             answerDialog.setCancelable(false)
         }
                 answerDialog.contentView.findViewById<TextView>(R.id.tv_topic).setText(topic.data.problem)
                 val list2 =  topic.data.answer
                 val adapter = TopicAdapter(R.layout.item_topic, list2)
-                answerDialog.contentView.findViewById<RecyclerView>(R.id.rv_topic).layoutManager = LinearLayoutManager(SysActivity@activity)
+                answerDialog.contentView.findViewById<RecyclerView>(R.id.rv_topic).layoutManager = LinearLayoutManager(activity)
                 answerDialog.contentView.findViewById<RecyclerView>(R.id.rv_topic).adapter = adapter
                 answerId = topic.data.id
         val time = Ref.IntRef()
@@ -691,39 +690,39 @@ class SysActivity : BaseActivity() {
         val decimal = arr[1]
         // integer digits are taken from the ones place upwards
         intege.reversed().toCharArray().forEachIndexed { index, c ->
-            if (index == 0) ImageUtils.loadImg(SysActivity@activity, SysActivity@resources.getIdentifier(
+            if (index == 0) ImageUtils.loadImg(activity, resources.getIdentifier(
                 "number_" + c,
                 "drawable",
-                SysActivity@activity.packageName
-            ), SysActivity@findViewById(R.id.iv_yuan))
+                activity.packageName
+            ), findViewById(R.id.iv_yuan))
             if (index == 1) {
-                SysActivity@findViewById<ImageView>(R.id.iv_shi).visibility = View.VISIBLE
-                ImageUtils.loadImg(SysActivity@activity, SysActivity@resources.getIdentifier(
+                findViewById<ImageView>(R.id.iv_shi).visibility = View.VISIBLE
+                ImageUtils.loadImg(activity, resources.getIdentifier(
                 "number_" + c,
                 "drawable",
-                SysActivity@activity.packageName
-            ), SysActivity@findViewById(R.id.iv_shi))
+                activity.packageName
+            ), findViewById(R.id.iv_shi))
             }
             if (index == 2) {
-                SysActivity@findViewById<ImageView>(R.id.iv_bai).visibility = View.VISIBLE
-                ImageUtils.loadImg(SysActivity@activity, SysActivity@resources.getIdentifier(
+                findViewById<ImageView>(R.id.iv_bai).visibility = View.VISIBLE
+                ImageUtils.loadImg(activity, resources.getIdentifier(
                 "number_" + c,
                 "drawable",
-                SysActivity@activity.packageName
-            ), SysActivity@findViewById(R.id.iv_bai))
+                activity.packageName
+            ), findViewById(R.id.iv_bai))
             }
         }
         decimal.toCharArray().forEachIndexed { index, c ->
-            if (index == 0) ImageUtils.loadImg(SysActivity@activity, SysActivity@resources.getIdentifier(
+            if (index == 0) ImageUtils.loadImg(activity, resources.getIdentifier(
                 "number_" + c,
                 "drawable",
-                SysActivity@activity.packageName
-            ), SysActivity@findViewById(R.id.iv_jiao))
-            if (index == 1) ImageUtils.loadImg(SysActivity@activity, SysActivity@resources.getIdentifier(
+                activity.packageName
+            ), findViewById(R.id.iv_jiao))
+            if (index == 1) ImageUtils.loadImg(activity, resources.getIdentifier(
                 "number_" + c,
                 "drawable",
-                SysActivity@activity.packageName
-            ), SysActivity@findViewById(R.id.iv_fen))
+                activity.packageName
+            ), findViewById(R.id.iv_fen))
         }
     }
 
@@ -732,14 +731,14 @@ class SysActivity : BaseActivity() {
             // A new dialog is built on every click while none is showing, so it always holds the
             // latest dataBean values.
             if (!userDetailDialog.isShowing) {
-                val inflate = View.inflate(SysActivity@activity, R.layout.dialog_user_detail, null)
+                val inflate = View.inflate(activity, R.layout.dialog_user_detail, null)
                 inflate.findViewById<TextView>(R.id.tv_dialog_nickname).text = dataBean.name
 
                 inflate.findViewById<TextView>(R.id.tv_dialog_unreceived_total_money).text="￥ "+dataBean.total_push_money.toString()
 
                 // An empty, null or "null" star value shows as 0 P; any other value shows the
                 // stored Cons.user_star_value, not the one in dataBean.
-                if (dataBean!!.star_value == ""||dataBean!!.star_value == null||dataBean!!.star_value == "null"){
+                if (dataBean.star_value == ""||dataBean.star_value == null||dataBean.star_value == "null"){
                     inflate.findViewById<TextView>(R.id.tv_dialog_red_pkg).text="0 P"
                 }else{
                     inflate.findViewById<TextView>(R.id.tv_dialog_red_pkg).text=Cons.user_star_value.toString()+" P"
@@ -750,7 +749,7 @@ class SysActivity : BaseActivity() {
                 else inflate.findViewById<TextView>(R.id.tv_dialog_location).text="定位中..."
                 val head_pic = dataBean.head_pic
                 loadHead(head_pic, inflate.findViewById(R.id.iv_dialog_user_head))
-                userDetailDialog = MyDialog(SysActivity@activity, inflate)
+                userDetailDialog = MyDialog(activity, inflate)
                 userDetailDialog.setCancelable(true)
                 userDetailDialog.show()
             }
@@ -1610,7 +1609,7 @@ class SysActivity : BaseActivity() {
                             showToast(aliPayBean.info)
                             // The through id is kept alongside the order number for use after
                             // payment returns.
-                            AliPayUtils.alipay(activity as Activity, aliPayBean.data.ali)
+                            AliPayUtils.alipay(activity, aliPayBean.data.ali)
                             Cons.orderNumber = aliPayBean.data.order_number
                             Cons.THROUGH_ID = aliPayBean.data.through_id
                         }

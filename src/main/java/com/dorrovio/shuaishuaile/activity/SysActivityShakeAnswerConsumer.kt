@@ -9,7 +9,7 @@ class SysActivityShakeAnswerConsumer(private val listener: SysActivityShakeListe
     override fun accept(baseBean: IsAnswerBean) {
         // answer_status 2 reopens the game unless the answer dialog is already showing; missing
         // data or any other status goes to the goods status check.
-        if (null != baseBean.data && null != baseBean.data && baseBean.data!!.answer_status == 2) {
+        if (null != baseBean.data && baseBean.data!!.answer_status == 2) {
             if (!listener.activity.answerDialog.isShowing) {
                 listener.activity.getGame(2)
             }
