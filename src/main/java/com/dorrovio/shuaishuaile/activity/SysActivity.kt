@@ -94,7 +94,7 @@ class SysActivity : BaseActivity() {
     private var setting: Intent? = null
 
     override fun init() {
-        //答题dilaog
+        //答题dialog
         answerDialog = MyDialog(activity)
         payDialog = MyDialog(activity)
         helperUnLockSuccessDialog = MyDialog(activity)
@@ -151,9 +151,9 @@ class SysActivity : BaseActivity() {
     //帮你拆新老用户
     @SuppressLint("CheckResult", "SetTextI18n")
     private fun getNewOldRecord() {
-        var r = RetrofitHelper.create().get_new_old_record(Cons.token, "", goodsId, 1, 3)
+        val request = RetrofitHelper.create().get_new_old_record(Cons.token, "", goodsId, 1, 3)
         // Errors are only printed, so a failed request leaves the slots unchanged.
-        r.compose(RxSchedulers.ioToMain())
+        request.compose(RxSchedulers.ioToMain())
                 .subscribe(Consumer<BWSFriend> {
                     // The avatar slots are only changed when the status succeeds and the list has
                     // entries. Otherwise they keep their layout state.
@@ -201,18 +201,18 @@ class SysActivity : BaseActivity() {
 
         // 根据进度计算波浪高度
         wave_view.post {
-            var boeW = 0
+            var waveHeight = 0
             if (goodsInfo!!.points > 0) {
                 // Integer maths: with height 1000, points 10 and count 5, this gives 1000 - 550 *
                 // 5 / 10 = 725. The height falls toward 450 as the count nears points. The points
                 // > 0 check avoids dividing by zero.
-                boeW = wave_view.height - (wave_view.height - 450) * goodsInfo!!.goods_shuai_num / goodsInfo!!.points
+                waveHeight = wave_view.height - (wave_view.height - 450) * goodsInfo!!.goods_shuai_num / goodsInfo!!.points
             }
             // Heights from 1 to 449 are raised to 450. Zero and negative values pass through
             // unchanged.
-            if (boeW in 1..450)
-                boeW = 450
-            wave_view.waveHeight = if (goodsInfo!!.goods_shuai_num >= goodsInfo!!.points) 0 else boeW
+            if (waveHeight in 1..450)
+                waveHeight = 450
+            wave_view.waveHeight = if (goodsInfo!!.goods_shuai_num >= goodsInfo!!.points) 0 else waveHeight
         }
 
         if (goodsInfo != null) {
@@ -478,15 +478,15 @@ class SysActivity : BaseActivity() {
                                         val tvYellow = view.findViewById<TextView>(R.id.tv_message_yellow_1)
                                         tvYellow.text = it.data!![i].current_num.toString()
                                         if (it.data!![i].help_result == 1) {
-                                            val tvRed = view.findViewById<TextView>(R.id.tv_message_blue_3)
-                                            tvRed.text = "成功"
-                                            val tvBlue3 = view.findViewById<TextView>(R.id.tv_message_red_1)
-                                            tvBlue3.text = "免单"
+                                            val tvBlue3 = view.findViewById<TextView>(R.id.tv_message_blue_3)
+                                            tvBlue3.text = "成功"
+                                            val tvRed = view.findViewById<TextView>(R.id.tv_message_red_1)
+                                            tvRed.text = "免单"
                                         } else {
-                                            val tvRed = view.findViewById<TextView>(R.id.tv_message_blue_3)
-                                            tvRed.text = "失败"
-                                            val tvBlue3 = view.findViewById<TextView>(R.id.tv_message_red_1)
-                                            tvBlue3.text = "锁定"
+                                            val tvBlue3 = view.findViewById<TextView>(R.id.tv_message_blue_3)
+                                            tvBlue3.text = "失败"
+                                            val tvRed = view.findViewById<TextView>(R.id.tv_message_red_1)
+                                            tvRed.text = "锁定"
                                         }
                                     }
                                 }
@@ -616,8 +616,7 @@ class SysActivity : BaseActivity() {
             answerDialog.setCancelable(false)
         }
                 answerDialog.contentView.findViewById<TextView>(R.id.tv_topic).setText(topic.data.problem)
-                val list2 =  topic.data.answer
-                val adapter = TopicAdapter(R.layout.item_topic, list2)
+                val adapter = TopicAdapter(R.layout.item_topic, topic.data.answer)
                 answerDialog.contentView.findViewById<RecyclerView>(R.id.rv_topic).layoutManager = LinearLayoutManager(activity)
                 answerDialog.contentView.findViewById<RecyclerView>(R.id.rv_topic).adapter = adapter
                 answerId = topic.data.id
@@ -640,7 +639,7 @@ class SysActivity : BaseActivity() {
 
 
     @SuppressLint("CheckResult")
-    fun answer(option: Int, s: String) {
+    fun answer(option: Int, topicId: String) {
         // Only the first answer per question is sent; clearing answerId here makes a late second
         // call from the tap or the timeout do nothing.
         if (answerId > 0) {
@@ -649,7 +648,7 @@ class SysActivity : BaseActivity() {
             val request = api.answer(
                 Cons.token,
                 option.toString(),
-                s,
+                topicId,
                 Cons.orderNumber,
                 Cons.THROUGH_ID
             )
@@ -686,10 +685,10 @@ class SysActivity : BaseActivity() {
     private fun setFreeMoney(ling_money: String) {
         // The amount must contain a decimal point; without one, arr[1] throws.
         val arr = ling_money.split(".")
-        val intege = arr[0]
+        val integer = arr[0]
         val decimal = arr[1]
         // integer digits are taken from the ones place upwards
-        intege.reversed().toCharArray().forEachIndexed { index, c ->
+        integer.reversed().toCharArray().forEachIndexed { index, c ->
             if (index == 0) ImageUtils.loadImg(activity, resources.getIdentifier(
                 "number_" + c,
                 "drawable",
@@ -1303,28 +1302,28 @@ class SysActivity : BaseActivity() {
             // value.
             if (goodsInfo!!.active_star_value <= Cons.user_star_value) {
 
-                val dilog = View.inflate(activity, R.layout.dialog_star_active, null)
+                val view = View.inflate(activity, R.layout.dialog_star_active, null)
 
                 // Shows the cost as a negative figure, e.g. active_star_value 30 gives "-30P".
-                dilog.tv_star_active.text = "-" + goodsInfo!!.active_star_value.toString() + "P"
-                dilog.tv_star_active_type.text = "激活"
-                dilog.tv_user_star_value.text = Cons.user_star_value.toString() + "P"
-                dilog.tv_confirm_star_active.text = "确 定 激 活      开 启 甩 付"
-                dilog.tv_confirm_star_active.setBackgroundResource(R.drawable.shape_0_0_1_1_bg_red1)
+                view.tv_star_active.text = "-" + goodsInfo!!.active_star_value.toString() + "P"
+                view.tv_star_active_type.text = "激活"
+                view.tv_user_star_value.text = Cons.user_star_value.toString() + "P"
+                view.tv_confirm_star_active.text = "确 定 激 活      开 启 甩 付"
+                view.tv_confirm_star_active.setBackgroundResource(R.drawable.shape_0_0_1_1_bg_red1)
 
-                val starDialog = MyDialog(activity, dilog)
+                val starDialog = MyDialog(activity, view)
                 starDialog.setCancelable(true)
                 if (!starDialog.isShowing) {
                     starDialog.show()
                 }
                 // Only the affordable dialog starts shake listening. The gray dialog below gets no
                 // confirm listener.
-                dilog.tv_confirm_star_active?.setOnClickListener {
+                view.tv_confirm_star_active?.setOnClickListener {
                     starDialog.dismiss()
                     shakeManagerListener()
                 }
 
-                dilog.tv_goods_star_log?.setOnClickListener {
+                view.tv_goods_star_log?.setOnClickListener {
                     starDialog.dismiss()
                     setIntent(Intent(this, MainActivity::class.java))
                     startActivity(intent)
@@ -1334,15 +1333,15 @@ class SysActivity : BaseActivity() {
 
             } else {
 
-                val dilog = View.inflate(activity, R.layout.dialog_star_active, null)
+                val view = View.inflate(activity, R.layout.dialog_star_active, null)
 
-                dilog.tv_star_active.text = "-" + goodsInfo!!.active_star_value.toString() + "P"
-                dilog.tv_star_active_type.text = "激活"
-                dilog.tv_user_star_value.text = Cons.user_star_value.toString() + "P"
-                dilog.tv_confirm_star_active.text = "星 光 值 不 足"
-                dilog.tv_confirm_star_active.setBackgroundResource(R.drawable.shape_0_0_1_1_bg_gray2)
+                view.tv_star_active.text = "-" + goodsInfo!!.active_star_value.toString() + "P"
+                view.tv_star_active_type.text = "激活"
+                view.tv_user_star_value.text = Cons.user_star_value.toString() + "P"
+                view.tv_confirm_star_active.text = "星 光 值 不 足"
+                view.tv_confirm_star_active.setBackgroundResource(R.drawable.shape_0_0_1_1_bg_gray2)
 
-                val starDialog = MyDialog(activity, dilog)
+                val starDialog = MyDialog(activity, view)
                 starDialog.setCancelable(true)
                 if (!starDialog.isShowing) {
                     starDialog.show()
@@ -1350,7 +1349,7 @@ class SysActivity : BaseActivity() {
 
                 // When the balance is short, the star log link is the only action that leads
                 // anywhere.
-                dilog.tv_goods_star_log?.setOnClickListener {
+                view.tv_goods_star_log?.setOnClickListener {
                     starDialog.dismiss()
                     setIntent(Intent(this, MainActivity::class.java))
                     startActivity(intent)
