@@ -1,7 +1,6 @@
 package com.dorrovio.shuaishuaile.activity
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Paint
 import android.graphics.drawable.AnimationDrawable
@@ -95,7 +94,7 @@ class SysActivity : BaseActivity() {
     private var setting: Intent? = null
 
     override fun init() {
-        //答题dilaog
+        //答题dialog
         answerDialog = MyDialog(activity)
         payDialog = MyDialog(activity)
         helperUnLockSuccessDialog = MyDialog(activity)
@@ -152,9 +151,9 @@ class SysActivity : BaseActivity() {
     //帮你拆新老用户
     @SuppressLint("CheckResult", "SetTextI18n")
     private fun getNewOldRecord() {
-        var r = RetrofitHelper.create().get_new_old_record(Cons.token, "", goodsId, 1, 3)
+        val request = RetrofitHelper.create().get_new_old_record(Cons.token, "", goodsId, 1, 3)
         // Errors are only printed, so a failed request leaves the slots unchanged.
-        r.compose(RxSchedulers.ioToMain())
+        request.compose(RxSchedulers.ioToMain())
                 .subscribe(Consumer<BWSFriend> {
                     // The avatar slots are only changed when the status succeeds and the list has
                     // entries. Otherwise they keep their layout state.
@@ -202,18 +201,18 @@ class SysActivity : BaseActivity() {
 
         // 根据进度计算波浪高度
         wave_view.post {
-            var boeW = 0
+            var waveHeight = 0
             if (goodsInfo!!.points > 0) {
                 // Integer maths: with height 1000, points 10 and count 5, this gives 1000 - 550 *
                 // 5 / 10 = 725. The height falls toward 450 as the count nears points. The points
                 // > 0 check avoids dividing by zero.
-                boeW = wave_view.height - (wave_view.height - 450) * goodsInfo!!.goods_shuai_num / goodsInfo!!.points
+                waveHeight = wave_view.height - (wave_view.height - 450) * goodsInfo!!.goods_shuai_num / goodsInfo!!.points
             }
             // Heights from 1 to 449 are raised to 450. Zero and negative values pass through
             // unchanged.
-            if (boeW in 1..450)
-                boeW = 450
-            wave_view.waveHeight = if (goodsInfo!!.goods_shuai_num >= goodsInfo!!.points) 0 else boeW
+            if (waveHeight in 1..450)
+                waveHeight = 450
+            wave_view.waveHeight = if (goodsInfo!!.goods_shuai_num >= goodsInfo!!.points) 0 else waveHeight
         }
 
         if (goodsInfo != null) {
@@ -253,7 +252,7 @@ class SysActivity : BaseActivity() {
                 // next.
                 if (orderId < 1
                         && (goodsInfo!!.refund_status == 1 || goodsInfo!!.refund_status == 2 || goodsInfo!!.refund_status == 3)) {
-                    tv_goods_success_money.paint.flags = 16
+                    tv_goods_success_money.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     tv_goods_success_commit.setBackgroundResource(R.drawable.shape_1_1_1_1_bg_gray9)
                     tv_goods_success_commit.text = "已   结   算"
                     tv_goods_success_commit?.setOnClickListener {
@@ -479,15 +478,15 @@ class SysActivity : BaseActivity() {
                                         val tvYellow = view.findViewById<TextView>(R.id.tv_message_yellow_1)
                                         tvYellow.text = it.data!![i].current_num.toString()
                                         if (it.data!![i].help_result == 1) {
-                                            val tvRed = view.findViewById<TextView>(R.id.tv_message_blue_3)
-                                            tvRed.text = "成功"
-                                            val tvBlue3 = view.findViewById<TextView>(R.id.tv_message_red_1)
-                                            tvBlue3.text = "免单"
+                                            val tvBlue3 = view.findViewById<TextView>(R.id.tv_message_blue_3)
+                                            tvBlue3.text = "成功"
+                                            val tvRed = view.findViewById<TextView>(R.id.tv_message_red_1)
+                                            tvRed.text = "免单"
                                         } else {
-                                            val tvRed = view.findViewById<TextView>(R.id.tv_message_blue_3)
-                                            tvRed.text = "失败"
-                                            val tvBlue3 = view.findViewById<TextView>(R.id.tv_message_red_1)
-                                            tvBlue3.text = "锁定"
+                                            val tvBlue3 = view.findViewById<TextView>(R.id.tv_message_blue_3)
+                                            tvBlue3.text = "失败"
+                                            val tvRed = view.findViewById<TextView>(R.id.tv_message_red_1)
+                                            tvRed.text = "锁定"
                                         }
                                     }
                                 }
@@ -552,11 +551,11 @@ class SysActivity : BaseActivity() {
             // hidden.
             goodsInfo!!.star_value > 0 -> {
                 findViewById<TextView>(R.id.tv_goods_star_value).text = " +" + goodsInfo!!.star_value + "P"
-                findViewById<TextView>(R.id.tv_goods_star_value).setTextColor(activity!!.resources.getColor(R.color.yellow8))
+                findViewById<TextView>(R.id.tv_goods_star_value).setTextColor(activity.resources.getColor(R.color.yellow8))
             }
             goodsInfo!!.active_star_value > 0 -> {
                 findViewById<TextView>(R.id.tv_goods_star_value).text = " -" + goodsInfo!!.active_star_value + "P"
-                findViewById<TextView>(R.id.tv_goods_star_value).setTextColor(activity!!.resources.getColor(R.color.yellow14))
+                findViewById<TextView>(R.id.tv_goods_star_value).setTextColor(activity.resources.getColor(R.color.yellow14))
             }
             else -> {
                 findViewById<TextView>(R.id.tv_goods_star_value).visibility = View.GONE
@@ -605,21 +604,20 @@ class SysActivity : BaseActivity() {
             startGame(it)
         },{
             it.printStackTrace()
-            SysActivity@showToast("获取题目失败,网络错误")
+            showToast("获取题目失败,网络错误")
         })
     }
 
     private fun startGame(topic: TopicBean) {
         // The dialog is built once and its content view is refilled for each later question.
         if (answerDialog.contentView==null){
-            val inflate = View.inflate(SysActivity@activity,R.layout.dialog_topic,null)
-            answerDialog = MyDialog(SysActivity@activity, inflate)
+            val inflate = View.inflate(activity,R.layout.dialog_topic,null)
+            answerDialog = MyDialog(activity, inflate)
             answerDialog.setCancelable(false)
         }
                 answerDialog.contentView.findViewById<TextView>(R.id.tv_topic).setText(topic.data.problem)
-                val list2 =  topic.data.answer
-                val adapter = TopicAdapter(R.layout.item_topic, list2)
-                answerDialog.contentView.findViewById<RecyclerView>(R.id.rv_topic).layoutManager = LinearLayoutManager(SysActivity@activity)
+                val adapter = TopicAdapter(R.layout.item_topic, topic.data.answer)
+                answerDialog.contentView.findViewById<RecyclerView>(R.id.rv_topic).layoutManager = LinearLayoutManager(activity)
                 answerDialog.contentView.findViewById<RecyclerView>(R.id.rv_topic).adapter = adapter
                 answerId = topic.data.id
         val time = Ref.IntRef()
@@ -641,7 +639,7 @@ class SysActivity : BaseActivity() {
 
 
     @SuppressLint("CheckResult")
-    fun answer(option: Int, s: String) {
+    fun answer(option: Int, topicId: String) {
         // Only the first answer per question is sent; clearing answerId here makes a late second
         // call from the tap or the timeout do nothing.
         if (answerId > 0) {
@@ -650,7 +648,7 @@ class SysActivity : BaseActivity() {
             val request = api.answer(
                 Cons.token,
                 option.toString(),
-                s,
+                topicId,
                 Cons.orderNumber,
                 Cons.THROUGH_ID
             )
@@ -687,43 +685,43 @@ class SysActivity : BaseActivity() {
     private fun setFreeMoney(ling_money: String) {
         // The amount must contain a decimal point; without one, arr[1] throws.
         val arr = ling_money.split(".")
-        val intege = arr[0]
+        val integer = arr[0]
         val decimal = arr[1]
         // integer digits are taken from the ones place upwards
-        intege.reversed().toCharArray().forEachIndexed { index, c ->
-            if (index == 0) ImageUtils.loadImg(SysActivity@activity, SysActivity@resources.getIdentifier(
+        integer.reversed().toCharArray().forEachIndexed { index, c ->
+            if (index == 0) ImageUtils.loadImg(activity, resources.getIdentifier(
                 "number_" + c,
                 "drawable",
-                SysActivity@activity.packageName
-            ), SysActivity@findViewById(R.id.iv_yuan))
+                activity.packageName
+            ), findViewById(R.id.iv_yuan))
             if (index == 1) {
-                SysActivity@findViewById<ImageView>(R.id.iv_shi).visibility = View.VISIBLE
-                ImageUtils.loadImg(SysActivity@activity, SysActivity@resources.getIdentifier(
+                findViewById<ImageView>(R.id.iv_shi).visibility = View.VISIBLE
+                ImageUtils.loadImg(activity, resources.getIdentifier(
                 "number_" + c,
                 "drawable",
-                SysActivity@activity.packageName
-            ), SysActivity@findViewById(R.id.iv_shi))
+                activity.packageName
+            ), findViewById(R.id.iv_shi))
             }
             if (index == 2) {
-                SysActivity@findViewById<ImageView>(R.id.iv_bai).visibility = View.VISIBLE
-                ImageUtils.loadImg(SysActivity@activity, SysActivity@resources.getIdentifier(
+                findViewById<ImageView>(R.id.iv_bai).visibility = View.VISIBLE
+                ImageUtils.loadImg(activity, resources.getIdentifier(
                 "number_" + c,
                 "drawable",
-                SysActivity@activity.packageName
-            ), SysActivity@findViewById(R.id.iv_bai))
+                activity.packageName
+            ), findViewById(R.id.iv_bai))
             }
         }
         decimal.toCharArray().forEachIndexed { index, c ->
-            if (index == 0) ImageUtils.loadImg(SysActivity@activity, SysActivity@resources.getIdentifier(
+            if (index == 0) ImageUtils.loadImg(activity, resources.getIdentifier(
                 "number_" + c,
                 "drawable",
-                SysActivity@activity.packageName
-            ), SysActivity@findViewById(R.id.iv_jiao))
-            if (index == 1) ImageUtils.loadImg(SysActivity@activity, SysActivity@resources.getIdentifier(
+                activity.packageName
+            ), findViewById(R.id.iv_jiao))
+            if (index == 1) ImageUtils.loadImg(activity, resources.getIdentifier(
                 "number_" + c,
                 "drawable",
-                SysActivity@activity.packageName
-            ), SysActivity@findViewById(R.id.iv_fen))
+                activity.packageName
+            ), findViewById(R.id.iv_fen))
         }
     }
 
@@ -732,14 +730,14 @@ class SysActivity : BaseActivity() {
             // A new dialog is built on every click while none is showing, so it always holds the
             // latest dataBean values.
             if (!userDetailDialog.isShowing) {
-                val inflate = View.inflate(SysActivity@activity, R.layout.dialog_user_detail, null)
+                val inflate = View.inflate(activity, R.layout.dialog_user_detail, null)
                 inflate.findViewById<TextView>(R.id.tv_dialog_nickname).text = dataBean.name
 
                 inflate.findViewById<TextView>(R.id.tv_dialog_unreceived_total_money).text="￥ "+dataBean.total_push_money.toString()
 
                 // An empty, null or "null" star value shows as 0 P; any other value shows the
                 // stored Cons.user_star_value, not the one in dataBean.
-                if (dataBean!!.star_value == ""||dataBean!!.star_value == null||dataBean!!.star_value == "null"){
+                if (dataBean.star_value == ""||dataBean.star_value == null||dataBean.star_value == "null"){
                     inflate.findViewById<TextView>(R.id.tv_dialog_red_pkg).text="0 P"
                 }else{
                     inflate.findViewById<TextView>(R.id.tv_dialog_red_pkg).text=Cons.user_star_value.toString()+" P"
@@ -750,7 +748,7 @@ class SysActivity : BaseActivity() {
                 else inflate.findViewById<TextView>(R.id.tv_dialog_location).text="定位中..."
                 val head_pic = dataBean.head_pic
                 loadHead(head_pic, inflate.findViewById(R.id.iv_dialog_user_head))
-                userDetailDialog = MyDialog(SysActivity@activity, inflate)
+                userDetailDialog = MyDialog(activity, inflate)
                 userDetailDialog.setCancelable(true)
                 userDetailDialog.show()
             }
@@ -1304,28 +1302,28 @@ class SysActivity : BaseActivity() {
             // value.
             if (goodsInfo!!.active_star_value <= Cons.user_star_value) {
 
-                val dilog = View.inflate(activity, R.layout.dialog_star_active, null)
+                val view = View.inflate(activity, R.layout.dialog_star_active, null)
 
                 // Shows the cost as a negative figure, e.g. active_star_value 30 gives "-30P".
-                dilog.tv_star_active.text = "-" + goodsInfo!!.active_star_value.toString() + "P"
-                dilog.tv_star_active_type.text = "激活"
-                dilog.tv_user_star_value.text = Cons.user_star_value.toString() + "P"
-                dilog.tv_confirm_star_active.text = "确 定 激 活      开 启 甩 付"
-                dilog.tv_confirm_star_active.setBackgroundResource(R.drawable.shape_0_0_1_1_bg_red1)
+                view.tv_star_active.text = "-" + goodsInfo!!.active_star_value.toString() + "P"
+                view.tv_star_active_type.text = "激活"
+                view.tv_user_star_value.text = Cons.user_star_value.toString() + "P"
+                view.tv_confirm_star_active.text = "确 定 激 活      开 启 甩 付"
+                view.tv_confirm_star_active.setBackgroundResource(R.drawable.shape_0_0_1_1_bg_red1)
 
-                val starDialog = MyDialog(activity, dilog)
+                val starDialog = MyDialog(activity, view)
                 starDialog.setCancelable(true)
                 if (!starDialog.isShowing) {
                     starDialog.show()
                 }
                 // Only the affordable dialog starts shake listening. The gray dialog below gets no
                 // confirm listener.
-                dilog.tv_confirm_star_active?.setOnClickListener {
+                view.tv_confirm_star_active?.setOnClickListener {
                     starDialog.dismiss()
                     shakeManagerListener()
                 }
 
-                dilog.tv_goods_star_log?.setOnClickListener {
+                view.tv_goods_star_log?.setOnClickListener {
                     starDialog.dismiss()
                     setIntent(Intent(this, MainActivity::class.java))
                     startActivity(intent)
@@ -1335,15 +1333,15 @@ class SysActivity : BaseActivity() {
 
             } else {
 
-                val dilog = View.inflate(activity, R.layout.dialog_star_active, null)
+                val view = View.inflate(activity, R.layout.dialog_star_active, null)
 
-                dilog.tv_star_active.text = "-" + goodsInfo!!.active_star_value.toString() + "P"
-                dilog.tv_star_active_type.text = "激活"
-                dilog.tv_user_star_value.text = Cons.user_star_value.toString() + "P"
-                dilog.tv_confirm_star_active.text = "星 光 值 不 足"
-                dilog.tv_confirm_star_active.setBackgroundResource(R.drawable.shape_0_0_1_1_bg_gray2)
+                view.tv_star_active.text = "-" + goodsInfo!!.active_star_value.toString() + "P"
+                view.tv_star_active_type.text = "激活"
+                view.tv_user_star_value.text = Cons.user_star_value.toString() + "P"
+                view.tv_confirm_star_active.text = "星 光 值 不 足"
+                view.tv_confirm_star_active.setBackgroundResource(R.drawable.shape_0_0_1_1_bg_gray2)
 
-                val starDialog = MyDialog(activity, dilog)
+                val starDialog = MyDialog(activity, view)
                 starDialog.setCancelable(true)
                 if (!starDialog.isShowing) {
                     starDialog.show()
@@ -1351,7 +1349,7 @@ class SysActivity : BaseActivity() {
 
                 // When the balance is short, the star log link is the only action that leads
                 // anywhere.
-                dilog.tv_goods_star_log?.setOnClickListener {
+                view.tv_goods_star_log?.setOnClickListener {
                     starDialog.dismiss()
                     setIntent(Intent(this, MainActivity::class.java))
                     startActivity(intent)
@@ -1610,7 +1608,7 @@ class SysActivity : BaseActivity() {
                             showToast(aliPayBean.info)
                             // The through id is kept alongside the order number for use after
                             // payment returns.
-                            AliPayUtils.alipay(activity as Activity, aliPayBean.data.ali)
+                            AliPayUtils.alipay(activity, aliPayBean.data.ali)
                             Cons.orderNumber = aliPayBean.data.order_number
                             Cons.THROUGH_ID = aliPayBean.data.through_id
                         }
@@ -1693,16 +1691,11 @@ class SysActivity : BaseActivity() {
     private fun countDown() {
         // Finished goods show all zeros and start no timer.
         if (goodsInfo!!.is_finish == 1) {
-            val tvShowTimeOut = findViewById<TextView>(R.id.tv_goods_time_out)
-            tvShowTimeOut.text = "活动结束："
-            val day = findViewById<TextView>(R.id.tv_day)
-            day.text = "0"
-            val time = findViewById<TextView>(R.id.tv_hour)
-            time.text = "0"
-            val end = findViewById<TextView>(R.id.tv_minute)
-            end.text = "0"
-            val start = findViewById<TextView>(R.id.tv_second)
-            start.text = "0"
+            findViewById<TextView>(R.id.tv_goods_time_out).text = "活动结束："
+            findViewById<TextView>(R.id.tv_day).text = "0"
+            findViewById<TextView>(R.id.tv_hour).text = "0"
+            findViewById<TextView>(R.id.tv_minute).text = "0"
+            findViewById<TextView>(R.id.tv_second).text = "0"
         } else {
             // A new Timer is made each time because a cancelled Timer cannot be scheduled again.
             // The task runs at once, then every 1000 ms.
