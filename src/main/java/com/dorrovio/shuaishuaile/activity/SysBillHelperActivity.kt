@@ -53,7 +53,7 @@ class SysBillHelperActivity : BaseActivity() {
         overridePendingTransition(R.anim.activity_in_1, R.anim.activity_out_1)
         billFriendAdapter = BillFriendAdapter(R.layout.item_bill_friend, billFriendData, activity)
         rv_help_bill_friends.layoutManager =
-            LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false) as RecyclerView.LayoutManager?
+            LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         rv_help_bill_friends.adapter = billFriendAdapter
 
         billRefundHelp()
@@ -327,7 +327,7 @@ class SysBillHelperActivity : BaseActivity() {
      * It is passed straight to the adapter.
      */
     private fun showBillDetail(type: Int) {
-        val myLayout =
+        val dialogBillDetail =
             View.inflate(activity, R.layout.dialog_bill_detail, null)
 
         //账单详情列表
@@ -335,21 +335,21 @@ class SysBillHelperActivity : BaseActivity() {
             R.layout.item_bill_detail, billDetailBeans,
             activity, type
         )
-        myLayout.rv_bill_detail_recycle.layoutManager =
-            LinearLayoutManager(activity) as RecyclerView.LayoutManager?
-        myLayout.rv_bill_detail_recycle.adapter = billDetailAdapter
+        dialogBillDetail.rv_bill_detail_recycle.layoutManager =
+            LinearLayoutManager(activity)
+        dialogBillDetail.rv_bill_detail_recycle.adapter = billDetailAdapter
 
-        myLayout.ll_bill_detail_btn.visibility = View.GONE
-        myLayout.ll_bill_detail_info.visibility = View.VISIBLE
+        dialogBillDetail.ll_bill_detail_btn.visibility = View.GONE
+        dialogBillDetail.ll_bill_detail_info.visibility = View.VISIBLE
         // Fetches only if the gate is open. Otherwise the dialog shows the rows already held in
         // billDetailBeans, which stay across openings.
         getBillDetailPageList()//获取数据
-        var mDailog = MyDialog(activity, myLayout)
-        mDailog.setCancelable(true)
-        mDailog!!.show()
+        val billDetailDialog = MyDialog(activity, dialogBillDetail)
+        billDetailDialog.setCancelable(true)
+        billDetailDialog.show()
 
         //滑动监听
-        myLayout.rv_bill_detail_recycle.setOnScrollListener(object : RecyclerView.OnScrollListener() {
+        dialogBillDetail.rv_bill_detail_recycle.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             var isSlidingToLast: Boolean = false
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
