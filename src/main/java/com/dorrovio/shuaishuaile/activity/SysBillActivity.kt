@@ -2,6 +2,7 @@ package com.dorrovio.shuaishuaile.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.support.v7.widget.LinearLayoutManager
@@ -44,7 +45,7 @@ class SysBillActivity : BaseActivity() {
     }
 
     override fun init() {
-        window.navigationBarColor = 0
+        window.navigationBarColor = Color.TRANSPARENT
         goodsId = intent.getStringExtra(ConsKey.GOODS_ID)
         // Defaults to 0 when absent; only a positive orderId changes the refunded text.
         orderId = intent.getIntExtra(ConsKey.ORDER_ID, 0)
@@ -65,8 +66,7 @@ class SysBillActivity : BaseActivity() {
 
     override fun setListener() {
         /**手势监听器 */
-        val gestureHelper1 = GestureHelper()
-        gestureHelper1.gestureListener(rootview, object : GestureHelper.OnGestureListener {
+        GestureHelper().gestureListener(rootview, object : GestureHelper.OnGestureListener {
             override fun onClick() {
             }
 
@@ -85,8 +85,7 @@ class SysBillActivity : BaseActivity() {
             }
         })
         /**手势监听器 */
-        val gestureHelper2 = GestureHelper()
-        gestureHelper2.gestureListener(rl_bill_up_slide, object : GestureHelper.OnGestureListener {
+        GestureHelper().gestureListener(rl_bill_up_slide, object : GestureHelper.OnGestureListener {
             // On the slide strip and the blank area, both a tap and an upward swipe close the
             // screen.
             override fun onClick() {
@@ -107,8 +106,7 @@ class SysBillActivity : BaseActivity() {
             }
         })
         /**手势监听器 */
-        val gestureHelper3 = GestureHelper()
-        gestureHelper3.gestureListener(rl_bill_blank, object : GestureHelper.OnGestureListener {
+        GestureHelper().gestureListener(rl_bill_blank, object : GestureHelper.OnGestureListener {
             override fun onClick() {
                 finish()
             }
@@ -205,9 +203,8 @@ class SysBillActivity : BaseActivity() {
                 return
             }
         }
-        val total_small_money = orderRefund.data.total_small_money
         // Any minus sign in the amount shows as zero, so "-3.50" is displayed as "0.00".
-        if (total_small_money.indexOf("-")>-1) {
+        if (orderRefund.data.total_small_money.indexOf("-")>-1) {
             tv_bill_goods_total_small_money.text = "0.00"
         } else {
             tv_bill_goods_total_small_money.text = orderRefund.data.total_small_money.replace("-","")
@@ -235,28 +232,28 @@ class SysBillActivity : BaseActivity() {
         }
     }
 
-    private fun refundClickListener() {
-        val dialogRefundClickListener = View.inflate(activity, R.layout.dialog_confirm_refund, null)
-        val confirmRefundClickDialog=
-            MyDialog(activity, dialogRefundClickListener)
-        confirmRefundClickDialog.setCancelable(true)
-        if (!confirmRefundClickDialog.isShowing) {
-            confirmRefundClickDialog.show()
+    private fun showConfirmRefund() {
+        val dialogConfirmRefund = View.inflate(activity, R.layout.dialog_confirm_refund, null)
+        val confirmRefundDialog=
+            MyDialog(activity, dialogConfirmRefund)
+        confirmRefundDialog.setCancelable(true)
+        if (!confirmRefundDialog.isShowing) {
+            confirmRefundDialog.show()
         }
-        dialogRefundClickListener?.apply {
+        dialogConfirmRefund?.apply {
             findViewById<TextView>(R.id.tv_confirm_refund_exit)?.let {
                 it.setOnClickListener {
-                    confirmRefundClickDialog.dismiss()
+                    confirmRefundDialog.dismiss()
                 }
             }
         }
 
-        dialogRefundClickListener?.apply {
+        dialogConfirmRefund?.apply {
             findViewById<TextView>(R.id.tv_confirm_refund)?.let {
                 it.setOnClickListener {
                     // The confirmation dialog closes before the request is sent; userRefund
                     // ignores the tap if a request was already made.
-                    confirmRefundClickDialog.dismiss()
+                    confirmRefundDialog.dismiss()
                     userRefund()
                 }
             }
@@ -271,9 +268,9 @@ class SysBillActivity : BaseActivity() {
         dialogBillDetail.rv_bill_detail_recycle.layoutManager = LinearLayoutManager(activity)
         dialogBillDetail.rv_bill_detail_recycle.adapter = billDetailAdapter
         getBillDetailPageList()
-        val confirmDialog = MyDialog(activity, dialogBillDetail)
-        confirmDialog.setCancelable(true)
-        confirmDialog.show()
+        val billDetailDialog = MyDialog(activity, dialogBillDetail)
+        billDetailDialog.setCancelable(true)
+        billDetailDialog.show()
         dialogBillDetail.rv_bill_detail_recycle.setOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             /**
@@ -311,10 +308,10 @@ class SysBillActivity : BaseActivity() {
         })
         if (status == 0) {
             dialogBillDetail.tv_bill_detail_go_on_btn.setOnClickListener {
-                confirmDialog.dismiss()
+                billDetailDialog.dismiss()
             }
             dialogBillDetail.tv_bill_detail_refund_btn.setOnClickListener {
-                refundClickListener()
+                showConfirmRefund()
             }
         } else {
             dialogBillDetail.ll_bill_detail_btn.visibility = View.GONE
