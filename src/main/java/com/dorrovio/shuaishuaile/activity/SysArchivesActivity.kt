@@ -59,8 +59,8 @@ class SysArchivesActivity : BaseActivity() {
      * and then notifies the adapter.
      */
     var datas: ArrayList<HelpMeFriend.DataBean> = ArrayList()
-    private var datas1: ArrayList<HelpSetting.DataBean> = ArrayList()
-    private var datas2: ArrayList<BWSFriend.DataBean> = ArrayList()
+    private var helpSettingData: ArrayList<HelpSetting.DataBean> = ArrayList()
+    private var friendData: ArrayList<BWSFriend.DataBean> = ArrayList()
     private lateinit var helpMeFriendAdapter: HelpMeFriendAdapter
     private lateinit var helpMeFriendAdapter2: HelpMeFriend2Adapter
     private lateinit var helpSettingAdapter: HelpSettingAdapter
@@ -112,7 +112,7 @@ class SysArchivesActivity : BaseActivity() {
 
         // Pairs with the exit animation set in finish().
         overridePendingTransition(R.anim.activity_in, 0)
-        helpMeFriendAdapter = HelpMeFriendAdapter(R.layout.item_help_me, datas2, activity)
+        helpMeFriendAdapter = HelpMeFriendAdapter(R.layout.item_help_me, friendData, activity)
         // The list does not scroll itself; the outer NestedScrollView scrolls the whole page.
         findViewById<RecyclerView>(R.id.rv_friend)?.layoutManager = object : GridLayoutManager(activity, 5) {
             override fun canScrollVertically(): Boolean {
@@ -151,7 +151,7 @@ class SysArchivesActivity : BaseActivity() {
         if (ConsKey.SUCCESS == 0) {
             findViewById<LinearLayout>(R.id.tv_goods_shopping_tips)?.visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.rv_guangfangtishi)?.visibility = View.VISIBLE
-            helpSettingAdapter = HelpSettingAdapter(R.layout.item_guangfangtishi, datas1, activity)
+            helpSettingAdapter = HelpSettingAdapter(R.layout.item_guangfangtishi, helpSettingData, activity)
             findViewById<RecyclerView>(R.id.rv_guangfangtishi)?.layoutManager = object : LinearLayoutManager(activity) {
                 override fun canScrollVertically(): Boolean {
                     return false
@@ -460,8 +460,8 @@ class SysArchivesActivity : BaseActivity() {
                         // An empty reply keeps the previous list, and the friend views stay
                         // hidden.
                         if (it.data != null && it.data.size > 0) {
-                            datas2.clear()
-                            datas2.addAll(it.data)
+                            friendData.clear()
+                            friendData.addAll(it.data)
                             if (it.data.size > 0) {
                                 findViewById<RecyclerView>(R.id.rv_friend)?.visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.rv_friend_info)?.visibility = View.VISIBLE
@@ -481,8 +481,8 @@ class SysArchivesActivity : BaseActivity() {
         RetrofitHelper.create().help_setting(Cons.token, goodsId).compose(RxSchedulers.ioToMain()).subscribe({
             if (BaseRequest.success(it.status)) {
                 if (it.data != null && it.data.size > 0) {
-                    datas1.clear()
-                    datas1.addAll(it.data)
+                    helpSettingData.clear()
+                    helpSettingData.addAll(it.data)
                     helpSettingAdapter.notifyDataSetChanged()
                 }
             }

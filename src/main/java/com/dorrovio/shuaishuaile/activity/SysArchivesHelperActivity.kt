@@ -28,16 +28,16 @@ import kotlinx.android.synthetic.main.activity_sys_archives.*
 @SuppressLint("CheckResult")
 class SysArchivesHelperActivity : BaseActivity() {
 
-    private var dy: Float = 0.toFloat()
-    private var my: Float = 0.toFloat()
-    private var uy: Float = 0.toFloat()
+    private var downY: Float = 0f
+    private var moveY: Float = 0f
+    private var upY: Float = 0f
     private var goodsId = ""
     internal var status: Int = 0
     internal var page = 1
     internal var rows = 30
     internal var datas: ArrayList<HelpMeFriend.DataBean> = ArrayList()
-    private var datas1: ArrayList<HelpSetting.DataBean> = ArrayList()
-    private var datas2: ArrayList<BWSFriend.DataBean> = ArrayList()
+    private var helpSettingData: ArrayList<HelpSetting.DataBean> = ArrayList()
+    private var friendData: ArrayList<BWSFriend.DataBean> = ArrayList()
     private var heroStatus: Int = 0
     private var heroPage: Int = 1
     private var heroRows: Int = 30
@@ -76,7 +76,7 @@ class SysArchivesHelperActivity : BaseActivity() {
         tv_r_goods_name!!.text = goodsName
         // A decimal price is shown whole, e.g. "99.9" shows as 99; a value that is not a number
         // throws here.
-        tv_r_price!!.text = zhiGouPrice.toFloat().toInt().toString() + ""
+        tv_r_price!!.text = zhiGouPrice.toFloat().toInt().toString()
         // The empty check keeps toFloat() from running on an empty string.
         if (purchasePrice.isNotEmpty() && purchasePrice.toFloat() < 10) {
             cl_archives_goods_price_zhi!!.visibility = View.GONE
@@ -84,7 +84,7 @@ class SysArchivesHelperActivity : BaseActivity() {
 
 
         overridePendingTransition(R.anim.activity_in, 0)
-        helpMeFriendAdapter = HelpMeFriendAdapter(R.layout.item_help_me, datas2, activity)
+        helpMeFriendAdapter = HelpMeFriendAdapter(R.layout.item_help_me, friendData, activity)
         // Five columns. Vertical scrolling is turned off so the outer scroll view handles it.
         rv_friend!!.layoutManager = object : GridLayoutManager(activity, 5) {
             override fun canScrollVertically(): Boolean {
@@ -125,7 +125,7 @@ class SysArchivesHelperActivity : BaseActivity() {
         if (ConsKey.SUCCESS_HELP == 0) {
             tv_goods_shopping_tips!!.visibility = View.VISIBLE
             rv_guangfangtishi!!.visibility = View.VISIBLE
-            helpSettingAdapter = HelpSettingAdapter(R.layout.item_guangfangtishi, datas1, activity)
+            helpSettingAdapter = HelpSettingAdapter(R.layout.item_guangfangtishi, helpSettingData, activity)
             rv_guangfangtishi!!.layoutManager = object : LinearLayoutManager(activity) {
                 override fun canScrollVertically(): Boolean {
                     return false
@@ -235,24 +235,24 @@ class SysArchivesHelperActivity : BaseActivity() {
         // Pulling down at the top closes the page; nearing the bottom loads the next page
         scrollView!!.setOnTouchListener { v, event ->
             when (event.action) {
-                MotionEvent.ACTION_DOWN -> dy = event.y
+                MotionEvent.ACTION_DOWN -> downY = event.y
                 MotionEvent.ACTION_UP -> {
-                    uy = event.y
+                    upY = event.y
                     // Re-arms the pull start point for the next drag.
                     initDy = true
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    my = event.y
+                    moveY = event.y
                     if (scrollView!!.scrollY == 0) {
-                        // dy is taken from the first move seen at the top rather than from
+                        // downY is taken from the first move seen at the top rather than from
                         // ACTION_DOWN, so a drag that starts lower down and scrolls back to the
                         // top measures the pull from where the top was reached.
                         if (initDy) {
-                            dy = my
+                            downY = moveY
                             initDy = false
                         }
                         // A pull of more than 200 px past the top closes the page.
-                        if (my - dy > 200) {
+                        if (moveY - downY > 200) {
                             finish()
                         }
                     }
@@ -402,8 +402,8 @@ class SysArchivesHelperActivity : BaseActivity() {
                 .subscribe({
                     if (BaseRequest.success(it.status)) {
                         if (it.data != null && it.data.size > 0) {
-                            datas2.clear()
-                            datas2.addAll(it.data)
+                            friendData.clear()
+                            friendData.addAll(it.data)
                             if (it.data.size > 0) {
                                 rv_friend!!.visibility = View.VISIBLE
                                 rv_friend_info!!.visibility = View.VISIBLE
@@ -425,8 +425,8 @@ class SysArchivesHelperActivity : BaseActivity() {
                 .subscribe({
                     // The settings list is replaced only when the reply has items.
                     if (BaseRequest.success(it.status) && it.data != null && it.data.size > 0) {
-                        datas1.clear()
-                        datas1.addAll(it.data)
+                        helpSettingData.clear()
+                        helpSettingData.addAll(it.data)
                         helpSettingAdapter.notifyDataSetChanged()
                     }
                 }, {
