@@ -7,7 +7,7 @@ object StarUnlockErrorConsumer:Consumer<Throwable> {
     /**
      * Only prints the stack trace; nothing is shown to the user.
      */
-    override fun accept(t: Throwable?) {
-        t!!.printStackTrace()
+    override fun accept(t: Throwable) {
+        t.printStackTrace()
     }
 }

@@ -6,7 +6,7 @@ object Top3ErrorConsumer : Consumer<Throwable> {
     /**
      * Only prints the stack trace; nothing is shown to the user.
      */
-    override fun accept(t: Throwable?) {
-        t!!.printStackTrace()
+    override fun accept(t: Throwable) {
+        t.printStackTrace()
     }
 }
