@@ -13,7 +13,6 @@ import com.dorrovio.shuaishuaile.net.RetrofitHelper
 import com.dorrovio.shuaishuaile.net.RxSchedulers
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_address_list.*
-import java.io.Serializable
 
 /**
  * Lists the user's shipping addresses. When started with ConsKey.ADDRESS_SOURCE set to 1, tapping
@@ -52,7 +51,7 @@ class AddressListActivity : BaseActivity() {
         addressListAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.tv_edit) {
                 val intent = Intent(activity, EditAddressActivity::class.java)
-                intent.putExtra(ConsKey.ADDRESS, datas[position] as Serializable)
+                intent.putExtra(ConsKey.ADDRESS, datas[position])
                 startActivity(intent)
             } else if (view.id == R.id.ll_item_address_row) {
                 if (sourceType == 1) {

@@ -78,7 +78,7 @@ class AnswerGetMoneyActivity : BaseActivity() {
                             }
                             if (null != bean.data && !bean.data.isEmpty()) {
                                 answerMoneyData.addAll(bean.data)
-                                answerMoneyAdapter?.notifyDataSetChanged()
+                                answerMoneyAdapter.notifyDataSetChanged()
                             }
                             // A full page (for example 20 of 20 rows) means more may exist, so
                             // move to the next page and unlock. A shorter page leaves status at 1

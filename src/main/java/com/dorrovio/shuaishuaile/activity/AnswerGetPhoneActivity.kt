@@ -60,7 +60,7 @@ class AnswerGetPhoneActivity : BaseActivity() {
                         }
                         if (it.data != null && it.data.isNotEmpty()) {
                             answerPhoneData.addAll(it.data)
-                            answerPhoneAdapter?.notifyDataSetChanged()
+                            answerPhoneAdapter.notifyDataSetChanged()
                         }
                         // A full page (20 of 20) suggests more items, so the page advances and the
                         // gate reopens. For example, 20 items move to page 2, while 12 items stop

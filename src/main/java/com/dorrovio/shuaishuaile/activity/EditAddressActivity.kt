@@ -12,7 +12,6 @@ import com.dorrovio.shuaishuaile.net.RetrofitHelper
 import com.dorrovio.shuaishuaile.net.RxSchedulers
 import com.dorrovio.tongchengweilaieche.view.PickerView
 import io.reactivex.functions.Consumer
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_add_address.*
 
 class EditAddressActivity : BaseActivity() {
@@ -24,12 +23,9 @@ class EditAddressActivity : BaseActivity() {
     override fun init() {
         iv_left.setImageDrawable(resources.getDrawable(R.mipmap.back))
         tv_title.text = "我的收货地址"
-        val obj: Serializable? = intent.getSerializableExtra(ConsKey.ADDRESS)
         // Edit mode depends only on this extra being present. A value that is not a DataBean
         // throws here.
-        if (obj != null) {
-            userAddress = obj as AddressListBean.DataBean
-        }
+        userAddress = intent.getSerializableExtra(ConsKey.ADDRESS) as AddressListBean.DataBean?
         if (userAddress != null) {
             tv_delete_address.visibility = View.VISIBLE
             et_name.setText(userAddress!!.consignee)
