@@ -169,8 +169,7 @@ class EditUserInfoActivity : BaseActivity() {
                 .setNeutralButton("取消", null)
                 .setPositiveButton(R.string.confirm
                 ) { _, _ ->
-                    val et1 = v.findViewById<EditText>(R.id.et)
-                    val nickname = et1.text.toString()
+                    val nickname = et.text.toString()
                     // An empty nickname is ignored without any message. A nickname of only spaces
                     // is still sent.
                     if (nickname.isNotEmpty()) {
@@ -204,17 +203,17 @@ class EditUserInfoActivity : BaseActivity() {
                         if (BaseRequest.SUCCESS == it.status
                                 && it.data != null) {
                             userInfo = it.data
-                            ImageUtils.loadCircle(activity, it.data!!.head_pic, iv_user_head)
-                            tv_nickname.text = it.data!!.name
+                            ImageUtils.loadCircle(activity, it.data.head_pic, iv_user_head)
+                            tv_nickname.text = it.data.name
                             var location = ""
                             // Location and address are joined with a line break and a tab. If both
                             // are empty, tv_address keeps its previous text.
-                            if (it.data!!.location != null && it.data.location.isNotEmpty()) {
-                                location += it.data!!.location
+                            if (it.data.location != null && it.data.location.isNotEmpty()) {
+                                location += it.data.location
                             }
 
-                            if (it.data!!.address != null && it.data!!.address!!.isNotEmpty()) {
-                                location += "\r\n\t" + it.data!!.address
+                            if (it.data.address != null && it.data.address.isNotEmpty()) {
+                                location += "\r\n\t" + it.data.address
                             }
 
                             if (location.isNotEmpty()) {
@@ -327,14 +326,14 @@ class EditUserInfoActivity : BaseActivity() {
         // Hashing a millisecond timestamp together with the token gives each upload a distinct
         // name, so uploads made in different milliseconds never overwrite each other, and the
         // token itself never appears in the object key.
-        val ketMd5 = CommonUtil.getMD5(key + Cons.token)
+        val keyMd5 = CommonUtil.getMD5(key + Cons.token)
         //以年月日分文件夹
-        val simpleDateFormat_key = SimpleDateFormat("yyyy/MM/dd")
-        val date_key = Date()
-        val key_key = simpleDateFormat_key.format(date_key)
+        val folderDateFormat = SimpleDateFormat("yyyy/MM/dd")
+        val folderDate = Date()
+        val dayFolder = folderDateFormat.format(folderDate)
         // The key reads uploads/<year>/<month>/<day>/<md5>.<extension>, because the "yyyy/MM/dd"
         // pattern adds three folder levels. The extension is taken from the picked file.
-        val upKey = "uploads/$key_key/$ketMd5.${userImg.extension}"
+        val upKey = "uploads/$dayFolder/$keyMd5.${userImg.extension}"
         uploadManager.put(
                 userImg,
                 upKey,

@@ -71,32 +71,31 @@ class OrderDetailActivity : BaseActivity() {
                     // Views change only for a successful status with data. Network errors are only
                     // printed to the log.
                     if (it.status==BaseRequest.SUCCESS&&it.data!=null){
-                        if (it.data?.address!=null){
+                        if (it.data.address!=null){
                             // addressId is only set when the server returns an address. If it
                             // stays 0, submitting is blocked until one is picked.
-                            addressId=it.data?.address?.id!!
-                            tb_order_detail_name.text=it.data?.address?.consignee
-                            tb_order_detail_phone.text=it.data?.address?.phone
+                            addressId=it.data.address.id
+                            tb_order_detail_name.text=it.data.address.consignee
+                            tb_order_detail_phone.text=it.data.address.phone
                             // Province, city and area are separated by spaces, but area and the
                             // street address are joined directly.
-                            tb_order_detail_address.text="${it.data?.address?.province} ${it.data?.address?.city} ${it.data?.address?.area}${it.data?.address?.address}"
+                            tb_order_detail_address.text="${it.data.address.province} ${it.data.address.city} ${it.data.address.area}${it.data.address.address}"
                         }
                         ImageUtils.loadRound(activity,it.data.image_small,iv_order_goods_images_small,25)
-                        tv_order_detail_goods_name.text=it.data?.goods_name
-                        tv_order_detail_goods_standard.text=it.data?.goods_standard
-                        var temp=it.data?.order_money!!
+                        tv_order_detail_goods_name.text=it.data.goods_name
+                        tv_order_detail_goods_standard.text=it.data.goods_standard
+                        var orderMoney=it.data.order_money!!
                         // Any amount containing "-" is shown as ￥0.00, so a negative total never
                         // appears. For example, "-5.00" displays as ￥0.00.
-                        if(temp.indexOf("-")>-1){
+                        if(orderMoney.indexOf("-")>-1){
                             tv_order_detail_money.text="￥0.00"
                         }else{
-                            tv_order_detail_money.text="￥"+it.data?.order_money
+                            tv_order_detail_money.text="￥"+it.data.order_money
                         }
-                        var starValue=it.data?.star_value!!
-                        if (it.data!!.star_value!!>0){
+                        if (it.data.star_value>0){
                             // A positive star_value is shown with a plus sign and a P suffix. For
                             // example, 30 becomes "+30P".
-                            tv_order_detail_star_value.text="+"+it.data!!.star_value.toString()+"P"
+                            tv_order_detail_star_value.text="+"+it.data.star_value.toString()+"P"
                             tv_order_detail_star_icon.visibility= View.VISIBLE
                             tv_order_detail_star_value.visibility= View.VISIBLE
                         }else{
@@ -108,10 +107,10 @@ class OrderDetailActivity : BaseActivity() {
                         // 22dp square.
                         drawable.setBounds(0,0, HelpUtils.dip(this,22),HelpUtils.dip(this,22))
                         tb_order_detail_address.setCompoundDrawables(drawable,null,null,null)
-                        if(it.data?.share_describe!=null&&it.data?.share_describe!!.length>0){
+                        if(it.data.share_describe!=null&&it.data.share_describe.length>0){
                             order_detail_describe.visibility= View.VISIBLE
                             tb_order_detail_status_s_bg1.visibility= View.VISIBLE
-                            tb_order_detail_describe_info.text=it.data?.share_describe
+                            tb_order_detail_describe_info.text=it.data.share_describe
                         } else{
                             order_detail_describe.visibility= View.GONE
                             tb_order_detail_status_s_bg1.visibility= View.GONE
@@ -119,30 +118,30 @@ class OrderDetailActivity : BaseActivity() {
                         // An order_id of 0 means no order exists yet, so the screen stays in
                         // submit mode. Otherwise the server's id replaces the one from the intent,
                         // so cancelOrder uses it.
-                        if (it.data!!.order_id==0){
+                        if (it.data.order_id==0){
                             tb_order_detail_remark_edit.visibility= View.VISIBLE
                             tb_order_detail_remark_info.visibility= View.GONE
                             tv_title.text="提交订单"
                             setOrderNotExists()
                         }else{
-                            orderId=it.data!!.order_id
+                            orderId=it.data.order_id
                             tv_title.text="订单详情"
                             tb_order_detail_remark_edit.visibility= View.GONE
                             tb_order_detail_remark_info.visibility= View.VISIBLE
                             // When the server has no remark, the text typed in the edit box is
                             // shown instead. This keeps the remark entered before createOrder
                             // visible after the refresh.
-                            tb_order_detail_remark_info.text= if (it.data?.remark==null|| (it.data?.remark?.length==0)){
+                            tb_order_detail_remark_info.text= if (it.data.remark==null|| (it.data.remark.length==0)){
                                 tb_order_detail_remark_edit.text
                             }else{
-                                it.data?.remark
+                                it.data.remark
                             }
                             tb_order_detail_status_s.visibility= View.VISIBLE
                             tb_order_detail_status_s_bg.visibility= View.VISIBLE
-                            tb_order_detail_status.text=it.data!!.order_status
+                            tb_order_detail_status.text=it.data.order_status
                             // Only status value 1 offers the cancel button. The listener is
                             // replaced on each refresh, not added again.
-                            if (it.data!!.order_status_value==1){
+                            if (it.data.order_status_value==1){
                                 tb_order_detail_cancel.visibility= View.VISIBLE
                                 tb_order_detail_cancel.setOnClickListener{
                                     cancelOrderDialog()
@@ -150,15 +149,15 @@ class OrderDetailActivity : BaseActivity() {
                             }else{
                                 tb_order_detail_cancel.visibility= View.GONE
                             }
-                            if (it.data!!.order_status_value==5){
+                            if (it.data.order_status_value==5){
                                 tv_order_status_info.visibility= View.VISIBLE
                             }
-                            if (it.data!!.star_value>0)
+                            if (it.data.star_value>0)
                                 tv_order_star_value.visibility= View.VISIBLE
-                            if (it.data!!.logistics_number!=null&&it.data!!.logistics_number!!.length>0){
+                            if (it.data.logistics_number!=null&&it.data.logistics_number.length>0){
                                 tb_order_detail_status_s_logistics.visibility= View.VISIBLE
                                 tb_order_detail_status_s_logistics_bg.visibility= View.VISIBLE
-                                tb_order_detail_status_logistics.text=it.data!!.logistics_number
+                                tb_order_detail_status_logistics.text=it.data.logistics_number
                             }
                             setOrderExists()
                             // Once this is true, the submit button refuses to create the order
@@ -242,18 +241,18 @@ class OrderDetailActivity : BaseActivity() {
         // address, and each field arrives as a String extra.
         if (requestCode==1){
             if (resultCode==2&&data!=null){
-                var id=data?.getStringExtra("id")
+                var id=data.getStringExtra("id")
                 if (id!=null){
                     // The id comes as text and is parsed here. A non-numeric value throws
                     // NumberFormatException.
                     addressId=Integer.parseInt(id)
                 }
-                var consignee=data?.getStringExtra("consignee")
-                var phone=data?.getStringExtra("phone")
-                var province=data?.getStringExtra("province")
-                var city=data?.getStringExtra("city")
-                var area=data?.getStringExtra("area")
-                var address=data?.getStringExtra("address")
+                var consignee=data.getStringExtra("consignee")
+                var phone=data.getStringExtra("phone")
+                var province=data.getStringExtra("province")
+                var city=data.getStringExtra("city")
+                var area=data.getStringExtra("area")
+                var address=data.getStringExtra("address")
                 tb_order_detail_name.text=consignee
                 tb_order_detail_phone.text=phone
                 tb_order_detail_address.text="$province $city $area$address"
