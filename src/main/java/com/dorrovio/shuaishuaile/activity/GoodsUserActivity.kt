@@ -112,7 +112,7 @@ class GoodsUserActivity : BaseActivity() {
 
 
     private fun setGoodsUserCompleteList(
-        it: GoodsUserBean.DataBean
+        data: GoodsUserBean.DataBean
     ) {
 
         // Page 1 replaces the list instead of appending to it.
@@ -120,17 +120,17 @@ class GoodsUserActivity : BaseActivity() {
             goodsUserCompleteData.clear()
         }
 
-        for (i in it.list!!.indices) {
+        for (i in data.list!!.indices) {
             // Rank runs on across pages. With 30 rows, page 2, item 0 gets (2-1)*30+0+1 = 31.
-            it.list!![i].ranking = (completePage - 1) * completeRows + i + 1
+            data.list!![i].ranking = (completePage - 1) * completeRows + i + 1
         }
 
-        goodsUserCompleteData.addAll(it.list!!)
+        goodsUserCompleteData.addAll(data.list!!)
         goodsUserCompleteAdapter.notifyDataSetChanged()
 
         // A full page means more may follow. Moving to the next page and reopening the gate must
         // happen together.
-        if (it.list != null && it.list!!.size >= completeRows) {
+        if (data.list != null && data.list!!.size >= completeRows) {
             completePage++
             completeStatus = 0
         } else {
@@ -170,18 +170,18 @@ class GoodsUserActivity : BaseActivity() {
 
 
     private fun setGoodsUserOngoingList(
-        it: GoodsUserBean.DataBean
+        data: GoodsUserBean.DataBean
     ) {
 
         if (ongoingPage == 1) {
             goodsUserOngoingData.clear()
         }
-        goodsUserOngoingData.addAll(it.list!!)
+        goodsUserOngoingData.addAll(data.list!!)
         goodsUserOngoingAdapter.notifyDataSetChanged()
 
         // The ongoing list stores no ranking. Otherwise it pages the same way: a short page closes
         // the gate for good.
-        if (it.list!!.size < ongoingRows) {
+        if (data.list!!.size < ongoingRows) {
             ongoingStatusStr = "加载完毕"
         } else {
             ongoingPage++
@@ -218,7 +218,6 @@ class GoodsUserActivity : BaseActivity() {
                 val intent = Intent(activity, Sys1Activity::class.java)
                 intent.putExtra(ConsKey.GOODS_DETAIL_SOURCE, 1)
                 intent.putExtra(ConsKey.GOODS_ID, goodsId.toString())
-                ConsKey.USER_INFO_DIALOG = 0
                 startActivity(intent)
                 finish()
             }
@@ -243,7 +242,6 @@ class GoodsUserActivity : BaseActivity() {
                 val intent = Intent(activity, Sys1Activity::class.java)
                 intent.putExtra(ConsKey.GOODS_DETAIL_SOURCE, 1)
                 intent.putExtra(ConsKey.GOODS_ID, goodsId.toString())
-                ConsKey.USER_INFO_DIALOG = 0
                 startActivity(intent)
                 finish()
             }
