@@ -44,13 +44,13 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
                 val split = clipboardText.split("|")
                 if (activity.checkOut(split) && split.isNotEmpty() && split.size == 5 && split[0] == "HPHSSL") {
                     val type = split[1]
-                    val seller_id = split[2]
+                    val sellerToken = split[2]
                     val goodsId = split[3]
 
                     // 1 播放音效
                     SoundUtils.play(R.raw.matching)
 
-                    RetrofitHelper.create().getShareUserInfo(seller_id).compose(RxSchedulers.ioToMain()).subscribe(Consumer { bean ->
+                    RetrofitHelper.create().getShareUserInfo(sellerToken).compose(RxSchedulers.ioToMain()).subscribe(Consumer { bean ->
                         if (bean.status == BaseRequest.SUCCESS && bean.data != null) {
                             // token_help holds the seller's token, and the click handler compares
                             // it with Cons.token to tell whether the code is the user's own.

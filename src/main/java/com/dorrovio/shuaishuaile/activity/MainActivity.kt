@@ -564,23 +564,23 @@ private fun setStarRanking(response: StarRanking) {
             if (text != null) {
                 if (text.isNotEmpty() && text.length > 0) {
                     // Accepted only when checkOut passes, there are exactly 5 fields and the first
-                    // is the expected marker. Fields 1 to 3 are type, user id and time.
+                    // is the expected marker. Fields 1 to 3 are type, share token and goods id.
                     val list = text.split("|")
 
                     if (checkOut(list)) {
                         if (list.isNotEmpty() && list.size == 5) {
                             if (list[0] == "HPHSSL") {
                                 val type = list[1]
-                                val userId = list[2]
-                                val time = list[3]
+                                val shareToken = list[2]
+                                val goodsId = list[3]
 
                                 if (!Cons.user_name.isNullOrEmpty() && !Cons.user_head_pic.isNullOrEmpty()) {
                                     // Playback is stopped before the match sound plays and the
                                     // request goes out.
                                     playByIndex(STOP_ALL_VIDEO)
                                     SoundUtils.play(R.raw.matching)
-                                    RetrofitHelper.create().getShareUserInfo(userId)
-                                            .compose(RxSchedulers.ioToMain()).subscribe(MatchingResultConsumer(this, Ref.ObjectRef<String>().apply { element = type }, Ref.ObjectRef<ClipboardManager>().apply { element = cmb }, Ref.ObjectRef<String>().apply { element = time }), MatchingErrorHandler)
+                                    RetrofitHelper.create().getShareUserInfo(shareToken)
+                                            .compose(RxSchedulers.ioToMain()).subscribe(MatchingResultConsumer(this, type, cmb, goodsId), MatchingErrorHandler)
                                 } else {
                                     showToast("           有小伙伴邀请\n请设置头像和昵称")
                                 }

@@ -16,13 +16,7 @@ import com.dorrovio.shuaishuaile.view.MyDialog
 
 import io.reactivex.functions.Consumer
 
-import kotlin.jvm.internal.Ref
-
-/**
- * The Ref holders give access to the caller's shareType, clipboard manager and goodsId. manager
- * must hold an android.text.ClipboardManager, or the cast fails.
- */
-internal class MatchingResultConsumer(val activity: MainActivity, private val shareType: Ref.ObjectRef<String>, private val manager: Ref.ObjectRef<*>, val goodsId: Ref.ObjectRef<String>) : Consumer<UserTokenBean> {
+internal class MatchingResultConsumer(val activity: MainActivity, private val shareType: String, private val manager: ClipboardManager, val goodsId: String) : Consumer<UserTokenBean> {
 
     @Throws(Exception::class)
     override fun accept(userTokenBean: UserTokenBean) {
@@ -38,7 +32,7 @@ internal class MatchingResultConsumer(val activity: MainActivity, private val sh
             ImageUtils.loadCircle(activity.activity as Context, Cons.user_head_pic, layout.findViewById<View>(R.id.iv_user_code_success_user_pic2) as ImageView)
             // Only a shareType of exactly "0" gets the first action label; every other value gets
             // the unlock label.
-            if (shareType.element == "0") {
+            if (shareType == "0") {
                 (layout.findViewById<View>(R.id.tv_user_code_action) as TextView).text = "立 即 进 入"
             } else {
                 (layout.findViewById<View>(R.id.tv_user_code_action) as TextView).text = "点 击 解 锁"
@@ -46,11 +40,11 @@ internal class MatchingResultConsumer(val activity: MainActivity, private val sh
             val dialog = MyDialog(activity.activity as Context, layout)
             dialog.setCancelable(true)
             dialog.show()
-            (manager.element as ClipboardManager).text = ""
+            manager.text = ""
             // parseInt throws on a non-numeric or null goodsId, and the dialog is already showing
             // by then. Only a positive id makes the bottom bar clickable; otherwise the dialog can
             // only be cancelled.
-            if (Integer.parseInt(goodsId.element) > 0) {
+            if (Integer.parseInt(goodsId) > 0) {
                 (layout.findViewById<View>(R.id.ll_user_code_success_bottom) as LinearLayout).setOnClickListener(MatchingDialogClickListener(this, dialog))
             }
         } else {
