@@ -1,7 +1,6 @@
 package com.dorrovio.shuaishuaile.activity
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
@@ -220,18 +219,18 @@ class MainActivity : BaseActivity() {
         // The adapters are set up first because the goods requests below fill them.
         initAdapter()
 
-        authDialog = MyDialog(activity as Context)
-        shakeManager = ShakeManager(activity as Context)
-        Timber.e(CommonUtil.isNavigationBarExist(activity as Activity).toString())
+        authDialog = MyDialog(activity)
+        shakeManager = ShakeManager(activity)
+        Timber.e(CommonUtil.isNavigationBarExist(activity).toString())
         // Registering here means a matching unregister is needed before the activity goes away, or
         // EventBus keeps a reference to it.
         EventBus.getDefault().register(this)
 
-        ImageUtils.loadCircle(activity as Context, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_user_head_from_main))
-        ImageUtils.loadCircle(activity as Context, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top1))
-        ImageUtils.loadCircle(activity as Context, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top2))
-        ImageUtils.loadCircle(activity as Context, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top3))
-        ImageUtils.loadCircle(activity as Context, R.mipmap.magnet, findViewById<ImageView>(R.id.iv_index_user_code))
+        ImageUtils.loadCircle(activity, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_user_head_from_main))
+        ImageUtils.loadCircle(activity, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top1))
+        ImageUtils.loadCircle(activity, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top2))
+        ImageUtils.loadCircle(activity, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top3))
+        ImageUtils.loadCircle(activity, R.mipmap.magnet, findViewById<ImageView>(R.id.iv_index_user_code))
         loadHead(null, findViewById<ImageView>(R.id.iv_user_head_from_menu))
 
         loadHead(null, findViewById<ImageView>(R.id.iv_user_head_from_star))

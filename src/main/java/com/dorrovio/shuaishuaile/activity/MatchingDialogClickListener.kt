@@ -1,6 +1,5 @@
 package com.dorrovio.shuaishuaile.activity
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -14,14 +13,14 @@ internal class MatchingDialogClickListener(private val consumer: MatchingResultC
         // Cons.token_help is set by MatchingResultConsumer. Equal tokens open SysActivity; any
         // other token opens Sys1Activity.
         if (Cons.token == Cons.token_help) {
-            val intent = Intent(consumer.activity.activity as Context, SysActivity::class.java)
+            val intent = Intent(consumer.activity.activity, SysActivity::class.java)
             intent.putExtra(ConsKey.GOODS_ID, consumer.goodsId)
             myDialog.dismiss()
             consumer.activity.startActivity(intent)
         } else {
             // Reset only on the Sys1Activity path; the SysActivity path leaves it unchanged.
             ConsKey.USER_INFO_DIALOG = 0
-            val intent = Intent(consumer.activity.activity as Context, Sys1Activity::class.java)
+            val intent = Intent(consumer.activity.activity, Sys1Activity::class.java)
             intent.putExtra(ConsKey.GOODS_ID, consumer.goodsId)
             myDialog.dismiss()
             consumer.activity.startActivity(intent)

@@ -1,6 +1,5 @@
 package com.dorrovio.shuaishuaile.activity
 
-import android.content.Context
 import android.text.ClipboardManager
 import android.view.View
 import android.widget.ImageView
@@ -24,20 +23,20 @@ internal class MatchingResultConsumer(val activity: MainActivity, private val sh
             // Stored before the dialog is built so that MatchingDialogClickListener can compare it
             // with Cons.token on click.
             Cons.token_help = userTokenBean.data!!.token
-            val layout = View.inflate(activity.activity as Context, R.layout.dialog_user_code, null)
-            ImageUtils.loadCircle(activity.activity as Context, R.mipmap.magnet_success, layout.findViewById<View>(R.id.iv_user_code_success_pic) as ImageView)
-            (layout.findViewById<View>(R.id.iv_user_code_success_user_name1) as TextView).text = userTokenBean.data!!.name
-            ImageUtils.loadCircle(activity.activity as Context, userTokenBean.data!!.head_pic, layout.findViewById<View>(R.id.iv_user_code_success_user_pic1) as ImageView)
-            (layout.findViewById<View>(R.id.iv_user_code_success_user_name2) as TextView).text = Cons.user_name
-            ImageUtils.loadCircle(activity.activity as Context, Cons.user_head_pic, layout.findViewById<View>(R.id.iv_user_code_success_user_pic2) as ImageView)
+            val layout = View.inflate(activity.activity, R.layout.dialog_user_code, null)
+            ImageUtils.loadCircle(activity.activity, R.mipmap.magnet_success, layout.findViewById<ImageView>(R.id.iv_user_code_success_pic))
+            layout.findViewById<TextView>(R.id.iv_user_code_success_user_name1).text = userTokenBean.data!!.name
+            ImageUtils.loadCircle(activity.activity, userTokenBean.data!!.head_pic, layout.findViewById<ImageView>(R.id.iv_user_code_success_user_pic1))
+            layout.findViewById<TextView>(R.id.iv_user_code_success_user_name2).text = Cons.user_name
+            ImageUtils.loadCircle(activity.activity, Cons.user_head_pic, layout.findViewById<ImageView>(R.id.iv_user_code_success_user_pic2))
             // Only a shareType of exactly "0" gets the first action label; every other value gets
             // the unlock label.
             if (shareType == "0") {
-                (layout.findViewById<View>(R.id.tv_user_code_action) as TextView).text = "立 即 进 入"
+                layout.findViewById<TextView>(R.id.tv_user_code_action).text = "立 即 进 入"
             } else {
-                (layout.findViewById<View>(R.id.tv_user_code_action) as TextView).text = "点 击 解 锁"
+                layout.findViewById<TextView>(R.id.tv_user_code_action).text = "点 击 解 锁"
             }
-            val dialog = MyDialog(activity.activity as Context, layout)
+            val dialog = MyDialog(activity.activity, layout)
             dialog.setCancelable(true)
             dialog.show()
             manager.text = ""
@@ -45,7 +44,7 @@ internal class MatchingResultConsumer(val activity: MainActivity, private val sh
             // by then. Only a positive id makes the bottom bar clickable; otherwise the dialog can
             // only be cancelled.
             if (Integer.parseInt(goodsId) > 0) {
-                (layout.findViewById<View>(R.id.ll_user_code_success_bottom) as LinearLayout).setOnClickListener(MatchingDialogClickListener(this, dialog))
+                layout.findViewById<LinearLayout>(R.id.ll_user_code_success_bottom).setOnClickListener(MatchingDialogClickListener(this, dialog))
             }
         } else {
             // A failed status or missing data resumes playback at the current list index and shows

@@ -1,6 +1,5 @@
 package com.dorrovio.shuaishuaile.activity
 
-import android.content.Context
 import android.content.Intent
 import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
@@ -17,7 +16,7 @@ internal class PushMoneyDialogClickListener(private val consumer: PushMoneyResul
         // SysActivity for that goods with OPEN_ARCHIVES 0 and OPEN_SHARE 1.
         if (consumer.dataBean!!.goods_id > 0) {
             // This replaces the activity's own intent property, not a local copy.
-            consumer.activity.intent = Intent(consumer.activity as Context, SysActivity::class.java)
+            consumer.activity.intent = Intent(consumer.activity, SysActivity::class.java)
             consumer.activity.intent.putExtra(ConsKey.GOODS_ID, consumer.dataBean!!.goods_id.toString())
             consumer.activity.intent.putExtra(ConsKey.OPEN_ARCHIVES, 0)
             consumer.activity.intent.putExtra(ConsKey.OPEN_SHARE, 1)
@@ -28,7 +27,7 @@ internal class PushMoneyDialogClickListener(private val consumer: PushMoneyResul
             // record list.
             if (consumer.activity.money_push_data_today!!.size < 2) {
                 taskDialog.dismiss()
-                (consumer.activity.findViewById<View>(R.id.drawer) as DrawerLayout).closeDrawer(Gravity.RIGHT)
+                consumer.activity.findViewById<DrawerLayout>(R.id.drawer).closeDrawer(Gravity.RIGHT)
             } else {
                 taskDialog.dismiss()
                 consumer.activity.showPushRecordToday()

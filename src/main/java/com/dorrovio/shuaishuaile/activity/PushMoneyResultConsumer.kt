@@ -1,6 +1,5 @@
 package com.dorrovio.shuaishuaile.activity
 
-import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -42,44 +41,44 @@ internal class PushMoneyResultConsumer(val activity: MainActivity, val dataBean:
             // Runs whether or not the reload happened, so the removed row leaves the list.
             activity.unReceivedRedAdapter.notifyDataSetChanged()
         } else {
-            val layout = View.inflate(activity.activity as Context, R.layout.dialog_new_user_task, null)
+            val layout = View.inflate(activity.activity, R.layout.dialog_new_user_task, null)
             // err_code picks the task dialog's state. "10012" fails step 1 and hides steps 2 and
             // 3. "10010" passes step 1, fails step 2 and hides step 3. Any other code passes steps
             // 1 and 2 and fails step 3.
             if ("10012" == getRedMoneyBean.err_code) {
-                (layout.findViewById<View>(R.id.iv_new_user_task_1) as ImageView).setBackgroundResource(R.mipmap.task_error)
-                (layout.findViewById<View>(R.id.iv_new_user_task_1_info) as LinearLayout).visibility = View.VISIBLE
-                (layout.findViewById<View>(R.id.iv_new_user_task_2) as ImageView).setBackgroundResource(R.mipmap.task_error)
-                (layout.findViewById<View>(R.id.iv_new_user_task_2) as ImageView).visibility = View.GONE
-                (layout.findViewById<View>(R.id.iv_new_user_task_2_info) as LinearLayout).visibility = View.GONE
-                (layout.findViewById<View>(R.id.iv_new_user_task_3) as ImageView).setBackgroundResource(R.mipmap.task_error)
-                (layout.findViewById<View>(R.id.iv_new_user_task_3) as ImageView).visibility = View.GONE
-                (layout.findViewById<View>(R.id.iv_new_user_task_3_info) as LinearLayout).visibility = View.GONE
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_1).setBackgroundResource(R.mipmap.task_error)
+                layout.findViewById<LinearLayout>(R.id.iv_new_user_task_1_info).visibility = View.VISIBLE
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_2).setBackgroundResource(R.mipmap.task_error)
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_2).visibility = View.GONE
+                layout.findViewById<LinearLayout>(R.id.iv_new_user_task_2_info).visibility = View.GONE
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_3).setBackgroundResource(R.mipmap.task_error)
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_3).visibility = View.GONE
+                layout.findViewById<LinearLayout>(R.id.iv_new_user_task_3_info).visibility = View.GONE
             } else if ("10010" == getRedMoneyBean.err_code) {
-                (layout.findViewById<View>(R.id.iv_new_user_task_1) as ImageView).setBackgroundResource(R.mipmap.task_success)
-                (layout.findViewById<View>(R.id.iv_new_user_task_1_info) as LinearLayout).visibility = View.GONE
-                (layout.findViewById<View>(R.id.iv_new_user_task_2) as ImageView).setBackgroundResource(R.mipmap.task_error)
-                (layout.findViewById<View>(R.id.iv_new_user_task_2) as ImageView).visibility = View.VISIBLE
-                (layout.findViewById<View>(R.id.iv_new_user_task_2_info) as LinearLayout).visibility = View.VISIBLE
-                (layout.findViewById<View>(R.id.iv_new_user_task_3) as ImageView).setBackgroundResource(R.mipmap.task_error)
-                (layout.findViewById<View>(R.id.iv_new_user_task_3) as ImageView).visibility = View.GONE
-                (layout.findViewById<View>(R.id.iv_new_user_task_3_info) as LinearLayout).visibility = View.GONE
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_1).setBackgroundResource(R.mipmap.task_success)
+                layout.findViewById<LinearLayout>(R.id.iv_new_user_task_1_info).visibility = View.GONE
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_2).setBackgroundResource(R.mipmap.task_error)
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_2).visibility = View.VISIBLE
+                layout.findViewById<LinearLayout>(R.id.iv_new_user_task_2_info).visibility = View.VISIBLE
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_3).setBackgroundResource(R.mipmap.task_error)
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_3).visibility = View.GONE
+                layout.findViewById<LinearLayout>(R.id.iv_new_user_task_3_info).visibility = View.GONE
             } else {
-                (layout.findViewById<View>(R.id.iv_new_user_task_1) as ImageView).setBackgroundResource(R.mipmap.task_success)
-                (layout.findViewById<View>(R.id.iv_new_user_task_1_info) as LinearLayout).visibility = View.GONE
-                (layout.findViewById<View>(R.id.iv_new_user_task_2) as ImageView).setBackgroundResource(R.mipmap.task_success)
-                (layout.findViewById<View>(R.id.iv_new_user_task_2) as ImageView).visibility = View.VISIBLE
-                (layout.findViewById<View>(R.id.iv_new_user_task_2_info) as LinearLayout).visibility = View.GONE
-                (layout.findViewById<View>(R.id.iv_new_user_task_3) as ImageView).setBackgroundResource(R.mipmap.task_error)
-                (layout.findViewById<View>(R.id.iv_new_user_task_3) as ImageView).visibility = View.VISIBLE
-                (layout.findViewById<View>(R.id.iv_new_user_task_3_info) as LinearLayout).visibility = View.VISIBLE
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_1).setBackgroundResource(R.mipmap.task_success)
+                layout.findViewById<LinearLayout>(R.id.iv_new_user_task_1_info).visibility = View.GONE
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_2).setBackgroundResource(R.mipmap.task_success)
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_2).visibility = View.VISIBLE
+                layout.findViewById<LinearLayout>(R.id.iv_new_user_task_2_info).visibility = View.GONE
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_3).setBackgroundResource(R.mipmap.task_error)
+                layout.findViewById<ImageView>(R.id.iv_new_user_task_3).visibility = View.VISIBLE
+                layout.findViewById<LinearLayout>(R.id.iv_new_user_task_3_info).visibility = View.VISIBLE
             }
             // The button listener gets this consumer so it can read dataBean and activity on
             // click.
-            val dialog = MyDialog(activity.activity as Context, layout)
+            val dialog = MyDialog(activity.activity, layout)
             dialog.setCancelable(true)
             dialog.show()
-            (layout.findViewById<View>(R.id.ll_new_user_task_btn) as LinearLayout).setOnClickListener(PushMoneyDialogClickListener(this, dialog))
+            layout.findViewById<LinearLayout>(R.id.ll_new_user_task_btn).setOnClickListener(PushMoneyDialogClickListener(this, dialog))
         }
     }
 }
