@@ -27,8 +27,8 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
         if (HelpUtils.isLogin()) {
             // The dialog shows both the name and the head picture, so a user missing either one is
             // refused.
-            if (Cons.user_name == null || Cons.user_name!!.isEmpty() ||
-                    Cons.user_head_pic == null || Cons.user_head_pic!!.isEmpty()) {
+            if (Cons.user_name == null || Cons.user_name.isEmpty() ||
+                    Cons.user_head_pic == null || Cons.user_head_pic.isEmpty()) {
                 activity.showToast("           无权限\n请设置头像和昵称")
                 return
             }
@@ -47,7 +47,7 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
                     val sellerToken = split[2]
                     val goodsId = split[3]
 
-                    // 1 播放音效
+                    // 播放音效
                     SoundUtils.play(R.raw.matching)
 
                     RetrofitHelper.create().getShareUserInfo(sellerToken).compose(RxSchedulers.ioToMain()).subscribe(Consumer { bean ->
@@ -57,7 +57,7 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
                             Cons.token_help = bean.data!!.token
                             val dialogView = View.inflate(activity.activity, R.layout.dialog_user_code, null)
 
-                            // 1 设置方头像
+                            // 设置方头像
                             ImageUtils.loadCircle(activity.activity, R.mipmap.magnet_success, dialogView.findViewById(R.id.iv_user_code_success_pic))
                             dialogView.findViewById<TextView>(R.id.iv_user_code_success_user_name1).text = bean.data!!.name
                             ImageUtils.loadCircle(activity.activity, bean.data!!.head_pic, dialogView.findViewById(R.id.iv_user_code_success_user_pic1))

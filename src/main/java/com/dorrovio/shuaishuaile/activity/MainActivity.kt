@@ -165,27 +165,27 @@ class MainActivity : BaseActivity() {
     // 停止所有视频播放
     internal val STOP_ALL_VIDEO = -1
     private var friendDownLoadStatus = "加载中"
-    private var ty: Float = 0.toFloat()
+    private var todayRecordX: Float = 0.toFloat()
     /**
      * The two start values differ so that an idle state before any drag is not taken as staying in
      * place.
      */
     var position: Int = -1
-    var oldPositon: Int = -2
+    var oldPosition: Int = -2
     private var isExit: Boolean = false
     private var myOnPageChangeListener = object : MyOnPageChangeListener() {
         override fun onPageScrollStateChanged(state: Int) {
             // Entering the drag state snapshots the page the drag started from, so the idle branch
             // can tell a real page change from a drag that sprang back.
             if (state == ViewPager.SCROLL_STATE_DRAGGING) {//滑动中。此时position记录了当前位置
-                oldPositon = position
+                oldPosition = position
             }
             if (state == ViewPager.SCROLL_STATE_IDLE) {//滑动结束
                 // Reaching the second-to-last page requests more goods before the user hits the
                 // end of the list.
                 if (position == goodsInfos.size - 2) {//滑动到倒数第二个
                     getAllGoodsInfo(0, 0)
-                } else if (position == oldPositon) {//原地停留
+                } else if (position == oldPosition) {//原地停留
                     // On a one-item list the last page is also the first, so this extra request is
                     // only made when there are at least two pages.
                     if (position != 0 && position == goodsInfos.size - 1) {//如果是最后一个，且不是第一个
@@ -196,10 +196,10 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        override fun onPageScrolled(positon: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        override fun onPageScrolled(index: Int, positionOffset: Float, positionOffsetPixels: Int) {
             // The idle check in onPageScrollStateChanged reads this value, so it must be kept up
             // to date on every scroll callback.
-            position = positon
+            position = index
         }
 
         override fun onPageSelected(index: Int) {
@@ -208,7 +208,6 @@ class MainActivity : BaseActivity() {
             // This throws if the index is outside goodsInfos, so the list must not shrink below
             // the pager's current page.
             intent.putExtra(ConsKey.GOODS_ID, goodsInfos[goodsListIndex].id)
-            val isGoodsAttr = goodsInfos[goodsListIndex].is_show_attr
             playByIndex(index)
         }
     }
@@ -350,9 +349,9 @@ class MainActivity : BaseActivity() {
                             tv_friend_num.visibility = View.VISIBLE
                             // The top two corners of the list are rounded by 30dp. The decoration
                             // is added only while loading page 1.
-                            val adapter= RecyclerViewCornerRadius(rv_friend)
-                            adapter.setCornerRadius(HelpUtils.dip(this, 30), HelpUtils.dip(this, 30), 0, 0)
-                            rv_friend.addItemDecoration(adapter)
+                            val cornerRadius = RecyclerViewCornerRadius(rv_friend)
+                            cornerRadius.setCornerRadius(HelpUtils.dip(this, 30), HelpUtils.dip(this, 30), 0, 0)
+                            rv_friend.addItemDecoration(cornerRadius)
                         }
                         friendBeans.addAll(response.data)
                         if (friendBeans != null && friendBeans.size > 0) {
@@ -751,7 +750,7 @@ private fun setStarRanking(response: StarRanking) {
                         drawer.openDrawer(Gravity.RIGHT)
                         rv_zd.animate().translationX(0f)
                         // Stores the panel width after it slides back to 0.
-                        ty = rv_zd.width.toFloat()
+                        todayRecordX = rv_zd.width.toFloat()
                         showPushRecordTodayInfo();
                     } else {
                         showToast(request.info)
@@ -819,7 +818,7 @@ private fun setStarRanking(response: StarRanking) {
 
                             } else {
                                 money_push_data_today.addAll(red.data)
-                                unReceivedRedAdapter!!.notifyItemChanged(money_push_data_today.size)
+                                unReceivedRedAdapter.notifyItemChanged(money_push_data_today.size)
                             }
                             //加载完成
                             if (red.data.size < rowsToday) {
@@ -946,8 +945,8 @@ private fun setStarRanking(response: StarRanking) {
         val set : MutableSet<String> = LinkedHashSet();
 
         var order_str = Cons.is_help_goods_id()
-        if(order_str != null && order_str!!.length > 0){
-            set.addAll(order_str!!.split("|"))
+        if(order_str != null && order_str.length > 0){
+            set.addAll(order_str.split("|"))
         }
 
         for(i in 0 until goodsShows.size){
@@ -1001,21 +1000,21 @@ private fun setStarRanking(response: StarRanking) {
             playByIndex(goodsListIndex)
         }
         val toInt = intent.getIntExtra(ConsKey.GOODS_ID, 0)
-        if (toInt > 0 && goodsInfos != null && goodsInfos!!.size > 0) {
-            var goodsExge = false
+        if (toInt > 0 && goodsInfos != null && goodsInfos.size > 0) {
+            var goodsFound = false
             var index = 0
             for (bean in goodsInfos) {
                 if (bean.id != toInt) {
                     index++
                     continue
                 }
-                goodsExge = true
+                goodsFound = true
                 goodsListIndex = index
                 goodsListAdapter.getItem(goodsListIndex)
                 vp_goods_list.setCurrentItem(goodsListIndex, true)
                 break
             }
-            if (!goodsExge)//  没有找到对应商品
+            if (!goodsFound)//  没有找到对应商品
                 getAllGoodsInfo(toInt,0)
             drawer.closeDrawer(Gravity.RIGHT)
         }
@@ -1025,7 +1024,7 @@ private fun setStarRanking(response: StarRanking) {
             ConsKey.SHOW_PUSH_INFO = 0
             drawer.openDrawer(Gravity.RIGHT)
             rv_zd.animate().translationX(0f)
-            ty = rv_zd.width.toFloat()
+            todayRecordX = rv_zd.width.toFloat()
             tv_order_record.visibility = View.GONE
             tv_push_money_btn.visibility = View.VISIBLE
             if (money_push_data_today.size > 0) {
@@ -1041,21 +1040,21 @@ private fun setStarRanking(response: StarRanking) {
 
     private fun toHeroProduct() {
         val toInt = Cons.open_hero_product
-        if (toInt > 0 && goodsInfos != null && goodsInfos!!.size > 0) {
-            var goodsExge = false
+        if (toInt > 0 && goodsInfos != null && goodsInfos.size > 0) {
+            var goodsFound = false
             var index = 0
             for (bean in goodsInfos) {
                 if (bean.id != toInt) {
                     index++
                     continue
                 }
-                goodsExge = true
+                goodsFound = true
                 goodsListIndex = index
                 goodsListAdapter.getItem(goodsListIndex)
                 vp_goods_list.setCurrentItem(goodsListIndex, true)
                 break
             }
-            if (!goodsExge)//  没有找到对应商品
+            if (!goodsFound)//  没有找到对应商品
                 getAllGoodsInfo(toInt,0)
             drawer.closeDrawer(Gravity.RIGHT)
         }
@@ -1154,13 +1153,13 @@ private fun setStarRanking(response: StarRanking) {
     }
 
     internal fun showPushRecordToday() {
-        rv_zd.animate().translationX(ty)
-        ty = if (ty != 0f) 0f else rv_zd.width.toFloat()
+        rv_zd.animate().translationX(todayRecordX)
+        todayRecordX = if (todayRecordX != 0f) 0f else rv_zd.width.toFloat()
         showPushRecordTodayInfo()
     }
 
     private fun showPushRecordTodayInfo(){
-        if (ty == 0f) {
+        if (todayRecordX == 0f) {
             tv_push_record_today_info.visibility = View.GONE
             // 用户中心调整下高度
             ll_user_center_bottom.setPadding(0, HelpUtils.dip(this, 50), 0, 0)
@@ -1218,10 +1217,8 @@ private fun setStarRanking(response: StarRanking) {
                 // Runs after either branch, so opening or closing the log both store "0" and hide
                 // both tip images.
                 Sp.getInstance().putString(ConsKey.IS_UPDATE_STAR_VALUE, "0")
-                val v = findViewById<ImageView>(R.id.iv_index_rank_tips)
-                v.visibility = View.GONE
-                val v2 = findViewById<ImageView>(R.id.iv_star_ranking_log_tips)
-                v2.visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_index_rank_tips).visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_star_ranking_log_tips).visibility = View.GONE
             }
         })
 
@@ -1470,7 +1467,7 @@ private fun setStarRanking(response: StarRanking) {
         })
         // 星光排行分页监听
         findViewById<RecyclerView>(R.id.rv_star_ranking).setOnScrollListener(object : RecyclerView.OnScrollListener() {
-            var isSlidingToLast1 = false
+            var isSlidingToLast = false
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 
@@ -1486,7 +1483,7 @@ private fun setStarRanking(response: StarRanking) {
                     // visible position 19, so it loads. With no items,
                     // findLastCompletelyVisibleItemPosition gives -1, which equals 0 - 1, so the
                     // direction flag alone decides.
-                    if (lastVisibleItem == totalItemCount - 1 && isSlidingToLast1) {
+                    if (lastVisibleItem == totalItemCount - 1 && isSlidingToLast) {
                         showToastShort(friendDownLoadStatus)
                         getStarRanking()
                     }
@@ -1497,7 +1494,7 @@ private fun setStarRanking(response: StarRanking) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Only the dy of the most recent scroll callback counts, so a final upward nudge
                 // before rest cancels the page request.
-                isSlidingToLast1 = dy > 0
+                isSlidingToLast = dy > 0
             }
         })
         // 收益总动员-今天
@@ -1754,7 +1751,7 @@ private fun setStarRanking(response: StarRanking) {
             view.findViewById<LinearLayout>(R.id.ll_center_red_gift_bottom).setOnClickListener {
                 // A claim needs both a non-empty user name and a non-empty head picture. Otherwise
                 // nothing is requested.
-                if (Cons.user_name == null || Cons.user_name!!.length == 0 || Cons.user_head_pic == null || Cons.user_head_pic!!.length == 0) {
+                if (Cons.user_name == null || Cons.user_name.length == 0 || Cons.user_head_pic == null || Cons.user_head_pic.length == 0) {
                     showToast("           无权限\n请设置头像和昵称")
                     return@setOnClickListener
                 }
@@ -1762,13 +1759,13 @@ private fun setStarRanking(response: StarRanking) {
                 // holds "0" until the first tap, which starts the timer in epoch milliseconds and
                 // claims nothing; later taps call pushMoney only once more than 180000 ms have
                 // passed.
-                if (dataBean!!.red_type == 3) {//新人现金需浏览商品180秒后才能领取
+                if (dataBean.red_type == 3) {//新人现金需浏览商品180秒后才能领取
                     // The "0" sentinel must be restored elsewhere for the timer to start again.
                     if (Cons.scan_start_time == "0") {
                         Cons.scan_start_time = System.currentTimeMillis().toString()
                         showToast("浏览商品180秒，可提现")
                     } else {
-                        var start = Cons.scan_start_time!!.toLong()
+                        var start = Cons.scan_start_time.toLong()
                         var current = System.currentTimeMillis()
                         if (current - start > 180 * 1000) {
                             pushMoney(dataBean, position)
@@ -1903,27 +1900,27 @@ private fun setStarRanking(response: StarRanking) {
         overridePendingTransition(R.anim.activity_in_from_left, 0)
     }
 
-    private fun getRedMoney(dataBean: UserRed.DataBean,postion:Int) {
+    private fun getRedMoney(dataBean: UserRed.DataBean,position:Int) {
         val last = Cons.last_push_money_time
         // A missing, empty or "0" timestamp counts as never withdrawn. Testing first also keeps
         // toLong() from throwing on an empty string.
         if (last == null || last.length == 0 || last == "0") {
-            pushMoney(dataBean,postion)
+            pushMoney(dataBean,position)
             return
         }
         // The throttle needs more than 10 s since the last withdrawal, in epoch milliseconds. A
         // gap of exactly 10000 ms is still refused; last = 1000 and now = 11001 passes.
         if ((System.currentTimeMillis() - last.toLong()) > 10 * 1000) {
-            pushMoney(dataBean,postion)
+            pushMoney(dataBean,position)
         } else {
             showToast("提现间隔为10秒")
         }
     }
 
-    private fun pushMoney(dataBean: UserRed.DataBean,postion: Int) {
+    private fun pushMoney(dataBean: UserRed.DataBean,position: Int) {
         RetrofitHelper.create().getRedMoney(Cons.token, dataBean.user_red_id)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(PushMoneyResultConsumer(this,dataBean,postion), Consumer<Throwable> {
+                .subscribe(PushMoneyResultConsumer(this,dataBean,position), Consumer<Throwable> {
                     showToast( "提现失败")
                     it.printStackTrace()
                 })
@@ -2103,7 +2100,7 @@ private fun setStarRanking(response: StarRanking) {
         rv_zd.animate().translationX(0.0f)
         // The width is read right after the animation starts, so it reflects the current layout,
         // not the animation's end.
-        ty = rv_zd.getWidth().toFloat()
+        todayRecordX = rv_zd.getWidth().toFloat()
         showPushRecordTodayInfo()
     }
 

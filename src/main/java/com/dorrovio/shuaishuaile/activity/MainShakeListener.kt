@@ -25,7 +25,7 @@ class MainShakeListener(val activity: MainActivity) : ShakeManager.ShakeListener
                     val goodsInfo = activity.goodsInfos[activity.goodsListIndex]
                     // is_shuai 0 shows a no-permission toast and 1 goes on; any other value does
                     // nothing.
-                    when (goodsInfo!!.is_shuai) {
+                    when (goodsInfo.is_shuai) {
                         0 -> activity.showToastShort("无权限")
                         1 -> {
                             val currentTimeMillis = System.currentTimeMillis()
@@ -38,7 +38,7 @@ class MainShakeListener(val activity: MainActivity) : ShakeManager.ShakeListener
 
                                 // Videos stop and the next screen opens only when the server check
                                 // succeeds; otherwise the server's info text is shown.
-                                RetrofitHelper.create().checkOwnerIndex(Cons.token, activity.goodsInfos[activity.goodsListIndex]!!.id.toString()).compose(RxSchedulers.ioToMain()).subscribe(Consumer { bean ->
+                                RetrofitHelper.create().checkOwnerIndex(Cons.token, activity.goodsInfos[activity.goodsListIndex].id.toString()).compose(RxSchedulers.ioToMain()).subscribe(Consumer { bean ->
                                     if (bean.status == BaseRequest.SUCCESS) {
 
                                         ConsKey.INDEX_JUMP = 1

@@ -25,7 +25,7 @@ internal class PushMoneyDialogClickListener(private val consumer: PushMoneyResul
         } else {
             // Fewer than two records today closes the right drawer; two or more shows today's
             // record list.
-            if (consumer.activity.money_push_data_today!!.size < 2) {
+            if (consumer.activity.money_push_data_today.size < 2) {
                 taskDialog.dismiss()
                 consumer.activity.findViewById<DrawerLayout>(R.id.drawer).closeDrawer(Gravity.RIGHT)
             } else {

@@ -29,10 +29,10 @@ internal class PushMoneyResultConsumer(val activity: MainActivity, val dataBean:
             Cons.last_push_money_time = System.currentTimeMillis().toString()
             // removeAt throws if the list shrank since the request and position is now out of
             // range.
-            activity.money_push_data_today!!.removeAt(position)
+            activity.money_push_data_today.removeAt(position)
             // Once the last row is gone, today's paging restarts at page 1 with status 0, and user
             // info is reloaded.
-            if (activity.money_push_data_today == null || activity.money_push_data_today!!.size < 1) {
+            if (activity.money_push_data_today == null || activity.money_push_data_today.size < 1) {
                 activity.pageToday = 1
                 activity.statusToday = 0
                 activity.userMoneyPushRecordToday()
