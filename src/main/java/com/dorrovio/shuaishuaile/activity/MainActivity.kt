@@ -1767,12 +1767,12 @@ private fun setStarRanking(response: StarRanking) {
                     } else {
                         var start = Cons.scan_start_time.toLong()
                         var current = System.currentTimeMillis()
-                        if (current - start > 180 * 1000) {
+                        if (current - start > 180 * Cons.ONE_MILLISECOND) {
                             pushMoney(dataBean, position)
                         } else {
                             // Integer division drops partial seconds. For example, 50400 ms
                             // elapsed gives 50, so the toast asks for 130 more seconds.
-                            val temp: Long = (180 - (current - start) / 1000)
+                            val temp: Long = (180 - (current - start) / Cons.ONE_MILLISECOND)
                             showToast("浏览商品" + temp + "秒，可提现")
                         }
                     }
@@ -1910,7 +1910,7 @@ private fun setStarRanking(response: StarRanking) {
         }
         // The throttle needs more than 10 s since the last withdrawal, in epoch milliseconds. A
         // gap of exactly 10000 ms is still refused; last = 1000 and now = 11001 passes.
-        if ((System.currentTimeMillis() - last.toLong()) > 10 * 1000) {
+        if ((System.currentTimeMillis() - last.toLong()) > 10 * Cons.ONE_MILLISECOND) {
             pushMoney(dataBean,position)
         } else {
             showToast("提现间隔为10秒")
