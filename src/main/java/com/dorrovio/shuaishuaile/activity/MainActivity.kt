@@ -556,8 +556,8 @@ private fun setStarRanking(response: StarRanking) {
 
     private fun matching() {
         if (HelpUtils.isLogin()) {
-            val cmb = activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            val text = cmb.text
+            val clipboardManager = activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+            val text = clipboardManager.text
 
             if (text != null) {
                 if (text.isNotEmpty() && text.length > 0) {
@@ -578,7 +578,7 @@ private fun setStarRanking(response: StarRanking) {
                                     playByIndex(STOP_ALL_VIDEO)
                                     SoundUtils.play(R.raw.matching)
                                     RetrofitHelper.create().getShareUserInfo(shareToken)
-                                            .compose(RxSchedulers.ioToMain()).subscribe(MatchingResultConsumer(this, type, cmb, goodsId), MatchingErrorHandler)
+                                            .compose(RxSchedulers.ioToMain()).subscribe(MatchingResultConsumer(this, type, clipboardManager, goodsId), MatchingErrorHandler)
                                 } else {
                                     showToast("           有小伙伴邀请\n请设置头像和昵称")
                                 }
@@ -999,12 +999,12 @@ private fun setStarRanking(response: StarRanking) {
         if (drawer.isDrawerOpen(Gravity.RIGHT).not()) {
             playByIndex(goodsListIndex)
         }
-        val toInt = intent.getIntExtra(ConsKey.GOODS_ID, 0)
-        if (toInt > 0 && goodsInfos != null && goodsInfos.size > 0) {
+        val goodsId = intent.getIntExtra(ConsKey.GOODS_ID, 0)
+        if (goodsId > 0 && goodsInfos != null && goodsInfos.size > 0) {
             var goodsFound = false
             var index = 0
             for (bean in goodsInfos) {
-                if (bean.id != toInt) {
+                if (bean.id != goodsId) {
                     index++
                     continue
                 }
@@ -1015,7 +1015,7 @@ private fun setStarRanking(response: StarRanking) {
                 break
             }
             if (!goodsFound)//  没有找到对应商品
-                getAllGoodsInfo(toInt,0)
+                getAllGoodsInfo(goodsId,0)
             drawer.closeDrawer(Gravity.RIGHT)
         }
         // 开启抽屉
@@ -1039,12 +1039,12 @@ private fun setStarRanking(response: StarRanking) {
     }
 
     private fun toHeroProduct() {
-        val toInt = Cons.open_hero_product
-        if (toInt > 0 && goodsInfos != null && goodsInfos.size > 0) {
+        val goodsId = Cons.open_hero_product
+        if (goodsId > 0 && goodsInfos != null && goodsInfos.size > 0) {
             var goodsFound = false
             var index = 0
             for (bean in goodsInfos) {
-                if (bean.id != toInt) {
+                if (bean.id != goodsId) {
                     index++
                     continue
                 }
@@ -1055,7 +1055,7 @@ private fun setStarRanking(response: StarRanking) {
                 break
             }
             if (!goodsFound)//  没有找到对应商品
-                getAllGoodsInfo(toInt,0)
+                getAllGoodsInfo(goodsId,0)
             drawer.closeDrawer(Gravity.RIGHT)
         }
         Cons.open_hero_product = 0
@@ -1104,13 +1104,13 @@ private fun setStarRanking(response: StarRanking) {
         }
     }
 
-    private fun setMemberStarLog(it: StarLogBean) {
+    private fun setMemberStarLog(response: StarLogBean) {
         if (starLogPage == 1) {
             starLogData.clear()
             val adapter = StarLogAdapter(R.layout.item_star_log, starLogData, activity)
             rv_star_log.layoutManager = LinearLayoutManager(activity)
             rv_star_log.adapter = adapter
-            if (null != it.data && it.data.size > 3) {
+            if (null != response.data && response.data.size > 3) {
                 ll_star_value_1.animate()
                         .translationY(ll_star_value_1.width * -1f)
                         .setDuration(500)
@@ -1126,10 +1126,10 @@ private fun setStarRanking(response: StarRanking) {
                         .start()
             }
         }
-        starLogData.addAll(it.data)
+        starLogData.addAll(response.data)
         rv_star_log.adapter!!.notifyDataSetChanged()
         // 加载到最后一页了
-        if (it.data.size < starLogRows) {
+        if (response.data.size < starLogRows) {
             starLogStatusStr = "加载完毕"
         } else {
             starLogPage++
@@ -1772,8 +1772,8 @@ private fun setStarRanking(response: StarRanking) {
                         } else {
                             // Integer division drops partial seconds. For example, 50400 ms
                             // elapsed gives 50, so the toast asks for 130 more seconds.
-                            val temp: Long = (180 - (current - start) / Cons.ONE_MILLISECOND)
-                            showToast("浏览商品" + temp + "秒，可提现")
+                            val secondsLeft: Long = (180 - (current - start) / Cons.ONE_MILLISECOND)
+                            showToast("浏览商品" + secondsLeft + "秒，可提现")
                         }
                     }
 
@@ -1967,8 +1967,8 @@ private fun setStarRanking(response: StarRanking) {
                 override fun onClick(v: View?) {
                     // This is the legacy android.text.ClipboardManager, which copies plain text
                     // only.
-                    val copy = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    copy.setText("【甩甩乐】第" + dataBean.sort_num + "个红包")
+                    val clipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboardManager.setText("【甩甩乐】第" + dataBean.sort_num + "个红包")
                     showToast("复制成功")
                 }
             })

@@ -15,7 +15,7 @@ import com.dorrovio.shuaishuaile.view.MyDialog
 
 import io.reactivex.functions.Consumer
 
-internal class MatchingResultConsumer(val activity: MainActivity, private val shareType: String, private val manager: ClipboardManager, val goodsId: String) : Consumer<UserTokenBean> {
+internal class MatchingResultConsumer(val activity: MainActivity, private val shareType: String, private val clipboardManager: ClipboardManager, val goodsId: String) : Consumer<UserTokenBean> {
 
     @Throws(Exception::class)
     override fun accept(userTokenBean: UserTokenBean) {
@@ -39,7 +39,7 @@ internal class MatchingResultConsumer(val activity: MainActivity, private val sh
             val dialog = MyDialog(activity.activity, layout)
             dialog.setCancelable(true)
             dialog.show()
-            manager.text = ""
+            clipboardManager.text = ""
             // parseInt throws on a non-numeric or null goodsId, and the dialog is already showing
             // by then. Only a positive id makes the bottom bar clickable; otherwise the dialog can
             // only be cancelled.
