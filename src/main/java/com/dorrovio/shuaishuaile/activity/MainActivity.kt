@@ -1,7 +1,6 @@
 package com.dorrovio.shuaishuaile.activity
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
@@ -166,27 +165,27 @@ class MainActivity : BaseActivity() {
     // 停止所有视频播放
     internal val STOP_ALL_VIDEO = -1
     private var friendDownLoadStatus = "加载中"
-    private var ty: Float = 0.toFloat()
+    private var todayRecordX: Float = 0.toFloat()
     /**
      * The two start values differ so that an idle state before any drag is not taken as staying in
      * place.
      */
     var position: Int = -1
-    var oldPositon: Int = -2
+    var oldPosition: Int = -2
     private var isExit: Boolean = false
     private var myOnPageChangeListener = object : MyOnPageChangeListener() {
         override fun onPageScrollStateChanged(state: Int) {
             // Entering the drag state snapshots the page the drag started from, so the idle branch
             // can tell a real page change from a drag that sprang back.
             if (state == ViewPager.SCROLL_STATE_DRAGGING) {//滑动中。此时position记录了当前位置
-                oldPositon = position
+                oldPosition = position
             }
             if (state == ViewPager.SCROLL_STATE_IDLE) {//滑动结束
                 // Reaching the second-to-last page requests more goods before the user hits the
                 // end of the list.
                 if (position == goodsInfos.size - 2) {//滑动到倒数第二个
                     getAllGoodsInfo(0, 0)
-                } else if (position == oldPositon) {//原地停留
+                } else if (position == oldPosition) {//原地停留
                     // On a one-item list the last page is also the first, so this extra request is
                     // only made when there are at least two pages.
                     if (position != 0 && position == goodsInfos.size - 1) {//如果是最后一个，且不是第一个
@@ -197,10 +196,10 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        override fun onPageScrolled(positon: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        override fun onPageScrolled(index: Int, positionOffset: Float, positionOffsetPixels: Int) {
             // The idle check in onPageScrollStateChanged reads this value, so it must be kept up
             // to date on every scroll callback.
-            position = positon
+            position = index
         }
 
         override fun onPageSelected(index: Int) {
@@ -209,7 +208,6 @@ class MainActivity : BaseActivity() {
             // This throws if the index is outside goodsInfos, so the list must not shrink below
             // the pager's current page.
             intent.putExtra(ConsKey.GOODS_ID, goodsInfos[goodsListIndex].id)
-            val isGoodsAttr = goodsInfos[goodsListIndex].is_show_attr
             playByIndex(index)
         }
     }
@@ -220,18 +218,18 @@ class MainActivity : BaseActivity() {
         // The adapters are set up first because the goods requests below fill them.
         initAdapter()
 
-        authDialog = MyDialog(activity as Context)
-        shakeManager = ShakeManager(activity as Context)
-        Timber.e(CommonUtil.isNavigationBarExist(activity as Activity).toString())
+        authDialog = MyDialog(activity)
+        shakeManager = ShakeManager(activity)
+        Timber.e(CommonUtil.isNavigationBarExist(activity).toString())
         // Registering here means a matching unregister is needed before the activity goes away, or
         // EventBus keeps a reference to it.
         EventBus.getDefault().register(this)
 
-        ImageUtils.loadCircle(activity as Context, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_user_head_from_main))
-        ImageUtils.loadCircle(activity as Context, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top1))
-        ImageUtils.loadCircle(activity as Context, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top2))
-        ImageUtils.loadCircle(activity as Context, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top3))
-        ImageUtils.loadCircle(activity as Context, R.mipmap.magnet, findViewById<ImageView>(R.id.iv_index_user_code))
+        ImageUtils.loadCircle(activity, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_user_head_from_main))
+        ImageUtils.loadCircle(activity, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top1))
+        ImageUtils.loadCircle(activity, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top2))
+        ImageUtils.loadCircle(activity, R.drawable.default_head_pic_3, findViewById<ImageView>(R.id.iv_top3))
+        ImageUtils.loadCircle(activity, R.mipmap.magnet, findViewById<ImageView>(R.id.iv_index_user_code))
         loadHead(null, findViewById<ImageView>(R.id.iv_user_head_from_menu))
 
         loadHead(null, findViewById<ImageView>(R.id.iv_user_head_from_star))
@@ -351,9 +349,9 @@ class MainActivity : BaseActivity() {
                             tv_friend_num.visibility = View.VISIBLE
                             // The top two corners of the list are rounded by 30dp. The decoration
                             // is added only while loading page 1.
-                            val adapter= RecyclerViewCornerRadius(rv_friend)
-                            adapter.setCornerRadius(HelpUtils.dip(this, 30), HelpUtils.dip(this, 30), 0, 0)
-                            rv_friend.addItemDecoration(adapter)
+                            val cornerRadius = RecyclerViewCornerRadius(rv_friend)
+                            cornerRadius.setCornerRadius(HelpUtils.dip(this, 30), HelpUtils.dip(this, 30), 0, 0)
+                            rv_friend.addItemDecoration(cornerRadius)
                         }
                         friendBeans.addAll(response.data)
                         if (friendBeans != null && friendBeans.size > 0) {
@@ -558,29 +556,29 @@ private fun setStarRanking(response: StarRanking) {
 
     private fun matching() {
         if (HelpUtils.isLogin()) {
-            val cmb = activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            val text = cmb.text
+            val clipboardManager = activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+            val text = clipboardManager.text
 
             if (text != null) {
                 if (text.isNotEmpty() && text.length > 0) {
                     // Accepted only when checkOut passes, there are exactly 5 fields and the first
-                    // is the expected marker. Fields 1 to 3 are type, user id and time.
+                    // is the expected marker. Fields 1 to 3 are type, share token and goods id.
                     val list = text.split("|")
 
                     if (checkOut(list)) {
                         if (list.isNotEmpty() && list.size == 5) {
                             if (list[0] == "HPHSSL") {
                                 val type = list[1]
-                                val userId = list[2]
-                                val time = list[3]
+                                val shareToken = list[2]
+                                val goodsId = list[3]
 
                                 if (!Cons.user_name.isNullOrEmpty() && !Cons.user_head_pic.isNullOrEmpty()) {
                                     // Playback is stopped before the match sound plays and the
                                     // request goes out.
                                     playByIndex(STOP_ALL_VIDEO)
                                     SoundUtils.play(R.raw.matching)
-                                    RetrofitHelper.create().getShareUserInfo(userId)
-                                            .compose(RxSchedulers.ioToMain()).subscribe(MatchingResultConsumer(this, Ref.ObjectRef<String>().apply { element = type }, Ref.ObjectRef<ClipboardManager>().apply { element = cmb }, Ref.ObjectRef<String>().apply { element = time }), MatchingErrorHandler)
+                                    RetrofitHelper.create().getShareUserInfo(shareToken)
+                                            .compose(RxSchedulers.ioToMain()).subscribe(MatchingResultConsumer(this, type, clipboardManager, goodsId), MatchingErrorHandler)
                                 } else {
                                     showToast("           有小伙伴邀请\n请设置头像和昵称")
                                 }
@@ -752,7 +750,7 @@ private fun setStarRanking(response: StarRanking) {
                         drawer.openDrawer(Gravity.RIGHT)
                         rv_zd.animate().translationX(0f)
                         // Stores the panel width after it slides back to 0.
-                        ty = rv_zd.width.toFloat()
+                        todayRecordX = rv_zd.width.toFloat()
                         showPushRecordTodayInfo();
                     } else {
                         showToast(request.info)
@@ -820,7 +818,7 @@ private fun setStarRanking(response: StarRanking) {
 
                             } else {
                                 money_push_data_today.addAll(red.data)
-                                unReceivedRedAdapter!!.notifyItemChanged(money_push_data_today.size)
+                                unReceivedRedAdapter.notifyItemChanged(money_push_data_today.size)
                             }
                             //加载完成
                             if (red.data.size < rowsToday) {
@@ -947,8 +945,8 @@ private fun setStarRanking(response: StarRanking) {
         val set : MutableSet<String> = LinkedHashSet();
 
         var order_str = Cons.is_help_goods_id()
-        if(order_str != null && order_str!!.length > 0){
-            set.addAll(order_str!!.split("|"))
+        if(order_str != null && order_str.length > 0){
+            set.addAll(order_str.split("|"))
         }
 
         for(i in 0 until goodsShows.size){
@@ -1001,23 +999,23 @@ private fun setStarRanking(response: StarRanking) {
         if (drawer.isDrawerOpen(Gravity.RIGHT).not()) {
             playByIndex(goodsListIndex)
         }
-        val toInt = intent.getIntExtra(ConsKey.GOODS_ID, 0)
-        if (toInt > 0 && goodsInfos != null && goodsInfos!!.size > 0) {
-            var goodsExge = false
+        val goodsId = intent.getIntExtra(ConsKey.GOODS_ID, 0)
+        if (goodsId > 0 && goodsInfos != null && goodsInfos.size > 0) {
+            var goodsFound = false
             var index = 0
             for (bean in goodsInfos) {
-                if (bean.id != toInt) {
+                if (bean.id != goodsId) {
                     index++
                     continue
                 }
-                goodsExge = true
+                goodsFound = true
                 goodsListIndex = index
                 goodsListAdapter.getItem(goodsListIndex)
                 vp_goods_list.setCurrentItem(goodsListIndex, true)
                 break
             }
-            if (!goodsExge)//  没有找到对应商品
-                getAllGoodsInfo(toInt,0)
+            if (!goodsFound)//  没有找到对应商品
+                getAllGoodsInfo(goodsId,0)
             drawer.closeDrawer(Gravity.RIGHT)
         }
         // 开启抽屉
@@ -1026,7 +1024,7 @@ private fun setStarRanking(response: StarRanking) {
             ConsKey.SHOW_PUSH_INFO = 0
             drawer.openDrawer(Gravity.RIGHT)
             rv_zd.animate().translationX(0f)
-            ty = rv_zd.width.toFloat()
+            todayRecordX = rv_zd.width.toFloat()
             tv_order_record.visibility = View.GONE
             tv_push_money_btn.visibility = View.VISIBLE
             if (money_push_data_today.size > 0) {
@@ -1041,23 +1039,23 @@ private fun setStarRanking(response: StarRanking) {
     }
 
     private fun toHeroProduct() {
-        val toInt = Cons.open_hero_product
-        if (toInt > 0 && goodsInfos != null && goodsInfos!!.size > 0) {
-            var goodsExge = false
+        val goodsId = Cons.open_hero_product
+        if (goodsId > 0 && goodsInfos != null && goodsInfos.size > 0) {
+            var goodsFound = false
             var index = 0
             for (bean in goodsInfos) {
-                if (bean.id != toInt) {
+                if (bean.id != goodsId) {
                     index++
                     continue
                 }
-                goodsExge = true
+                goodsFound = true
                 goodsListIndex = index
                 goodsListAdapter.getItem(goodsListIndex)
                 vp_goods_list.setCurrentItem(goodsListIndex, true)
                 break
             }
-            if (!goodsExge)//  没有找到对应商品
-                getAllGoodsInfo(toInt,0)
+            if (!goodsFound)//  没有找到对应商品
+                getAllGoodsInfo(goodsId,0)
             drawer.closeDrawer(Gravity.RIGHT)
         }
         Cons.open_hero_product = 0
@@ -1106,13 +1104,13 @@ private fun setStarRanking(response: StarRanking) {
         }
     }
 
-    private fun setMemberStarLog(it: StarLogBean) {
+    private fun setMemberStarLog(response: StarLogBean) {
         if (starLogPage == 1) {
             starLogData.clear()
             val adapter = StarLogAdapter(R.layout.item_star_log, starLogData, activity)
             rv_star_log.layoutManager = LinearLayoutManager(activity)
             rv_star_log.adapter = adapter
-            if (null != it.data && it.data.size > 3) {
+            if (null != response.data && response.data.size > 3) {
                 ll_star_value_1.animate()
                         .translationY(ll_star_value_1.width * -1f)
                         .setDuration(500)
@@ -1128,10 +1126,10 @@ private fun setStarRanking(response: StarRanking) {
                         .start()
             }
         }
-        starLogData.addAll(it.data)
+        starLogData.addAll(response.data)
         rv_star_log.adapter!!.notifyDataSetChanged()
         // 加载到最后一页了
-        if (it.data.size < starLogRows) {
+        if (response.data.size < starLogRows) {
             starLogStatusStr = "加载完毕"
         } else {
             starLogPage++
@@ -1155,13 +1153,13 @@ private fun setStarRanking(response: StarRanking) {
     }
 
     internal fun showPushRecordToday() {
-        rv_zd.animate().translationX(ty)
-        ty = if (ty != 0f) 0f else rv_zd.width.toFloat()
+        rv_zd.animate().translationX(todayRecordX)
+        todayRecordX = if (todayRecordX != 0f) 0f else rv_zd.width.toFloat()
         showPushRecordTodayInfo()
     }
 
     private fun showPushRecordTodayInfo(){
-        if (ty == 0f) {
+        if (todayRecordX == 0f) {
             tv_push_record_today_info.visibility = View.GONE
             // 用户中心调整下高度
             ll_user_center_bottom.setPadding(0, HelpUtils.dip(this, 50), 0, 0)
@@ -1219,10 +1217,8 @@ private fun setStarRanking(response: StarRanking) {
                 // Runs after either branch, so opening or closing the log both store "0" and hide
                 // both tip images.
                 Sp.getInstance().putString(ConsKey.IS_UPDATE_STAR_VALUE, "0")
-                val v = findViewById<ImageView>(R.id.iv_index_rank_tips)
-                v.visibility = View.GONE
-                val v2 = findViewById<ImageView>(R.id.iv_star_ranking_log_tips)
-                v2.visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_index_rank_tips).visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_star_ranking_log_tips).visibility = View.GONE
             }
         })
 
@@ -1471,7 +1467,7 @@ private fun setStarRanking(response: StarRanking) {
         })
         // 星光排行分页监听
         findViewById<RecyclerView>(R.id.rv_star_ranking).setOnScrollListener(object : RecyclerView.OnScrollListener() {
-            var isSlidingToLast1 = false
+            var isSlidingToLast = false
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 
@@ -1487,7 +1483,7 @@ private fun setStarRanking(response: StarRanking) {
                     // visible position 19, so it loads. With no items,
                     // findLastCompletelyVisibleItemPosition gives -1, which equals 0 - 1, so the
                     // direction flag alone decides.
-                    if (lastVisibleItem == totalItemCount - 1 && isSlidingToLast1) {
+                    if (lastVisibleItem == totalItemCount - 1 && isSlidingToLast) {
                         showToastShort(friendDownLoadStatus)
                         getStarRanking()
                     }
@@ -1498,7 +1494,7 @@ private fun setStarRanking(response: StarRanking) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Only the dy of the most recent scroll callback counts, so a final upward nudge
                 // before rest cancels the page request.
-                isSlidingToLast1 = dy > 0
+                isSlidingToLast = dy > 0
             }
         })
         // 收益总动员-今天
@@ -1755,7 +1751,7 @@ private fun setStarRanking(response: StarRanking) {
             view.findViewById<LinearLayout>(R.id.ll_center_red_gift_bottom).setOnClickListener {
                 // A claim needs both a non-empty user name and a non-empty head picture. Otherwise
                 // nothing is requested.
-                if (Cons.user_name == null || Cons.user_name!!.length == 0 || Cons.user_head_pic == null || Cons.user_head_pic!!.length == 0) {
+                if (Cons.user_name == null || Cons.user_name.length == 0 || Cons.user_head_pic == null || Cons.user_head_pic.length == 0) {
                     showToast("           无权限\n请设置头像和昵称")
                     return@setOnClickListener
                 }
@@ -1763,21 +1759,21 @@ private fun setStarRanking(response: StarRanking) {
                 // holds "0" until the first tap, which starts the timer in epoch milliseconds and
                 // claims nothing; later taps call pushMoney only once more than 180000 ms have
                 // passed.
-                if (dataBean!!.red_type == 3) {//新人现金需浏览商品180秒后才能领取
+                if (dataBean.red_type == 3) {//新人现金需浏览商品180秒后才能领取
                     // The "0" sentinel must be restored elsewhere for the timer to start again.
                     if (Cons.scan_start_time == "0") {
                         Cons.scan_start_time = System.currentTimeMillis().toString()
                         showToast("浏览商品180秒，可提现")
                     } else {
-                        var start = Cons.scan_start_time!!.toLong()
+                        var start = Cons.scan_start_time.toLong()
                         var current = System.currentTimeMillis()
-                        if (current - start > 180 * 1000) {
+                        if (current - start > 180 * Cons.ONE_MILLISECOND) {
                             pushMoney(dataBean, position)
                         } else {
                             // Integer division drops partial seconds. For example, 50400 ms
                             // elapsed gives 50, so the toast asks for 130 more seconds.
-                            val temp: Long = (180 - (current - start) / 1000)
-                            showToast("浏览商品" + temp + "秒，可提现")
+                            val secondsLeft: Long = (180 - (current - start) / Cons.ONE_MILLISECOND)
+                            showToast("浏览商品" + secondsLeft + "秒，可提现")
                         }
                     }
 
@@ -1904,27 +1900,27 @@ private fun setStarRanking(response: StarRanking) {
         overridePendingTransition(R.anim.activity_in_from_left, 0)
     }
 
-    private fun getRedMoney(dataBean: UserRed.DataBean,postion:Int) {
+    private fun getRedMoney(dataBean: UserRed.DataBean,position:Int) {
         val last = Cons.last_push_money_time
         // A missing, empty or "0" timestamp counts as never withdrawn. Testing first also keeps
         // toLong() from throwing on an empty string.
         if (last == null || last.length == 0 || last == "0") {
-            pushMoney(dataBean,postion)
+            pushMoney(dataBean,position)
             return
         }
         // The throttle needs more than 10 s since the last withdrawal, in epoch milliseconds. A
         // gap of exactly 10000 ms is still refused; last = 1000 and now = 11001 passes.
-        if ((System.currentTimeMillis() - last.toLong()) > 10 * 1000) {
-            pushMoney(dataBean,postion)
+        if ((System.currentTimeMillis() - last.toLong()) > 10 * Cons.ONE_MILLISECOND) {
+            pushMoney(dataBean,position)
         } else {
             showToast("提现间隔为10秒")
         }
     }
 
-    private fun pushMoney(dataBean: UserRed.DataBean,postion: Int) {
+    private fun pushMoney(dataBean: UserRed.DataBean,position: Int) {
         RetrofitHelper.create().getRedMoney(Cons.token, dataBean.user_red_id)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(PushMoneyResultConsumer(this,dataBean,postion), Consumer<Throwable> {
+                .subscribe(PushMoneyResultConsumer(this,dataBean,position), Consumer<Throwable> {
                     showToast( "提现失败")
                     it.printStackTrace()
                 })
@@ -1971,8 +1967,8 @@ private fun setStarRanking(response: StarRanking) {
                 override fun onClick(v: View?) {
                     // This is the legacy android.text.ClipboardManager, which copies plain text
                     // only.
-                    val copy = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    copy.setText("【甩甩乐】第" + dataBean.sort_num + "个红包")
+                    val clipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboardManager.setText("【甩甩乐】第" + dataBean.sort_num + "个红包")
                     showToast("复制成功")
                 }
             })
@@ -2104,7 +2100,7 @@ private fun setStarRanking(response: StarRanking) {
         rv_zd.animate().translationX(0.0f)
         // The width is read right after the animation starts, so it reflects the current layout,
         // not the animation's end.
-        ty = rv_zd.getWidth().toFloat()
+        todayRecordX = rv_zd.getWidth().toFloat()
         showPushRecordTodayInfo()
     }
 

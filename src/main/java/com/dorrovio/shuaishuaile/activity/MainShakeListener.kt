@@ -25,20 +25,20 @@ class MainShakeListener(val activity: MainActivity) : ShakeManager.ShakeListener
                     val goodsInfo = activity.goodsInfos[activity.goodsListIndex]
                     // is_shuai 0 shows a no-permission toast and 1 goes on; any other value does
                     // nothing.
-                    when (goodsInfo!!.is_shuai) {
+                    when (goodsInfo.is_shuai) {
                         0 -> activity.showToastShort("无权限")
                         1 -> {
                             val currentTimeMillis = System.currentTimeMillis()
                             val start_time = activity.goodsInfos[activity.goodsListIndex]?.start_time
                             // start_time is in seconds and the clock in milliseconds, so it is
                             // scaled by 1000; e.g. start_time 100 is compared with 100000 ms.
-                            if (currentTimeMillis < start_time?.toLong()!! * 1000) {
+                            if (currentTimeMillis < start_time?.toLong()!! * Cons.ONE_MILLISECOND) {
                                 activity.showToastShort("抢购未开始")
                             } else {
 
                                 // Videos stop and the next screen opens only when the server check
                                 // succeeds; otherwise the server's info text is shown.
-                                RetrofitHelper.create().checkOwnerIndex(Cons.token, activity.goodsInfos[activity.goodsListIndex]!!.id.toString()).compose(RxSchedulers.ioToMain()).subscribe(Consumer { bean ->
+                                RetrofitHelper.create().checkOwnerIndex(Cons.token, activity.goodsInfos[activity.goodsListIndex].id.toString()).compose(RxSchedulers.ioToMain()).subscribe(Consumer { bean ->
                                     if (bean.status == BaseRequest.SUCCESS) {
 
                                         ConsKey.INDEX_JUMP = 1
