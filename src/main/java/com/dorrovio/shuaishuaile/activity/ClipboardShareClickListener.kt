@@ -42,7 +42,7 @@ class ClipboardShareClickListener(val activity: MainActivity) : View.OnClickList
                 // A valid code has exactly five "|"-separated fields, starting with "HPHSSL"; e.g.
                 // "HPHSSL|1|12|34|…" gives type 1, seller 12, goods 34.
                 val split = clipboardText.split("|")
-                if (activity.checkOut(split) && split.isNotEmpty() && split.size == 5 && split[0] == "HPHSSL") {
+                if (activity.checkShareSign(split) && split.isNotEmpty() && split.size == 5 && split[0] == "HPHSSL") {
                     val type = split[1]
                     val sellerToken = split[2]
                     val goodsId = split[3]

@@ -18,7 +18,7 @@ class CountDownLockRunnable(val task: CountDownLockTask) : Runnable {
         val hour = restTime / Cons.ONE_HOUR_MILLISECOND
         val restHourTime = restTime - (hour * Cons.ONE_HOUR_MILLISECOND)
         val minute = restHourTime / Cons.ONE_MINUTE_MILLISECOND
-        val second = (restHourTime - (minute * Cons.ONE_MINUTE_MILLISECOND)) / Cons.ONE_MILLISECOND
+        val second = (restHourTime - (minute * Cons.ONE_MINUTE_MILLISECOND)) / Cons.ONE_SECOND_MILLISECOND
         task.activity.findViewById<MyTextView>(R.id.tv_lock_hour).text = hour.toString()
         task.activity.findViewById<MyTextView>(R.id.tv_lock_minute).text = minute.toString()
         task.activity.findViewById<MyTextView>(R.id.tv_lock_second).text = second.toString()

@@ -42,8 +42,8 @@ class GoodsInfoActivity : BaseActivity() {
         val currentTime = System.currentTimeMillis()
         // start_time and end_time hold seconds; multiplying by 1000 gives milliseconds to compare
         // with currentTimeMillis, so 1000 becomes 1,000,000.
-        if (currentTime < goodsInfo.start_time.toLong() * 1000) {//未开始
-            countDown(goodsInfo.start_time.toLong() * 1000)
+        if (currentTime < goodsInfo.start_time.toLong() * Cons.ONE_SECOND_MILLISECOND) {//未开始
+            countDown(goodsInfo.start_time.toLong() * Cons.ONE_SECOND_MILLISECOND)
             // Before the sale starts, stock figures are masked and the countdown targets the start
             // time.
             tv_limit_count.text = "限***件"
@@ -51,7 +51,7 @@ class GoodsInfoActivity : BaseActivity() {
             tv_goods_start_end_time.text = "距离开始："
 
         } else {
-            countDown(goodsInfo.end_time.toLong() * 1000)
+            countDown(goodsInfo.end_time.toLong() * Cons.ONE_SECOND_MILLISECOND)
             tv_limit_count.text = "限" + goodsInfo.stock + "件"
             tv_surplus_count.text = "余" + goodsInfo.current_stock + "件"
             tv_goods_start_end_time.text = "距离结束："
@@ -119,7 +119,7 @@ class GoodsInfoActivity : BaseActivity() {
                         surplusTime -= hour * Cons.ONE_HOUR_MILLISECOND
                         val minute = surplusTime / Cons.ONE_MINUTE_MILLISECOND
                         surplusTime -= minute * Cons.ONE_MINUTE_MILLISECOND
-                        val second = surplusTime / Cons.ONE_MILLISECOND
+                        val second = surplusTime / Cons.ONE_SECOND_MILLISECOND
                         tv_day.text = day.toString()
                         tv_hour.text = hour.toString()
                         tv_minute.text = minute.toString()
@@ -181,7 +181,7 @@ class GoodsInfoActivity : BaseActivity() {
                         0 -> showToastShort("无权限")
                         1 -> {
                             val currentTime = System.currentTimeMillis()
-                            if (currentTime >= goodsInfo.start_time.toLong() * 1000) {//是否开始
+                            if (currentTime >= goodsInfo.start_time.toLong() * Cons.ONE_SECOND_MILLISECOND) {//是否开始
                                 ConsKey.INDEX_JUMP = 1
                                 intent = Intent(this@GoodsInfoActivity, SysActivity::class.java)
                                 intent.putExtra(ConsKey.GOODS_ID, goodsInfo.id.toString())

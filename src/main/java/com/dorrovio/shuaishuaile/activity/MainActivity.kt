@@ -561,11 +561,11 @@ private fun setStarRanking(response: StarRanking) {
 
             if (text != null) {
                 if (text.isNotEmpty() && text.length > 0) {
-                    // Accepted only when checkOut passes, there are exactly 5 fields and the first
-                    // is the expected marker. Fields 1 to 3 are type, share token and goods id.
+                    // Accepted only when checkShareSign passes, there are exactly 5 fields and the
+                    // first is the expected marker. Fields 1 to 3 are type, share token and goods id.
                     val list = text.split("|")
 
-                    if (checkOut(list)) {
+                    if (checkShareSign(list)) {
                         if (list.isNotEmpty() && list.size == 5) {
                             if (list[0] == "HPHSSL") {
                                 val type = list[1]
@@ -1075,11 +1075,11 @@ private fun setStarRanking(response: StarRanking) {
         GoodsListFragement.isFirstLoad = !GoodsListFragement.isFirstLoad
     }
 
-    fun checkOut(str: List<String>): Boolean {
-        if (str.size == 5) {
-            val first = "token" + str[2] + "shareType" + str[1] + "goodsId" + str[3]
-            val last = str[4]
-            return CommonUtil.getMD5(first + "SHARE_SIGN_SALT_PLACEHOLDER") == last
+    fun checkShareSign(fields: List<String>): Boolean {
+        if (fields.size == 5) {
+            val signedText = "token" + fields[2] + "shareType" + fields[1] + "goodsId" + fields[3]
+            val sign = fields[4]
+            return CommonUtil.getMD5(signedText + "SHARE_SIGN_SALT_PLACEHOLDER") == sign
         } else {
             return false
         }
@@ -1767,12 +1767,12 @@ private fun setStarRanking(response: StarRanking) {
                     } else {
                         var start = Cons.scan_start_time.toLong()
                         var current = System.currentTimeMillis()
-                        if (current - start > 180 * Cons.ONE_MILLISECOND) {
+                        if (current - start > 180 * Cons.ONE_SECOND_MILLISECOND) {
                             pushMoney(dataBean, position)
                         } else {
                             // Integer division drops partial seconds. For example, 50400 ms
                             // elapsed gives 50, so the toast asks for 130 more seconds.
-                            val secondsLeft: Long = (180 - (current - start) / Cons.ONE_MILLISECOND)
+                            val secondsLeft: Long = (180 - (current - start) / Cons.ONE_SECOND_MILLISECOND)
                             showToast("浏览商品" + secondsLeft + "秒，可提现")
                         }
                     }
@@ -1910,7 +1910,7 @@ private fun setStarRanking(response: StarRanking) {
         }
         // The throttle needs more than 10 s since the last withdrawal, in epoch milliseconds. A
         // gap of exactly 10000 ms is still refused; last = 1000 and now = 11001 passes.
-        if ((System.currentTimeMillis() - last.toLong()) > 10 * Cons.ONE_MILLISECOND) {
+        if ((System.currentTimeMillis() - last.toLong()) > 10 * Cons.ONE_SECOND_MILLISECOND) {
             pushMoney(dataBean,position)
         } else {
             showToast("提现间隔为10秒")

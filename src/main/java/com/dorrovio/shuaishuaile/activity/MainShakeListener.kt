@@ -32,7 +32,7 @@ class MainShakeListener(val activity: MainActivity) : ShakeManager.ShakeListener
                             val start_time = activity.goodsInfos[activity.goodsListIndex]?.start_time
                             // start_time is in seconds and the clock in milliseconds, so it is
                             // scaled by 1000; e.g. start_time 100 is compared with 100000 ms.
-                            if (currentTimeMillis < start_time?.toLong()!! * Cons.ONE_MILLISECOND) {
+                            if (currentTimeMillis < start_time?.toLong()!! * Cons.ONE_SECOND_MILLISECOND) {
                                 activity.showToastShort("抢购未开始")
                             } else {
 

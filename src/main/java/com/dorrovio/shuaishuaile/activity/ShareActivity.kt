@@ -11,8 +11,9 @@ import com.dorrovio.shuaishuaile.utils.CommonUtil
 import kotlinx.android.synthetic.main.activity_share.*
 
 /**
- * 邀请好友: builds the invite code (暗号) "HPHSSL|type|token|goodsId|md5" that MainActivity.checkOut
- * verifies, shows it and copies it to the clipboard, where a friend's app matches it.
+ * 邀请好友: builds the invite code (暗号) "HPHSSL|type|token|goodsId|md5" that
+ * MainActivity.checkShareSign verifies, shows it and copies it to the clipboard, where a friend's
+ * app matches it.
  */
 class ShareActivity : BaseActivity() {
 

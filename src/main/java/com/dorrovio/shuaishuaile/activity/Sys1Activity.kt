@@ -75,8 +75,8 @@ class Sys1Activity : BaseActivity() {
     //答题整数定时器
     var timerHelp: Timer = Timer()
         private set
-    var timer1Help = Timer()
-    var timer2Help = Timer()
+    var goodsTimerHelp = Timer()
+    var lockTimerHelp = Timer()
     var helpStartGame = 0
     var openArchivesHelp = 0
     //每次开锁答题记得他的id 答题状态
@@ -414,10 +414,10 @@ class Sys1Activity : BaseActivity() {
 
         timerHelp.cancel()
         timerHelp.purge()
-        timer1Help.cancel()
-        timer1Help.purge()
-        timer2Help.cancel()
-        timer2Help.purge()
+        goodsTimerHelp.cancel()
+        goodsTimerHelp.purge()
+        lockTimerHelp.cancel()
+        lockTimerHelp.purge()
 
         EventBus.getDefault().unregister(this)
 
@@ -692,8 +692,8 @@ class Sys1Activity : BaseActivity() {
   }
   private fun countDown() {
     // A cancelled java.util.Timer cannot schedule again, so each countdown needs a new Timer.
-    timer1Help = Timer();
-    timer1Help.schedule(object : TimerTask() {
+    goodsTimerHelp = Timer();
+    goodsTimerHelp.schedule(object : TimerTask() {
       override fun run() {
         // The first tick runs at once and each later tick adds one, so the count reaches 5 after
         // about 4 s. The next tick, about 5 s in, stops this task and opens the shake; the end-time
@@ -706,14 +706,14 @@ class Sys1Activity : BaseActivity() {
         }
       }
     }, 0, 1000)
-    timer1Help.schedule(CountDownTask(this), 0, 1000)
+    goodsTimerHelp.schedule(CountDownTask(this), 0, 1000)
   }
   private fun countDownLock(endDate: Long) {
     // 倒计时
     // endDate is the lock's end in epoch milliseconds; each tick shows the time left and, once it
     // has passed, unlock() lifts the overlay.
-    timer2Help = Timer()
-    timer2Help.schedule(CountDownLockTask(this, endDate), 0, 1000)
+    lockTimerHelp = Timer()
+    lockTimerHelp.schedule(CountDownLockTask(this, endDate), 0, 1000)
   }
 
   @SuppressLint("CheckResult")
@@ -815,7 +815,7 @@ class Sys1Activity : BaseActivity() {
                         //答错
                         SoundUtils.play(R.raw.error)
                         // lock_time arrives in seconds, so 5 becomes 5000 ms.
-                        lock(it.data.lock_time.toLong() * Cons.ONE_MILLISECOND)
+                        lock(it.data.lock_time.toLong() * Cons.ONE_SECOND_MILLISECOND)
                     }
                     // Info is refreshed after every answer response, right or wrong. A network
                     // error skips the refresh and only prints the trace.
@@ -1080,7 +1080,7 @@ class Sys1Activity : BaseActivity() {
                     if (!it.data.lock_time.isNullOrEmpty()) {
                         // lock_time arrives in seconds and is scaled to milliseconds to compare
                         // with the system clock, e.g. "120" becomes 120000.
-                        val storeTimeMills = it.data.lock_time.toLong() * Cons.ONE_MILLISECOND
+                        val storeTimeMills = it.data.lock_time.toLong() * Cons.ONE_SECOND_MILLISECOND
                         lockType = if (it.data.answer_status == 3) 0 else 1
                         // A lock time still in the future keeps the lock running; one already past
                         // leaves the item open.
@@ -1111,7 +1111,7 @@ class Sys1Activity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_2).visibility = View.GONE
 
         //宝物已过期
-        if (goodsInfoHelp!!.end_time.toLong() * Cons.ONE_MILLISECOND < lockTime) {
+        if (goodsInfoHelp!!.end_time.toLong() * Cons.ONE_SECOND_MILLISECOND < lockTime) {
             findViewById<LinearLayout>(R.id.ll_lock_out).visibility = View.VISIBLE
             // lockType becomes 1 only after a successful payment (payResponse), so an expired lock
             // after paying shows the final "out" text. Otherwise the user still waits for a friend
@@ -1132,9 +1132,9 @@ class Sys1Activity : BaseActivity() {
     //解锁
     fun unlock() {
         // A cancelled Timer accepts no new tasks and throws IllegalStateException if one is
-        // scheduled, so timer2Help must be reassigned before it is used again.
-        timer2Help.cancel()
-        timer2Help.purge()
+        // scheduled, so lockTimerHelp must be reassigned before it is used again.
+        lockTimerHelp.cancel()
+        lockTimerHelp.purge()
         lockType = 0
         isOpenShakeHelp = true
         findViewById<ConstraintLayout>(R.id.rl_lock).visibility = View.GONE

@@ -68,8 +68,8 @@ class SysActivity : BaseActivity() {
     var detailSource: Int = 1
     var answerId: Int = 0
     var timer = Timer()
-    var timer1 = Timer()
-    var timer2 = Timer()
+    var goodsTimer = Timer()
+    var lockTimer = Timer()
     /**
      * 0 means idle and 1 means a message request is pending.
      */
@@ -423,8 +423,8 @@ class SysActivity : BaseActivity() {
         super.onDestroy()
         // Each Timer runs its own background thread, so all three are stopped here.
         timeStop(timer)
-        timeStop(timer1)
-        timeStop(timer2)
+        timeStop(goodsTimer)
+        timeStop(lockTimer)
         EventBus.getDefault().unregister(this)
     }
 
@@ -671,7 +671,7 @@ class SysActivity : BaseActivity() {
                         SoundUtils.play(R.raw.error)
                         // lock_time is in seconds and lock() gets milliseconds, e.g. 30 becomes
                         // 30000.
-                        lock(answerbean.data.lock_time.toLong() * 1000)
+                        lock(answerbean.data.lock_time.toLong() * Cons.ONE_SECOND_MILLISECOND)
                     }
                 }
                 // Refreshed after every answer, correct or not.
@@ -954,7 +954,7 @@ class SysActivity : BaseActivity() {
                 // lock_time is in seconds and is scaled to milliseconds to compare with
                 // currentTimeMillis. For example, 120 becomes 120000.
                 if (it.data != null && !TextUtils.isEmpty(it.data!!.lock_time)) {
-                    val lockTimeStamp = it.data!!.lock_time.toLong() * 1000
+                    val lockTimeStamp = it.data!!.lock_time.toLong() * Cons.ONE_SECOND_MILLISECOND
                     if (lockTimeStamp > System.currentTimeMillis()) {
                         Cons.THROUGH_ID = it.data!!.through_id
                         // THROUGH_ID is recorded only while the lock is still in the future.
@@ -1018,7 +1018,7 @@ class SysActivity : BaseActivity() {
         // comparing. For example, end_time 1700 becomes 1700000 ms. If the goods end before the
         // lock time, the user is shown as out of the game and no countdown starts. goodsInfo must
         // already be loaded, or the !! throws.
-        if (goodsInfo!!.end_time.toLong() * 1000 < lockTime) {
+        if (goodsInfo!!.end_time.toLong() * Cons.ONE_SECOND_MILLISECOND < lockTime) {
             findViewById<LinearLayout>(R.id.ll_lock_out).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_lock_out_info).text = "您已出局，解锁复活"
             findViewById<ImageView>(R.id.iv_share_img).visibility = View.GONE
@@ -1030,7 +1030,7 @@ class SysActivity : BaseActivity() {
     }
     
     fun unlock() {
-        timeStop(timer2)
+        timeStop(lockTimer)
         
         getMessage()
         getGoodsInfo()
@@ -1700,9 +1700,9 @@ class SysActivity : BaseActivity() {
             // A new Timer is made each time because a cancelled Timer cannot be scheduled again.
             // The task runs at once, then every 1000 ms.
             // Every resume refetches the goods, so the timer of the last fetch is stopped first.
-            timeStop(timer1)
-            timer1 = Timer()
-            timer1.schedule(SysActivityCountDownTask(this), 0, 1000)
+            timeStop(goodsTimer)
+            goodsTimer = Timer()
+            goodsTimer.schedule(SysActivityCountDownTask(this), 0, 1000)
         }
     }
 
@@ -1712,9 +1712,9 @@ class SysActivity : BaseActivity() {
      */
     private fun countDownLock(endDate: Long) {
         // Same pattern as the countdown: a fresh Timer that ticks every second until endDate.
-        timeStop(timer2)
-        timer2 = Timer()
-        timer2.schedule(SysActivityCountDownLockTask(this, endDate), 0, 1000)
+        timeStop(lockTimer)
+        lockTimer = Timer()
+        lockTimer.schedule(SysActivityCountDownLockTask(this, endDate), 0, 1000)
     }
 
     /**

@@ -20,7 +20,7 @@ class SysActivityCountDownLockTaskRunnable internal constructor(private val task
         val hour = less / Cons.ONE_HOUR_MILLISECOND
         val minute = (less - hour * Cons.ONE_HOUR_MILLISECOND) / Cons.ONE_MINUTE_MILLISECOND
 
-        val second = (less - hour * Cons.ONE_HOUR_MILLISECOND - minute * Cons.ONE_MINUTE_MILLISECOND) / Cons.ONE_MILLISECOND
+        val second = (less - hour * Cons.ONE_HOUR_MILLISECOND - minute * Cons.ONE_MINUTE_MILLISECOND) / Cons.ONE_SECOND_MILLISECOND
 
         task.activity.findViewById<MyTextView>(R.id.tv_lock_hour).text = hour.toString()
 

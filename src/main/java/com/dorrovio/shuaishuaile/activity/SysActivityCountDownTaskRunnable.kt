@@ -13,7 +13,7 @@ class SysActivityCountDownTaskRunnable internal constructor(private val task: Sy
 
         // end_time is in seconds, so it is scaled to milliseconds before subtracting the current
         // time.
-        val less = task.activity.goodsInfo!!.end_time.toLong() * 1000 - currentTimeMillis
+        val less = task.activity.goodsInfo!!.end_time.toLong() * Cons.ONE_SECOND_MILLISECOND - currentTimeMillis
         // Ticks only while the goods are unfinished and the deadline has not passed.
         if (task.activity.goodsInfo!!.is_finish == 0 && less >= 0) {
             // Each unit is the remainder left after removing the larger units, so the four fields
@@ -27,7 +27,7 @@ class SysActivityCountDownTaskRunnable internal constructor(private val task: Sy
             val second = (less
                     - (day * Cons.ONE_DAY_MILLISECOND
                     + hour * Cons.ONE_HOUR_MILLISECOND
-                    + minute * Cons.ONE_MINUTE_MILLISECOND)) / Cons.ONE_MILLISECOND
+                    + minute * Cons.ONE_MINUTE_MILLISECOND)) / Cons.ONE_SECOND_MILLISECOND
 
             task.activity.findViewById<TextView>(R.id.tv_day).text = day.toString()
 
@@ -39,7 +39,7 @@ class SysActivityCountDownTaskRunnable internal constructor(private val task: Sy
         } else {
             // cancel stops further scheduled runs of this TimerTask before the timer is stopped.
             task.cancel()
-            task.activity.timeStop(task.activity.timer1)
+            task.activity.timeStop(task.activity.goodsTimer)
         }
 
     }

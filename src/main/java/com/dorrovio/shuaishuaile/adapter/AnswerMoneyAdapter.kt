@@ -120,7 +120,7 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
             minute = temp / Cons.ONE_MINUTE_MILLISECOND
             temp -= minute * Cons.ONE_MINUTE_MILLISECOND
 
-            seconds = temp / Cons.ONE_MILLISECOND
+            seconds = temp / Cons.ONE_SECOND_MILLISECOND
             if (day > 0) {
                 time += startStr + day.toString() + "天"
             } else {

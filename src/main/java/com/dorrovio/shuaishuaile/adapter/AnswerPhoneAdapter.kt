@@ -132,7 +132,7 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
             show -= Cons.ONE_HOUR_MILLISECOND * hour
             val minute = show / Cons.ONE_MINUTE_MILLISECOND
             show -= Cons.ONE_MINUTE_MILLISECOND * minute
-            val second = show / Cons.ONE_MILLISECOND
+            val second = show / Cons.ONE_SECOND_MILLISECOND
             if (day > 0) {
                 timeString += day.toString() + "天"
             }

@@ -23,8 +23,7 @@ object Cons {
     var smsCodeDelay: Long = 0
 
     /**
-     * 86400000 = 24 × 3600000, and 3600000 = 60 × 60000. ONE_MILLISECOND holds 1000 ms, one
-     * second.
+     * 86400000 = 24 × 3600000, and 3600000 = 60 × 60000.
      */
     var ONE_DAY_MILLISECOND = 86400000
 
@@ -32,7 +31,7 @@ object Cons {
 
     var ONE_MINUTE_MILLISECOND = 60000
 
-    var ONE_MILLISECOND = 1000
+    var ONE_SECOND_MILLISECOND = 1000
 
 
     var hero_end_time: String = "0"
