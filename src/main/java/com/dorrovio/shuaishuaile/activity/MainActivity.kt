@@ -77,10 +77,8 @@ import org.greenrobot.eventbus.Subscribe
 import timber.log.Timber
 
 /**
- * The Disposable returned by each subscribe call is not kept, which this suppression allows.
- *
- * The Disposable returned by subscribe is not kept, so requests are not cancelled when the
- * activity closes.
+ * The Disposable returned by each subscribe call is not kept, which this suppression allows, so
+ * requests are not cancelled when the activity closes.
  *
  * Wires every control on the home screen. setListener reads shakeManager and the four adapters,
  * which are lateinit, so they must be assigned before it runs or Kotlin throws

@@ -46,7 +46,6 @@ import com.dorrovio.shuaishuaile.view.DoubleWaveView
 import com.dorrovio.shuaishuaile.view.MyDialog
 import com.dorrovio.shuaishuaile.view.MyTextView
 import io.reactivex.functions.Consumer
-import java.io.Serializable
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.jvm.internal.Ref
@@ -1529,8 +1528,7 @@ class Sys1Activity : BaseActivity() {
 
     private fun startShareActivity() {
         val intent = Intent(activity, ShareActivity::class.java)
-        // The goods bean must be Serializable, or this cast throws. A null value passes.
-        intent.putExtra(ConsKey.GOODS_INFO, goodsInfoHelp as Serializable?)
+        intent.putExtra(ConsKey.GOODS_INFO, goodsInfoHelp)
         intent.putExtra(ConsKey.SHARE_TYPE, "0")
         intent.putExtra(ConsKey.TOKEN, Cons.token_help)
         startActivity(intent)
