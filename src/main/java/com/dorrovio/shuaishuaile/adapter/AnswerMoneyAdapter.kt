@@ -28,14 +28,14 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
         // start_time and end_time are Unix seconds, hence * 1000. The item counts as not running
         // when either is missing or empty, or when now lies outside start to end. Otherwise the
         // running layout with a live countdown is shown.
-        if (item!!.start_time == null || item.start_time.isEmpty() || item.end_time == null || item.end_time.isEmpty() || item.start_time.toLong() * 1000 > System.currentTimeMillis() || item.end_time.toLong() * 1000 < System.currentTimeMillis()) {
+        if (item!!.start_time == null || item.start_time.isEmpty() || item.end_time == null || item.end_time.isEmpty() || item.start_time.toLong() * Cons.ONE_SECOND_MILLISECOND > System.currentTimeMillis() || item.end_time.toLong() * Cons.ONE_SECOND_MILLISECOND < System.currentTimeMillis()) {
             helper!!.setVisible(R.id.cl_answer_money_going, false)
                     .setVisible(R.id.cl_answer_money_not_going, true)
                     .setText(R.id.answer_money_points_not_going, item.points.toString())
                     .setText(R.id.tv_answer_money_goods_time_not_going_name, item.goods_name)
                     .setText(R.id.tv_answer_money_content_price_not_going, item.market_price)
                     .setText(R.id.tv_answer_money_stock_not_going, item.stock.toString())
-                    .setText(R.id.tv_answer_money_goods_time_not_going, getTimeString("", (item.start_time?.toLongOrNull() ?: 0) * 1000 - System.currentTimeMillis(), false) + "  后开始")
+                    .setText(R.id.tv_answer_money_goods_time_not_going, getTimeString("", (item.start_time?.toLongOrNull() ?: 0) * Cons.ONE_SECOND_MILLISECOND - System.currentTimeMillis(), false) + "  后开始")
             setTemplate(helper)
         } else {
             helper!!.setVisible(R.id.cl_answer_money_going, true)
@@ -153,9 +153,9 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
      */
     private fun countDown(helper: BaseViewHolder?, endTime: Long) {
         //小于当前时间显示结束
-        if (endTime * 1000 <= System.currentTimeMillis()) helper!!.setText(R.id.tv_answer_money_goods_time, "剩余：0小时0分0秒").setText(R.id.tv_answer_money_goods_status, "活动已结束")
+        if (endTime * Cons.ONE_SECOND_MILLISECOND <= System.currentTimeMillis()) helper!!.setText(R.id.tv_answer_money_goods_time, "剩余：0小时0分0秒").setText(R.id.tv_answer_money_goods_status, "活动已结束")
         else {
-            var show = endTime * 1000 - System.currentTimeMillis()
+            var show = endTime * Cons.ONE_SECOND_MILLISECOND - System.currentTimeMillis()
             helper!!.setText(R.id.tv_answer_money_goods_time, getTimeString("剩余：", show, true))
             subscribes[helper] = Observable.interval(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +163,7 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
                         override fun accept(t: Long?) {
                             // Remaining time is recomputed from the clock on each tick rather than
                             // decremented, so late ticks do not drift.
-                            show = endTime * 1000 - System.currentTimeMillis()
+                            show = endTime * Cons.ONE_SECOND_MILLISECOND - System.currentTimeMillis()
                             // Once past the end, the final text is shown and the interval is
                             // disposed so it stops ticking.
                             if (show < 0) {

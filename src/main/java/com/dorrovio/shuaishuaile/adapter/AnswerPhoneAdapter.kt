@@ -75,8 +75,8 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
 
         // Running: started and not yet ended
         if (item.start_time != null && item.start_time.length > 0 && item.end_time != null && item.end_time.length > 0
-                && item.start_time.toLong() * 1000 <= System.currentTimeMillis()
-                && item.end_time.toLong() * 1000 >= System.currentTimeMillis()) {
+                && item.start_time.toLong() * Cons.ONE_SECOND_MILLISECOND <= System.currentTimeMillis()
+                && item.end_time.toLong() * Cons.ONE_SECOND_MILLISECOND >= System.currentTimeMillis()) {
             // Only running items get a click listener on this view.
             helper.addOnClickListener(R.id.cl_answer_phone_going)
             countDown(helper, item.end_time.toLong())
@@ -90,7 +90,7 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
         // This is reached when either time is empty or now is outside the window. A missing
         // start_time shows the same zero time as a past one.
         helper.setVisible(R.id.ll_answer_phone_user_list, false)
-                .setText(R.id.tv_answer_phone_goods_time, getTimeString("", (item.start_time?.toLongOrNull() ?: 0) * 1000 - System.currentTimeMillis(), false) + "  后开始")
+                .setText(R.id.tv_answer_phone_goods_time, getTimeString("", (item.start_time?.toLongOrNull() ?: 0) * Cons.ONE_SECOND_MILLISECOND - System.currentTimeMillis(), false) + "  后开始")
         mViewGoodsTime.setBackgroundResource(R.drawable.shape_1_1_1_1_bg_gray14)
         setTemplate(helper)
     }
@@ -154,15 +154,15 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
     private fun countDown(helper: BaseViewHolder?, endTime: Long) {
         var show: Long = 0
         // If the end has already passed, a fixed zero text is shown and no ticker is started.
-        if (endTime * 1000 <= System.currentTimeMillis()) {
+        if (endTime * Cons.ONE_SECOND_MILLISECOND <= System.currentTimeMillis()) {
             helper!!.setText(R.id.tv_answer_phone_goods_time, "剩余：0小时0分0秒")
         } else {
-            val show1 = endTime * 1000 - System.currentTimeMillis()
+            val show1 = endTime * Cons.ONE_SECOND_MILLISECOND - System.currentTimeMillis()
             helper!!.setText(R.id.tv_answer_phone_goods_time, getTimeString("剩余：", show1, true))
             subscribes[helper] = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
                 @Throws(Exception::class)
                 override fun accept(l: Long) {
-                    show = endTime * 1000 - System.currentTimeMillis()
+                    show = endTime * Cons.ONE_SECOND_MILLISECOND - System.currentTimeMillis()
                     // Once the end passes, the zero text is shown and the ticker stops itself.
                     if (show < 0) {
                         helper!!.setText(R.id.tv_answer_phone_goods_time, "剩余：0小时0分0秒")
