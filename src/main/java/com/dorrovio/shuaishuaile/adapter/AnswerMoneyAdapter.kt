@@ -109,18 +109,18 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
             var minute: Long
             var hour: Long
             var day: Long
-            var temp = show
+            var remaining = show
 
-            day = temp / Cons.ONE_DAY_MILLISECOND
-            temp -= day * Cons.ONE_DAY_MILLISECOND
+            day = remaining / Cons.ONE_DAY_MILLISECOND
+            remaining -= day * Cons.ONE_DAY_MILLISECOND
 
-            hour = temp / Cons.ONE_HOUR_MILLISECOND
-            temp -= hour * Cons.ONE_HOUR_MILLISECOND
+            hour = remaining / Cons.ONE_HOUR_MILLISECOND
+            remaining -= hour * Cons.ONE_HOUR_MILLISECOND
 
-            minute = temp / Cons.ONE_MINUTE_MILLISECOND
-            temp -= minute * Cons.ONE_MINUTE_MILLISECOND
+            minute = remaining / Cons.ONE_MINUTE_MILLISECOND
+            remaining -= minute * Cons.ONE_MINUTE_MILLISECOND
 
-            seconds = temp / Cons.ONE_SECOND_MILLISECOND
+            seconds = remaining / Cons.ONE_SECOND_MILLISECOND
             if (day > 0) {
                 time += startStr + day.toString() + "天"
             } else {
@@ -167,11 +167,11 @@ class AnswerMoneyAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
                             // Once past the end, the final text is shown and the interval is
                             // disposed so it stops ticking.
                             if (show < 0) {
-                                helper!!.setText(R.id.tv_answer_money_goods_time, "剩余：0小时0分0秒")
+                                helper.setText(R.id.tv_answer_money_goods_time, "剩余：0小时0分0秒")
                                         .setText(R.id.tv_answer_money_goods_status, "活动已结束")
                                 subscribes.remove(helper)?.dispose()
                             } else {
-                                helper!!.setText(R.id.tv_answer_money_goods_time, getTimeString("剩余：", show, true))
+                                helper.setText(R.id.tv_answer_money_goods_time, getTimeString("剩余：", show, true))
                             }
                         }
                     })

@@ -52,26 +52,26 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
         helper!!.setVisible(R.id.cl_answer_phone_going, true)
                 .setVisible(R.id.ll_answer_phone_user_list, true)
                 .setText(R.id.tv_answer_phone_goods_name, item!!.goods_name)
-                .setText(R.id.tv_answer_phone_single_price, "￥" + item!!.single_price)
-                .setText(R.id.tv_answer_phone_user_total, item!!.user_total.toString() + "人")
+                .setText(R.id.tv_answer_phone_single_price, "￥" + item.single_price)
+                .setText(R.id.tv_answer_phone_user_total, item.user_total.toString() + "人")
 
         val mViewUser = helper.getView<RecyclerView>(R.id.tv_answer_phone_user)
 
-        headPic25Adapter = HeadPic25Adapter(R.layout.item_head_pic_25, item?.user_head_list, context)
+        headPic25Adapter = HeadPic25Adapter(R.layout.item_head_pic_25, item.user_head_list, context)
         mViewUser!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         mViewUser!!.adapter = headPic25Adapter
 
         // The goods image is loaded only when image_small is non-empty.
         if (item.image_small.length > 0) {
             val mViewGoodsImg = helper.getView<ImageView>(R.id.iv_answer_phone_goods_img)
-            ImageUtils.loadRound(context, item?.image_small, mViewGoodsImg, 35)
+            ImageUtils.loadRound(context, item.image_small, mViewGoodsImg, 35)
         }
 
         val mViewGoodsName = helper.getView<TextView>(R.id.tv_answer_phone_goods_name)
         // A TextView marquee only scrolls while the view is selected.
         mViewGoodsName.setSelected(true);
 
-        val mViewGoodsTime = helper.getView<ConstraintLayout>(R.id.cl_answer_phone_bg)
+        val mViewBg = helper.getView<ConstraintLayout>(R.id.cl_answer_phone_bg)
 
         // Running: started and not yet ended
         if (item.start_time != null && item.start_time.length > 0 && item.end_time != null && item.end_time.length > 0
@@ -80,7 +80,7 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
             // Only running items get a click listener on this view.
             helper.addOnClickListener(R.id.cl_answer_phone_going)
             countDown(helper, item.end_time.toLong())
-            mViewGoodsTime.setBackgroundResource(R.drawable.shape_1_1_1_1_bg_purple1)
+            mViewBg.setBackgroundResource(R.drawable.shape_1_1_1_1_bg_purple1)
             setTemplate(helper)
             // Returning here keeps the user list visible and skips the grey not-running layout
             // below.
@@ -91,7 +91,7 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
         // start_time shows the same zero time as a past one.
         helper.setVisible(R.id.ll_answer_phone_user_list, false)
                 .setText(R.id.tv_answer_phone_goods_time, getTimeString("", (item.start_time?.toLongOrNull() ?: 0) * Cons.ONE_SECOND_MILLISECOND - System.currentTimeMillis(), false) + "  后开始")
-        mViewGoodsTime.setBackgroundResource(R.drawable.shape_1_1_1_1_bg_gray14)
+        mViewBg.setBackgroundResource(R.drawable.shape_1_1_1_1_bg_gray14)
         setTemplate(helper)
     }
 
@@ -101,9 +101,9 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
      */
     private fun setTemplate(helper: BaseViewHolder?) {
         val mViewUser = helper!!.getView<LinearLayout>(R.id.ll_answer_phone_user_list)
-        val mViewGoodsTime = helper!!.getView<ConstraintLayout>(R.id.cl_answer_phone_bg)
+        val mViewBg = helper.getView<ConstraintLayout>(R.id.cl_answer_phone_bg)
 
-        val layoutParams = mViewGoodsTime.getLayoutParams()
+        val layoutParams = mViewBg.getLayoutParams()
         if (mViewUser.getVisibility() == View.VISIBLE) {
             layoutParams.height = PixelUtils.dip2px(context, 230f);
             layoutParams.width = -1;
@@ -111,7 +111,7 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
             layoutParams.height = PixelUtils.dip2px(context, 200f);
             layoutParams.width = 0;
         }
-        mViewGoodsTime.setLayoutParams(layoutParams)
+        mViewBg.setLayoutParams(layoutParams)
     }
 
     /**
@@ -165,11 +165,11 @@ class AnswerPhoneAdapter(layoutResId: Int, data: MutableList<TagGoodsBean.DataBe
                     show = endTime * Cons.ONE_SECOND_MILLISECOND - System.currentTimeMillis()
                     // Once the end passes, the zero text is shown and the ticker stops itself.
                     if (show < 0) {
-                        helper!!.setText(R.id.tv_answer_phone_goods_time, "剩余：0小时0分0秒")
+                        helper.setText(R.id.tv_answer_phone_goods_time, "剩余：0小时0分0秒")
                         subscribes.remove(helper)?.dispose()
                         return
                     }
-                    helper!!.setText(R.id.tv_answer_phone_goods_time, getTimeString("剩余：", show, true))
+                    helper.setText(R.id.tv_answer_phone_goods_time, getTimeString("剩余：", show, true))
                 }
 
             })
