@@ -26,9 +26,9 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
         // All four image views are looked up before the switch, even though each order type uses
         // at most two of them.
         val iv_head_pic_1: ImageView = helper!!.getView(R.id.iv_head_pic_1)
-        val iv_head_pic_2: ImageView = helper!!.getView(R.id.iv_head_pic_2)
-        val iv_image_1: ImageView = helper!!.getView(R.id.iv_image_1)
-        val iv_image_2: ImageView = helper!!.getView(R.id.iv_image_2)
+        val iv_head_pic_2: ImageView = helper.getView(R.id.iv_head_pic_2)
+        val iv_image_1: ImageView = helper.getView(R.id.iv_image_1)
+        val iv_image_2: ImageView = helper.getView(R.id.iv_image_2)
         // A recycled row may have shown another order type: the images, helper avatars, second
         // label and second line are reset here, and each branch below shows its own.
         iv_head_pic_1.visibility = View.GONE
@@ -46,13 +46,13 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
         when (item!!.order_type) {
             "1" -> {//自己甩付
                 // The rank is turned into text by concatenation. For example, rank 3 shows "3甩".
-                helper.setText(R.id.tv_title_1, "自己甩付").setText(R.id.tv_group_name, "" + item!!.rank + "甩")
+                helper.setText(R.id.tv_title_1, "自己甩付").setText(R.id.tv_group_name, "" + item.rank + "甩")
                 // Only status "3" counts as success. Every other status, including null, takes the
                 // failure branch.
-                if (item!!.status == "3") {
+                if (item.status == "3") {
                     // The refund amount is shown after the yuan sign as it arrives. For example,
                     // 12.5 shows "￥12.5".
-                    helper.setText(R.id.tv_title_2, "闯关成功").setText(R.id.tv_title_green, "￥" + item!!.refund_amount).setText(R.id.tv_title_blue, "红包")//3成功
+                    helper.setText(R.id.tv_title_2, "闯关成功").setText(R.id.tv_title_green, "￥" + item.refund_amount).setText(R.id.tv_title_blue, "红包")//3成功
                     ImageUtils.loadImg(context, R.mipmap.red_through, iv_image_2)
                     iv_image_2.visibility = View.VISIBLE
 
@@ -63,55 +63,55 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
                     ImageUtils.loadImg(context, R.drawable.ic_lock_shuai, iv_image_1)
                     iv_image_1.visibility = View.VISIBLE
                     // 显示帮忙解锁的好友头像,最多10个
-                    if (item!!.help_unlock_faile != null && item!!.help_unlock_faile!!.size > 0) {
+                    if (item.help_unlock_faile != null && item.help_unlock_faile!!.size > 0) {
                         // This loop only runs when the list is non-null and has at least one
                         // entry.
-                        val size: Int = item!!.help_unlock_faile!!.size
+                        val size: Int = item.help_unlock_faile!!.size
                         for (i in 0 until size) {
-                            val getBean = item!!.help_unlock_faile!!.get(i)
-                            val head_pic = getBean.head_pic
+                            val friend = item.help_unlock_faile!!.get(i)
+                            val head_pic = friend.head_pic
                             // Entry i fills slot i+1. Entries from index 10 onward match no branch
                             // and are dropped, so a list of 12 shows 10 avatars.
                             when (i) {
                                 0 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_1) as ImageView)
-                                    helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_1).visibility = View.VISIBLE
+                                    ImageUtils.loadCircle(context, head_pic, helper.getView<ImageView>(R.id.iv_help_unlock_head_pic_1))
+                                    helper.getView<LinearLayout>(R.id.ll_help_unlock_fail_1).visibility = View.VISIBLE
                                 }
                                 1 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_2) as ImageView)
-                                    helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_2).visibility = View.VISIBLE
+                                    ImageUtils.loadCircle(context, head_pic, helper.getView<ImageView>(R.id.iv_help_unlock_head_pic_2))
+                                    helper.getView<LinearLayout>(R.id.ll_help_unlock_fail_2).visibility = View.VISIBLE
                                 }
                                 2 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_3) as ImageView)
-                                    helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_3).visibility = View.VISIBLE
+                                    ImageUtils.loadCircle(context, head_pic, helper.getView<ImageView>(R.id.iv_help_unlock_head_pic_3))
+                                    helper.getView<LinearLayout>(R.id.ll_help_unlock_fail_3).visibility = View.VISIBLE
                                 }
                                 3 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_4) as ImageView)
-                                    helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_4).visibility = View.VISIBLE
+                                    ImageUtils.loadCircle(context, head_pic, helper.getView<ImageView>(R.id.iv_help_unlock_head_pic_4))
+                                    helper.getView<LinearLayout>(R.id.ll_help_unlock_fail_4).visibility = View.VISIBLE
                                 }
                                 4 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_5) as ImageView)
-                                    helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_5).visibility = View.VISIBLE
+                                    ImageUtils.loadCircle(context, head_pic, helper.getView<ImageView>(R.id.iv_help_unlock_head_pic_5))
+                                    helper.getView<LinearLayout>(R.id.ll_help_unlock_fail_5).visibility = View.VISIBLE
                                 }
                                 5 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_6) as ImageView)
-                                    helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_6).visibility = View.VISIBLE
+                                    ImageUtils.loadCircle(context, head_pic, helper.getView<ImageView>(R.id.iv_help_unlock_head_pic_6))
+                                    helper.getView<LinearLayout>(R.id.ll_help_unlock_fail_6).visibility = View.VISIBLE
                                 }
                                 6 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_7) as ImageView)
-                                    helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_7).visibility = View.VISIBLE
+                                    ImageUtils.loadCircle(context, head_pic, helper.getView<ImageView>(R.id.iv_help_unlock_head_pic_7))
+                                    helper.getView<LinearLayout>(R.id.ll_help_unlock_fail_7).visibility = View.VISIBLE
                                 }
                                 7 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_8) as ImageView)
-                                    helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_8).visibility = View.VISIBLE
+                                    ImageUtils.loadCircle(context, head_pic, helper.getView<ImageView>(R.id.iv_help_unlock_head_pic_8))
+                                    helper.getView<LinearLayout>(R.id.ll_help_unlock_fail_8).visibility = View.VISIBLE
                                 }
                                 8 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_9) as ImageView)
-                                    helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_9).visibility = View.VISIBLE
+                                    ImageUtils.loadCircle(context, head_pic, helper.getView<ImageView>(R.id.iv_help_unlock_head_pic_9))
+                                    helper.getView<LinearLayout>(R.id.ll_help_unlock_fail_9).visibility = View.VISIBLE
                                 }
                                 9 -> {
-                                    ImageUtils.loadCircle(context, head_pic, helper!!.getView(R.id.iv_help_unlock_head_pic_10) as ImageView)
-                                    helper!!.getView<LinearLayout>(R.id.ll_help_unlock_fail_10).visibility = View.VISIBLE
+                                    ImageUtils.loadCircle(context, head_pic, helper.getView<ImageView>(R.id.iv_help_unlock_head_pic_10))
+                                    helper.getView<LinearLayout>(R.id.ll_help_unlock_fail_10).visibility = View.VISIBLE
                                 }
                             }
                         }
@@ -126,21 +126,21 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
                 // create_time must convert to a Long for DateTimeUtils. This call comes last in
                 // the branch, so every text set above it is already applied if the conversion
                 // throws.
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
 
             }
             "2" -> {//帮甩付
                 //head_pic
-                ImageUtils.loadCircle(context, item!!.head_pic, iv_head_pic_1)
+                ImageUtils.loadCircle(context, item.head_pic, iv_head_pic_1)
                 // For a help payment (type 2), the friend's avatar goes in iv_head_pic_1. For type
                 // 1, which is the user's own payment, no avatar is shown.
                 iv_head_pic_1.visibility = View.VISIBLE
 
-                helper.setText(R.id.tv_title_1, "帮甩付").setText(R.id.tv_group_name, "" + item!!.rank + "甩")
+                helper.setText(R.id.tv_title_1, "帮甩付").setText(R.id.tv_group_name, "" + item.rank + "甩")
                 // The success and failure texts match type 1, but there is no helper-avatar list
                 // here.
-                if (item!!.status == "3") {
-                    helper.setText(R.id.tv_title_2, "闯关成功").setText(R.id.tv_title_green, "￥" + item!!.refund_amount).setText(R.id.tv_title_blue, "红包")//3成功
+                if (item.status == "3") {
+                    helper.setText(R.id.tv_title_2, "闯关成功").setText(R.id.tv_title_green, "￥" + item.refund_amount).setText(R.id.tv_title_blue, "红包")//3成功
                     ImageUtils.loadImg(context, R.mipmap.red_through, iv_image_2)
                     iv_image_2.visibility = View.VISIBLE
                 } else {
@@ -151,7 +151,7 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
 
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.tv_time_2).visibility = View.GONE
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
 
             }
             "5" -> {
@@ -160,18 +160,18 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
                 helper.setText(R.id.tv_group_name, "解锁").setText(R.id.tv_title_1, "自动解锁")
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.tv_time_2).visibility = View.GONE
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
                 helper.getView<LinearLayout>(R.id.ll_l_2).visibility = View.GONE
             }
             "6" -> {
                 helper.setText(R.id.tv_group_name, "解锁").setText(R.id.tv_title_1, "帮解锁")//head_pic
                 // Type 6 shows the friend's avatar. Type 5 shows no image.
-                ImageUtils.loadCircle(context, item!!.head_pic, iv_head_pic_1)
+                ImageUtils.loadCircle(context, item.head_pic, iv_head_pic_1)
                 iv_head_pic_1.visibility = View.VISIBLE
 
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.tv_time_2).visibility = View.GONE
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
                 helper.getView<LinearLayout>(R.id.ll_l_2).visibility = View.GONE
             }
             "8" -> {
@@ -181,7 +181,7 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
                 helper.getView<LinearLayout>(R.id.ll_l_2).visibility = View.GONE
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
                 // This branch does not change tv_time_2. It stays however it was last set.
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
 
             }
             "9" -> {
@@ -192,7 +192,7 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
 
                 helper.getView<LinearLayout>(R.id.ll_l_2).visibility = View.GONE
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
 
             }
             "10" -> {
@@ -202,7 +202,7 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
 
                 helper.getView<LinearLayout>(R.id.ll_l_2).visibility = View.GONE
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
 
             }
             "11" -> {
@@ -212,7 +212,7 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
 
                 helper.getView<LinearLayout>(R.id.ll_l_2).visibility = View.GONE
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
 
             }
             "12" -> {
@@ -222,7 +222,7 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
 
                 helper.getView<LinearLayout>(R.id.ll_l_2).visibility = View.GONE
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
 
             }
             "13" -> {
@@ -233,7 +233,7 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
 
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.tv_time_2).visibility = View.GONE
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
                 helper.getView<LinearLayout>(R.id.ll_l_2).visibility = View.GONE
             }
             "14" -> {//天降
@@ -241,20 +241,20 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
                         .setText(R.id.tv_title_1, "天降大运")
                 // Type 14 is the user's own windfall and shows no avatar. Type 15 below differs
                 // only in its label and the avatar in iv_head_pic_2.
-                helper.setText(R.id.tv_title_2, "自己获得").setText(R.id.tv_title_green, "￥" + item!!.refund_amount).setText(R.id.tv_title_blue, "红包")
+                helper.setText(R.id.tv_title_2, "自己获得").setText(R.id.tv_title_green, "￥" + item.refund_amount).setText(R.id.tv_title_blue, "红包")
                 ImageUtils.loadImg(context, R.mipmap.red_through, iv_image_2)
                 iv_image_2.visibility = View.VISIBLE
 
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.tv_time_2).visibility = View.GONE
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
             }
             "15" -> {//天降
                 helper.setText(R.id.tv_group_name, "天降")
                         .setText(R.id.tv_title_1, "天降大运")
-                helper.setText(R.id.tv_title_2, "获得").setText(R.id.tv_title_green, "￥" + item!!.refund_amount).setText(R.id.tv_title_blue, "红包")
+                helper.setText(R.id.tv_title_2, "获得").setText(R.id.tv_title_green, "￥" + item.refund_amount).setText(R.id.tv_title_blue, "红包")
                 //head_pic
-                ImageUtils.loadCircle(context, item!!.head_pic, iv_head_pic_2)
+                ImageUtils.loadCircle(context, item.head_pic, iv_head_pic_2)
                 // Type 15 uses iv_head_pic_2, which no other branch sets.
                 ImageUtils.loadImg(context, R.mipmap.red_through, iv_image_2)
                 iv_image_2.visibility = View.VISIBLE
@@ -262,7 +262,7 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
 
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.tv_time_2).visibility = View.GONE
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
             }
             "16" -> {
                 helper.setText(R.id.tv_group_name, "惊喜")
@@ -274,7 +274,7 @@ class HelpMeFriend2Adapter(layoutResId: Int, data: MutableList<HelpMeFriend.Data
 
                 helper.getView<TextView>(R.id.tv_time_1).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.tv_time_2).visibility = View.GONE
-                helper!!.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item!!.create_time.toLong()))
+                helper.setText(R.id.tv_time_1, DateTimeUtils.dateTimeToString(item.create_time.toLong()))
                 helper.getView<LinearLayout>(R.id.ll_l_2).visibility = View.GONE
             }
         }
