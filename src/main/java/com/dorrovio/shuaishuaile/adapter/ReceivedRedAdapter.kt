@@ -19,7 +19,7 @@ class ReceivedRedAdapter(layoutResId: Int, data: MutableList<UserRed.DataBean>?,
     override fun convert(helper: BaseViewHolder?, item: UserRed.DataBean?) {
         // pay_type 1 selects ic_pay_wx_color. Every other value, including unknown ones, falls
         // back to ic_pay_ali_color.
-        val pay_Type = if (item!!.pay_type==1){
+        val payTypeIcon = if (item!!.pay_type==1){
             R.drawable.ic_pay_wx_color
         }else{
             R.drawable.ic_pay_ali_color
@@ -133,7 +133,7 @@ class ReceivedRedAdapter(layoutResId: Int, data: MutableList<UserRed.DataBean>?,
             helper.setVisible(R.id.iv_item_received_red_goods_img,true)
             ImageUtils.loadImg(context,item.image_small,helper.getView(R.id.iv_item_received_red_goods_img))
         }
-        ImageUtils.loadImg(context,pay_Type,helper.getView(R.id.iv_item_received_red_pay_type))
+        ImageUtils.loadImg(context,payTypeIcon,helper.getView(R.id.iv_item_received_red_pay_type))
         // head_pic is used when present and non-empty. Otherwise owner_head_pic is loaded without
         // a check of its own.
         if (item.head_pic!=null&&item.head_pic.isNotEmpty()) ImageUtils.loadCircle(context,item.head_pic,helper.getView(R.id.iv_item_received_red_pay_head_pic))

@@ -15,15 +15,15 @@ class StarLogAdapter(layoutId:Int, data:List<StarLogBean.DataBean>?, private var
     BaseQuickAdapter<StarLogBean.DataBean, BaseViewHolder>(layoutId,data){
     override fun convert(helper: BaseViewHolder?, item: StarLogBean.DataBean?) {
         item?:throw NullPointerException()
-        val green2 = context.resources.getColor(R.color.yellow8)
-        val gray3 = context.resources.getColor(R.color.blue5)
-        var colorRes:Int?=null
+        val yellow8 = context.resources.getColor(R.color.yellow8)
+        val blue5 = context.resources.getColor(R.color.blue5)
+        var color:Int?=null
         // Only a mark of exactly "+" gets R.color.yellow8. Any other mark, including null, gets
         // R.color.blue5.
         if (item.mark=="+"){
-            colorRes=green2
+            color=yellow8
         }else{
-            colorRes=gray3
+            color=blue5
         }
 
         var goodsName = item.desc_params.goods_name
@@ -46,9 +46,9 @@ class StarLogAdapter(layoutId:Int, data:List<StarLogBean.DataBean>?, private var
 
         helper?:throw NullPointerException()
         // The amount is shown with a "P" suffix, e.g. num 5 shows "5P".
-        helper.setText(R.id.iv_star_type, item.mark)?.setTextColor(R.id.iv_star_type,colorRes)
-            ?.setText(R.id.iv_star_num,item.num.toString()+"P")?.setTextColor(R.id.iv_star_num,colorRes)
-            ?.setText(R.id.tv_star_type_desc, item.mark_str)?.setTextColor(R.id.tv_star_type_desc,colorRes)
+        helper.setText(R.id.iv_star_type, item.mark)?.setTextColor(R.id.iv_star_type,color)
+            ?.setText(R.id.iv_star_num,item.num.toString()+"P")?.setTextColor(R.id.iv_star_num,color)
+            ?.setText(R.id.tv_star_type_desc, item.mark_str)?.setTextColor(R.id.tv_star_type_desc,color)
             ?.setText(R.id.tv_star_goods_name,item.desc_params.goods_name)
             ?.setText(R.id.tv_star_current_num_start,currentNumStart)
             ?.setText(R.id.tv_star_current_num,item.desc_params.current_num)
@@ -56,7 +56,7 @@ class StarLogAdapter(layoutId:Int, data:List<StarLogBean.DataBean>?, private var
             ?.setText(R.id.tv_star_desc,item.desc_params.desc)
             ?.setText(R.id.tv_star_use_type,item.desc_params.use_type)
 
-            ?.setText(R.id.tv_star_get_time,DateTimeUtils.dateTimeToString(item.add_time.toLong()))?.setTextColor(R.id.tv_star_get_time,colorRes)
+            ?.setText(R.id.tv_star_get_time,DateTimeUtils.dateTimeToString(item.add_time.toLong()))?.setTextColor(R.id.tv_star_get_time,color)
     }
 
 

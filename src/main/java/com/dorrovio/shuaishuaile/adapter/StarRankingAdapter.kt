@@ -20,12 +20,12 @@ class StarRankingAdapter(layoutId:Int,data:List<StarRanking.DataBean>?, private 
             paiming="0"+paiming
         }
         // A null or empty name shows "无名氏".
-        val nameb = if (!item.name.isNullOrEmpty()){
+        val name = if (!item.name.isNullOrEmpty()){
                 item.name
             }else{
             "无名氏"
             }
-        helper?.setText(R.id.tv_username,nameb)
+        helper?.setText(R.id.tv_username,name)
             ?.setText(R.id.tv_shuai_star,item.help_num.toString())
             ?.setText(R.id.tv_paiming,paiming)
 

@@ -9,15 +9,15 @@ class TopicAdapter(layoutId:Int,data:List<String>?) : BaseQuickAdapter<String,Ba
         helper?:throw NullPointerException()
         // The letter comes from the first character of the position's decimal text. Position 3
         // gives '3', which becomes 'D'.
-        val option = helper?.layoutPosition.toString()
-        val chars = option.toCharArray()[0]
+        val option = helper.layoutPosition.toString()
+        val firstDigit = option.toCharArray()[0]
         // shift the first digit of the position to a letter ('0' -> 'A')
-        val toString = (chars+17).toString()
-        helper?.setText(R.id.tv_option,toString)
+        val letter = (firstDigit+17).toString()
+        helper.setText(R.id.tv_option,letter)
 
         // A null item throws only after the option letter has been set.
         item?:throw NullPointerException()
-        helper?.setText(R.id.tv_content,item)
+        helper.setText(R.id.tv_content,item)
 
 
     }

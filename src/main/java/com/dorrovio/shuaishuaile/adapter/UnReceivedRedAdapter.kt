@@ -100,12 +100,11 @@ class UnReceivedRedAdapter(layoutId:Int, data: List<UserRed.DataBean>?, private 
         // the when.
         helper?:throw NullPointerException()
         // The sort number is followed by a space, e.g. 3 shows "3 ".
-        var setText = helper.setText(R.id.tv_unreceived_sort_num, item.sort_num.toString()+" ")
+        helper.setText(R.id.tv_unreceived_sort_num, item.sort_num.toString()+" ")
         // With a null valid_time the time view is not set, so a recycled row keeps its earlier
         // text.
         if (item.valid_time!=null){
-            val validTime = item.valid_time
-            setText.setText(R.id.tv_unreceived_time,DateTimeUtils.dateTimeToString(validTime.toLong()))
+            helper.setText(R.id.tv_unreceived_time,DateTimeUtils.dateTimeToString(item.valid_time.toLong()))
         }
 
     }
