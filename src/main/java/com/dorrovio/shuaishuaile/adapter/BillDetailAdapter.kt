@@ -22,7 +22,7 @@ class BillDetailAdapter(layoutResId: Int, data: MutableList<BillDetail.DataBean>
         val mViewType = helper!!.getView<TextView>(R.id.tv_item_bill_detail_type)
         val mViewMoney = helper.getView<TextView>(R.id.tv_item_bill_detail_money)
 
-        helper!!.setText(R.id.ll_item_bill_detail_user_name, item.user_name)
+        helper.setText(R.id.ll_item_bill_detail_user_name, item.user_name)
                 .setText(R.id.tv_item_bill_detail_pay_count, item.pay_num)
                 .setText(R.id.tv_item_bill_detail_pay_total_money, "￥" + item.pay_total_money)
                 .setText(R.id.tv_item_bill_detail_red_total_money, "￥" + item.red_total_money)

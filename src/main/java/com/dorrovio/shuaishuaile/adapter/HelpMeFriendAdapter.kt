@@ -28,7 +28,7 @@ class HelpMeFriendAdapter(layoutResId: Int, data: List<BWSFriend.DataBean>?, pri
             helper!!.setText(R.id.tv_add_count,"")
         }
         // The avatar loads whether or not a count was set.
-        ImageUtils.loadCircle(context,item!!.head_pic,helper!!.getView(R.id.iv_friend_head))
+        ImageUtils.loadCircle(context,item!!.head_pic,helper.getView(R.id.iv_friend_head))
 
     }
 }

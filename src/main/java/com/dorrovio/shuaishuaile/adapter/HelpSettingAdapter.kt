@@ -19,35 +19,35 @@ class HelpSettingAdapter(layoutResId: Int, data: List<HelpSetting.DataBean>?, pr
         // "21" render identically.
         when (item!!.type) {
             "0"-> {
-                helper!!.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_paiming,"官方提醒")
+                helper.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_paiming,"官方提醒")
             }
             "1" -> {
                 // Same as "0" but also fills in num.
-                helper!!.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_info_num, item.num).setText(R.id.tv_paiming,"官方提醒")
+                helper.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_info_num, item.num).setText(R.id.tv_paiming,"官方提醒")
             }
             "2" -> {
-                helper!!.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_info_num, item.num).setText(R.id.tv_info_str2, item.str2)
+                helper.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_info_num, item.num).setText(R.id.tv_info_str2, item.str2)
             }
 
             "21" -> {
-                helper!!.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_info_num, item.num).setText(R.id.tv_info_str2, item.str2)
+                helper.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_info_num, item.num).setText(R.id.tv_info_str2, item.str2)
 
             }
             "22" -> {
                 // "22" shows num as a yellow14 deduction, e.g. num 5 gives "-5P".
-                helper!!.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_info_num, "-" + item.num.toString() + "P")
+                helper.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_info_num, "-" + item.num.toString() + "P")
                         .setTextColor(R.id.tv_info_num,context.resources.getColor(R.color.yellow14))
                         .setText(R.id.tv_info_str2, item.str2)
             }
             "23" -> {
                 // "23" shows num as a yellow8 gain, e.g. num 5 gives "+5P".
-                helper!!.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_info_num, "+" + item.num.toString() + "P")
+                helper.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_info_num, "+" + item.num.toString() + "P")
                         .setTextColor(R.id.tv_info_num,context.resources.getColor(R.color.yellow8))
                         .setText(R.id.tv_info_str2, item.str2)
             }
 
             else->{
-                helper!!.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_paiming,"官方提醒")
+                helper.setText(R.id.tv_info_str1, item.str1).setText(R.id.tv_paiming,"官方提醒")
             }
         }
 
