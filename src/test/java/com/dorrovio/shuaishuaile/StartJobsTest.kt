@@ -16,7 +16,7 @@ import com.dorrovio.shuaishuaile.activity.SplashActivity
 import com.dorrovio.shuaishuaile.activity.SysActivity
 import com.dorrovio.shuaishuaile.cons.Cons
 import com.dorrovio.shuaishuaile.cons.ConsKey
-import com.dorrovio.shuaishuaile.fragment.GoodsListFragement
+import com.dorrovio.shuaishuaile.fragment.GoodsListFragment
 import com.dorrovio.shuaishuaile.net.RetrofitHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -128,7 +128,7 @@ class StartJobsTest {
         val main = controller.setup().get()
         val vp = main.findViewById<ViewPager>(R.id.vp_goods_list)
         TestSupport.waitUntil("first page") { vp.adapter?.count == 3 }
-        val page = main.supportFragmentManager.fragments.filterIsInstance<GoodsListFragement>()
+        val page = main.supportFragmentManager.fragments.filterIsInstance<GoodsListFragment>()
                 .first { it.arguments!!.getInt(ConsKey.INDEX) == 0 }.view!!
         TestSupport.waitUntil("top three avatars") { page.findViewById<View>(R.id.iv_goods_top1).hasOnClickListeners() }
         println("Goods page: " + TestSupport.texts(page))
@@ -149,7 +149,7 @@ class StartJobsTest {
         assertEquals(3, vp.currentItem)
     }
 
-    private fun firstPage(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<GoodsListFragement>()
+    private fun firstPage(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<GoodsListFragment>()
             .first { it.arguments!!.getInt(ConsKey.INDEX) == 0 }
 
     @Test

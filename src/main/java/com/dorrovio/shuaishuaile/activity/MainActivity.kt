@@ -49,7 +49,7 @@ import com.dorrovio.shuaishuaile.eventbus.ChakanMingXi
 import com.dorrovio.shuaishuaile.eventbus.PlayerByIndex
 import com.dorrovio.shuaishuaile.eventbus.UserStarLog
 import com.dorrovio.shuaishuaile.eventbus.WxAuth
-import com.dorrovio.shuaishuaile.fragment.GoodsListFragement
+import com.dorrovio.shuaishuaile.fragment.GoodsListFragment
 import com.dorrovio.shuaishuaile.net.RetrofitHelper
 import com.dorrovio.shuaishuaile.net.RxSchedulers
 import com.dorrovio.shuaishuaile.utils.AliPayUtils
@@ -1070,7 +1070,7 @@ private fun setStarRanking(response: StarRanking) {
         Cons.scan_start_time = "0"
         EventBus.getDefault().unregister(this)
         vp_goods_list.removeOnPageChangeListener(myOnPageChangeListener)
-        GoodsListFragement.isFirstLoad = !GoodsListFragement.isFirstLoad
+        GoodsListFragment.isFirstLoad = !GoodsListFragment.isFirstLoad
     }
 
     fun checkShareSign(fields: List<String>): Boolean {

@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
 import com.dorrovio.shuaishuaile.bean.netbean.GoodsInfoBean
 import com.dorrovio.shuaishuaile.cons.ConsKey
-import com.dorrovio.shuaishuaile.fragment.GoodsListFragement
+import com.dorrovio.shuaishuaile.fragment.GoodsListFragment
 
 /**
- * One GoodsListFragement page per entry. The list is kept by reference, so getCount follows later
+ * One GoodsListFragment page per entry. The list is kept by reference, so getCount follows later
  * changes to it.
  */
 class GoodsListAdapter(fm: FragmentManager?, goodsInfo: ArrayList<GoodsInfoBean.DataBean>) :
@@ -21,7 +21,7 @@ class GoodsListAdapter(fm: FragmentManager?, goodsInfo: ArrayList<GoodsInfoBean.
      * so the state pager can recreate the page.
      */
     override fun getItem(position: Int): Fragment {
-        val fragement = GoodsListFragement()
+        val fragement = GoodsListFragment()
         val bundle = Bundle()
         bundle.putSerializable(ConsKey.GOODS_INFO, goodsInfos[position])
         bundle.putInt(ConsKey.INDEX, position)
@@ -34,7 +34,7 @@ class GoodsListAdapter(fm: FragmentManager?, goodsInfo: ArrayList<GoodsInfoBean.
     }
 
     fun test(position: Int) {
-        val fragement = GoodsListFragement()
+        val fragement = GoodsListFragment()
         fragement.setLayout()
         fragement.initView2(position, goodsInfos.get(position))
     }

@@ -31,7 +31,7 @@ import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class GoodsListFragement : BaseFragment() {
+class GoodsListFragment : BaseFragment() {
     companion object {
         /**
          * Shared by every instance for the whole process, so only one fragment ever auto-starts
