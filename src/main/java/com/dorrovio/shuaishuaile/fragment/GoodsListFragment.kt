@@ -27,7 +27,6 @@ import com.dorrovio.tongchengweilaieche.fragment.BaseFragment
 import com.bumptech.glide.Glide
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -64,13 +63,13 @@ class GoodsListFragment : BaseFragment() {
                     // user's token in Cons.token_help first, so Sys1Activity can read it.
                     if (Cons.token.equals(dataBean.token)) {
                         val intent = Intent(context, SysActivity::class.java)
-                        intent.putExtra(ConsKey.GOODS_ID, goodsInfo?.id.toString())
+                        intent.putExtra(ConsKey.GOODS_ID, goodsInfo.id.toString())
                         startActivity(intent)
                     } else {
                         Cons.token_help = dataBean.token
                         ConsKey.USER_INFO_DIALOG = 0
                         val intent = Intent(context, Sys1Activity::class.java)
-                        intent.putExtra(ConsKey.GOODS_ID, goodsInfo?.id.toString())
+                        intent.putExtra(ConsKey.GOODS_ID, goodsInfo.id.toString())
                         startActivity(intent)
                     }
                 } else
@@ -88,9 +87,9 @@ class GoodsListFragment : BaseFragment() {
      * Rebinds this fragment to another item and redraws it. setListener is not run again, so the
      * gesture target (image or video) chosen for the first item stays in place.
      */
-    fun initView2(po: Int, info: GoodsInfoBean.DataBean) {
+    fun initView2(position: Int, info: GoodsInfoBean.DataBean) {
         goodsInfo = info
-        index = po
+        index = position
         initView()
     }
 
@@ -101,7 +100,7 @@ class GoodsListFragment : BaseFragment() {
             contentView.findViewById<MyTextView>(R.id.tv_goods_star_value).visibility = View.VISIBLE
             // start_time and end_time are in seconds, so they are scaled to milliseconds before
             // comparing with the clock.
-            if (System.currentTimeMillis() < goodsInfo.start_time.toLong() * 1000) {
+            if (System.currentTimeMillis() < goodsInfo.start_time.toLong() * Cons.ONE_SECOND_MILLISECOND) {
                 contentView.findViewById<MyTextView>(R.id.tv_limit_count).text = "限***件"
                 contentView.findViewById<MyTextView>(R.id.tv_limit_day).text = "未开始"
                 contentView.findViewById<MyTextView>(R.id.tv_limit_day_u).text = ""
@@ -109,7 +108,7 @@ class GoodsListFragment : BaseFragment() {
             } else {
                 // Integer division truncates, so 36 hours left shows "余 1". An item already past
                 // end_time would go negative and is clamped to 0.
-                var day: Long = ((goodsInfo.end_time.toLong() * 1000 - System.currentTimeMillis()) / Cons.ONE_DAY_MILLISECOND)
+                var day: Long = ((goodsInfo.end_time.toLong() * Cons.ONE_SECOND_MILLISECOND - System.currentTimeMillis()) / Cons.ONE_DAY_MILLISECOND)
                 if (day < 0) day = 0
                 contentView.findViewById<MyTextView>(R.id.tv_limit_count).text = "限 ${goodsInfo.stock} 件"
                 contentView.findViewById<MyTextView>(R.id.tv_limit_day).text = "余 $day"
@@ -141,7 +140,7 @@ class GoodsListFragment : BaseFragment() {
                 contentView.findViewById<LinearLayout>(R.id.ll_goods_top3).layoutParams = params
             }
 
-            contentView.findViewById<TextView>(R.id.tv_goods_name).text = goodsInfo?.goods_name
+            contentView.findViewById<TextView>(R.id.tv_goods_name).text = goodsInfo.goods_name
             // A TextView only runs marquee scrolling while selected, so this keeps long names
             // moving.
             contentView.findViewById<TextView>(R.id.tv_goods_name).isSelected = true
@@ -149,7 +148,7 @@ class GoodsListFragment : BaseFragment() {
             // price-type icon. Otherwise the price is single_price × points, truncated: 2.5 × 40
             // shows 100.
             if (goodsInfo.purchase_price.isNullOrEmpty() || goodsInfo.purchase_price.toFloat() < 10) {
-                contentView.findViewById<TextView>(R.id.tv_goods_price).text = goodsInfo?.single_price
+                contentView.findViewById<TextView>(R.id.tv_goods_price).text = goodsInfo.single_price
                 contentView.findViewById<TextView>(R.id.tv_goods_price_unit).setTextColor(resources.getColor(R.color.white15))
                 contentView.findViewById<TextView>(R.id.tv_goods_price).setTextColor(resources.getColor(R.color.white15))
                 contentView.findViewById<ImageView>(R.id.tv_goods_price_type).visibility = View.VISIBLE
@@ -170,7 +169,7 @@ class GoodsListFragment : BaseFragment() {
             contentView.findViewById<ImageView>(R.id.iv_image_home).visibility = View.GONE
             contentView.findViewById<PLVideoTextureView>(R.id.plVideoTextureView).visibility = View.VISIBLE
             contentView.findViewById<PLVideoTextureView>(R.id.plVideoTextureView).setDisplayAspectRatio(2)
-            contentView.findViewById<PLVideoTextureView>(R.id.plVideoTextureView).setVideoPath(goodsInfo?.video_link)
+            contentView.findViewById<PLVideoTextureView>(R.id.plVideoTextureView).setVideoPath(goodsInfo.video_link)
             contentView.findViewById<PLVideoTextureView>(R.id.plVideoTextureView).setLooping(true)
             // Only the item at index 0 starts playing on the first load; isFirstLoad then blocks
             // any other autostart.
@@ -184,9 +183,9 @@ class GoodsListFragment : BaseFragment() {
             // The loading overlay stays up until the player reports an info code other than 701.
             contentView.findViewById<RelativeLayout>(R.id.v_play_loading).visibility = View.VISIBLE
             contentView.findViewById<PLVideoTextureView>(R.id.plVideoTextureView).setBufferingIndicator(contentView.findViewById(R.id.v_play_loading))
-            contentView.findViewById<PLVideoTextureView>(R.id.plVideoTextureView).setOnInfoListener { i, i2 ->
+            contentView.findViewById<PLVideoTextureView>(R.id.plVideoTextureView).setOnInfoListener { what, extra ->
                 // 3: rendering start, 701: buffering start, 702: buffering end
-                when (i) {
+                when (what) {
                     3 -> {
                         contentView.findViewById<RelativeLayout>(R.id.v_play_loading).visibility = View.GONE
                     }
@@ -210,7 +209,7 @@ class GoodsListFragment : BaseFragment() {
             Glide.with(contentView.context).clear(contentView.findViewById<ImageView>(id))
             contentView.findViewById<ImageView>(id).setOnClickListener(null)
         }
-        topThree = RetrofitHelper.create().topThree(Cons.token, goodsInfo?.id.toString()).compose(RxSchedulers.ioToMain()).subscribe(Consumer {
+        topThree = RetrofitHelper.create().topThree(Cons.token, goodsInfo.id.toString()).compose(RxSchedulers.ioToMain()).subscribe(Consumer {
             it?.let {
                 if (it.data != null) {
                     if (it.data.isNotEmpty()) {
@@ -236,7 +235,7 @@ class GoodsListFragment : BaseFragment() {
         if (goodsInfo.is_show_detail == 1) {
             contentView.findViewById<ImageView>(R.id.iv_up_slide).setOnClickListener {
                 val intent = Intent(context, GoodsInfoActivity::class.java)
-                intent.putExtra(ConsKey.GOODS_INFO, goodsInfo as Serializable)
+                intent.putExtra(ConsKey.GOODS_INFO, goodsInfo)
                 startActivity(intent)
             }
         } else {
@@ -253,7 +252,7 @@ class GoodsListFragment : BaseFragment() {
                         override fun onUpSlide() {
                             if (goodsInfo.is_show_detail == 1) {
                                 val intent = Intent(context, GoodsInfoActivity::class.java)
-                                intent.putExtra(ConsKey.GOODS_INFO, goodsInfo as Serializable)
+                                intent.putExtra(ConsKey.GOODS_INFO, goodsInfo)
                                 startActivity(intent)
                             }
                         }
@@ -286,7 +285,7 @@ class GoodsListFragment : BaseFragment() {
                         override fun onUpSlide() {
                             if (goodsInfo.is_show_detail == 1) {
                                 val intent = Intent(context, GoodsInfoActivity::class.java)
-                                intent.putExtra(ConsKey.GOODS_INFO, goodsInfo as Serializable)
+                                intent.putExtra(ConsKey.GOODS_INFO, goodsInfo)
                                 startActivity(intent)
                             }
                         }
