@@ -13,7 +13,7 @@ import com.dorrovio.shuaishuaile.R;
 public class SoundUtils {
     static Context mContext;
     public static SoundUtils soundUtils;
-    public static SoundPool build;
+    public static SoundPool soundPool;
     public static int lastSound;
     public static int shuaiyishuai;
     public static int answersuccess;
@@ -27,27 +27,27 @@ public class SoundUtils {
     /**
      * Runs its body only once. Later calls ignore their context and keep the first one.
      */
-    public static SoundUtils init(Context mContexts) {
+    public static SoundUtils init(Context context) {
         if (soundUtils == null) {
             soundUtils = new SoundUtils();
-            SoundPool.Builder builder1 = new SoundPool.Builder();
-            AudioAttributes.Builder builder = new AudioAttributes.Builder();
+            SoundPool.Builder poolBuilder = new SoundPool.Builder();
+            AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
             // At most 10 effects play at once.
-            builder1.setMaxStreams(10);//设置最多同时播放的音频数
-            builder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
-            builder1.setAudioAttributes(builder.build());
-            build = builder1.build();
-            mContext = mContexts;
+            poolBuilder.setMaxStreams(10);//设置最多同时播放的音频数
+            attributesBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
+            poolBuilder.setAudioAttributes(attributesBuilder.build());
+            soundPool = poolBuilder.build();
+            mContext = context;
             // load() returns pool sample ids, not R.raw ids. play() maps one to the other. Loading
             // is asynchronous, so early play calls may produce no sound.
-            shuaiyishuai = build.load(mContext, R.raw.shuaiyishuai, 1);
-            answersuccess = build.load(mContext, R.raw.answersuccess, 1);
-            pay = build.load(mContext, R.raw.pay, 1);
-            error = build.load(mContext, R.raw.error, 1);
-            success = build.load(mContext, R.raw.success, 1);
-            countDown = build.load(mContext, R.raw.countdown, 1);
-            matching = build.load(mContext, R.raw.matching, 1);
-            hong = build.load(mContext, R.raw.hong, 1);
+            shuaiyishuai = soundPool.load(mContext, R.raw.shuaiyishuai, 1);
+            answersuccess = soundPool.load(mContext, R.raw.answersuccess, 1);
+            pay = soundPool.load(mContext, R.raw.pay, 1);
+            error = soundPool.load(mContext, R.raw.error, 1);
+            success = soundPool.load(mContext, R.raw.success, 1);
+            countDown = soundPool.load(mContext, R.raw.countdown, 1);
+            matching = soundPool.load(mContext, R.raw.matching, 1);
+            hong = soundPool.load(mContext, R.raw.hong, 1);
         }
 
         return soundUtils;
@@ -80,8 +80,8 @@ public class SoundUtils {
         }
 
         // Volume 1 on both channels, priority 1, loop 0 (play once), normal rate. Requires init()
-        // first, since build is set only there.
-        lastSound = build.play(sound, 1, 1, 1, 0, 1);
+        // first, since soundPool is set only there.
+        lastSound = soundPool.play(sound, 1, 1, 1, 0, 1);
 
     }
 
@@ -90,7 +90,7 @@ public class SoundUtils {
      */
     public static void stop() {
         // Only the most recent stream is stopped. Earlier overlapping sounds keep playing.
-        build.stop(lastSound);
+        soundPool.stop(lastSound);
     }
 
 }
