@@ -137,13 +137,13 @@ object AliPayUtils {
                 val resultStatus = it["resultStatus"]!!
                 if (resultStatus == "9000"){
                     var aliAuthCode = ""
-                    val x = resultInfo.toString().split("&")
+                    val pairs = resultInfo.toString().split("&")
                     //获得data截取出来的结果，不为空的数据
-                    val data = x.take(x.indexOfLast { it.isNotEmpty() } + 1)
-                    loop@for (x1 in data){
+                    val data = pairs.take(pairs.indexOfLast { it.isNotEmpty() } + 1)
+                    loop@for (pair in data){
                         when {
-                            x1.startsWith("auth_code") -> {
-                                aliAuthCode = getValue("auth_code=",x1).removeBrackets(true)
+                            pair.startsWith("auth_code") -> {
+                                aliAuthCode = getValue("auth_code=",pair).removeBrackets(true)
                                 break@loop
                             }
                         }

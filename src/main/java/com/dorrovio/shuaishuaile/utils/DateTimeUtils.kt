@@ -1,6 +1,7 @@
 package com.dorrovio.shuaishuaile.utils
 
 import android.annotation.SuppressLint
+import com.dorrovio.shuaishuaile.cons.Cons
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -10,8 +11,8 @@ object DateTimeUtils {
      */
     @SuppressLint("SimpleDateFormat")
     fun dateTimeToString(date: Long): String {
-        val nowtimeMillis = System.currentTimeMillis() / 1000//时间戳（秒）
-        val valueTime = nowtimeMillis - date//相差时间
+        val nowSeconds = System.currentTimeMillis() / Cons.ONE_SECOND_MILLISECOND//时间戳（秒）
+        val valueTime = nowSeconds - date//相差时间
         when {
             valueTime <= 600 -> return "刚刚"
             valueTime > 10 && valueTime < 60 * 60 -> return "${valueTime / 60}分钟前"
@@ -20,7 +21,7 @@ object DateTimeUtils {
             else -> {
                 //时间戳转化为时间
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                val longTime = date * 1000
+                val longTime = date * Cons.ONE_SECOND_MILLISECOND
                 return sdf.format(Date(longTime))
             }
         }
@@ -30,13 +31,13 @@ object DateTimeUtils {
     @SuppressLint("SimpleDateFormat")
     fun dateTimeToStringHero(date: Long): String {
        // A deadline already past counts as 0 seconds left, not a negative count.
-       val date1 = Math.max(0L, date - System.currentTimeMillis() / 1000)//剩余秒数
+       val secondsLeft = Math.max(0L, date - System.currentTimeMillis() / Cons.ONE_SECOND_MILLISECOND)//剩余秒数
         when {
-            date1 < 60*60 -> return "0天0小时${(date1/60)}分"
-            date1 > 60*60 && date1 < 24 * 60 * 60 -> {
-                return "0天${date1 / 60 / 60}小时${(date1/60 % 60)}分"
+            secondsLeft < 60*60 -> return "0天0小时${(secondsLeft/60)}分"
+            secondsLeft > 60*60 && secondsLeft < 24 * 60 * 60 -> {
+                return "0天${secondsLeft / 60 / 60}小时${(secondsLeft/60 % 60)}分"
             }
-            else -> return "${date1 / 60 / 60 / 24}天${(date1/ 60 / 60) % 24}小时${(date1/60) % 60}分"
+            else -> return "${secondsLeft / 60 / 60 / 24}天${(secondsLeft/ 60 / 60) % 24}小时${(secondsLeft/60) % 60}分"
         }
     }
 }

@@ -23,7 +23,7 @@ object OtherSdk {
         // WeChat Pay expects this fixed package value.
         req.packageValue = "Sign=WXPay"
         req.nonceStr = wxPay.data!!.noncestr
-        req.timeStamp = wxPay.data!!.timestamp.toString()+""
+        req.timeStamp = wxPay.data!!.timestamp.toString()
         req.sign = wxPay.data!!.sign
         // WeChat hands this back in PayResp.extData, so the result goes to the screen that paid.
         req.extData = context.javaClass.name
