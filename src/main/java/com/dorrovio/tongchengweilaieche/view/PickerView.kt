@@ -81,24 +81,24 @@ object PickerView {
                     //添加省份
                     options1Items.add(it.name)
                     // Holds this province's city names.
-                    val provinceAreaList = ArrayList<String>()
+                    val cityList = ArrayList<String>()
                     // Holds one area list per city, in the same order as the city names.
-                    val provinceCityList = ArrayList<List<String>>()
+                    val areaLists = ArrayList<List<String>>()
                     it.city.forEach {
                         //添加城市
-                        provinceAreaList.add(it.name)
+                        cityList.add(it.name)
                         val cityAreaList = ArrayList<String>()
                         it.area.forEach {
                             //添加地区
                             cityAreaList.add(it)
                         }
                         //添加全部地区
-                        provinceCityList.add(cityAreaList)
+                        areaLists.add(cityAreaList)
                     }
                     //添加全部城市
-                    options2Items.add(provinceAreaList)
+                    options2Items.add(cityList)
                     //添加全部地区
-                    options3Items.add(provinceCityList)
+                    options3Items.add(areaLists)
                 }
             }.start()
         }
