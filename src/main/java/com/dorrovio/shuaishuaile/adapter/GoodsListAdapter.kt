@@ -21,12 +21,12 @@ class GoodsListAdapter(fm: FragmentManager?, goodsInfo: ArrayList<GoodsInfoBean.
      * so the state pager can recreate the page.
      */
     override fun getItem(position: Int): Fragment {
-        val fragement = GoodsListFragment()
+        val fragment = GoodsListFragment()
         val bundle = Bundle()
         bundle.putSerializable(ConsKey.GOODS_INFO, goodsInfos[position])
         bundle.putInt(ConsKey.INDEX, position)
-        fragement.setArguments(bundle)
-        return fragement
+        fragment.setArguments(bundle)
+        return fragment
     }
 
     override fun getCount(): Int {
@@ -34,9 +34,9 @@ class GoodsListAdapter(fm: FragmentManager?, goodsInfo: ArrayList<GoodsInfoBean.
     }
 
     fun test(position: Int) {
-        val fragement = GoodsListFragment()
-        fragement.setLayout()
-        fragement.initView2(position, goodsInfos.get(position))
+        val fragment = GoodsListFragment()
+        fragment.setLayout()
+        fragment.initView2(position, goodsInfos.get(position))
     }
 
 }
