@@ -43,7 +43,7 @@ class SysActivityStarUnlockClickListener(val activity: SysActivity) : View.OnCli
                     dialog.show()
                 // Only this branch wires the confirm button, so it does nothing when the star
                 // value is insufficient.
-                view.findViewById<View>(R.id.tv_confirm_star_active)?.setOnClickListener(SysActivityStarUnlockConfirmClick(this, dialog))
+                tvConfirmStarActive.setOnClickListener(SysActivityStarUnlockConfirmClick(this, dialog))
                 view.findViewById<View>(R.id.tv_goods_star_log)?.setOnClickListener(SysActivityStarUnlockStarLogClick(this, dialog))
             } else {
                 val view = View.inflate(activity.activity, R.layout.dialog_star_active, null)
